@@ -1,0 +1,42 @@
+package com.calnovo.samsung.android.api.model;
+
+import com.calnovo.samsung.android.download.Section;
+
+import java.util.ArrayList;
+
+public final class ItemListResponse extends ServiceResponse {   
+    /**
+     * Null until the first addItem, so getItems returns null for an empty response.
+     */
+    private ArrayList items;
+
+    public final void addItem(Section source) {
+        if (items == null) {
+            items = new ArrayList();
+        }
+
+        items.add(source);
+    }
+
+    public final ArrayList getItems() {
+        return items;
+    }
+    
+    public final Section findItem(String targetName) {
+        Section tempSection;
+
+        if (targetName != null) {
+            // With a non-null name, at least one item must have been added, since the list is
+            // created lazily. Returns the first name match.
+            for (int i = 0, size = items.size(); i < size; i++) {
+                tempSection = (Section) items.get(i);
+
+                if (targetName.equals(tempSection.getName())) {
+                    return tempSection;
+                }
+            }
+        }
+        
+        return null;
+    }
+}

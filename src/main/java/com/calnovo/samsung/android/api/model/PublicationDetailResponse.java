@@ -1,0 +1,181 @@
+package com.calnovo.samsung.android.api.model;
+
+import com.calnovo.samsung.android.shop.DefaultShopItem;
+import com.calnovo.samsung.android.shop.PriceInfo;
+import com.calnovo.samsung.android.shop.ShopInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Publication detail. Every item list stays null until its first add, so the list getters may
+ * return null.
+ */
+public final class PublicationDetailResponse extends ServiceResponse
+{
+	private String name;
+	private String subtitle;
+	private String imageUrl;
+	private String description;
+	private String formattedPrice;
+	private String coverUrl;
+	/**
+	 * Stays 0 unless setIssueCount is called.
+	 */
+	private int issueCount;
+	private ArrayList categories; // Collection<PriceInfo>
+	private ArrayList featuredIssues; // Collection<DefaultShopItem>
+	private ArrayList newIssues; // Collection<DefaultShopItem>
+	private ArrayList offers; // Collection<ShopInfo>
+	private ArrayList popularIssues; // Collection<DefaultShopItem>
+
+	// sets/gets category item.
+	public final void addCategory(PriceInfo paramCatalogItem)
+	{
+		if (categories == null) {
+			categories = new ArrayList();
+		}
+		categories.add(paramCatalogItem);
+	}
+
+	/**
+	 * Returns the live list, so appending through it changes this response.
+	 */
+	public final ArrayList getCategories() {
+		return categories;
+	}
+
+	// Sets/Gets featured issue item list.
+	public final void addFeaturedIssue(DefaultShopItem paramDefaultShopItem) {
+		if (featuredIssues == null) {
+			featuredIssues = new ArrayList();
+		}
+		featuredIssues.add(paramDefaultShopItem);
+	}
+
+	public final ArrayList getFeaturedIssues() {
+		return featuredIssues;
+	}
+
+	// Sets/Gets new issue item list.
+	public final void addNewIssue(DefaultShopItem paramDefaultShopItem) {
+		if (newIssues == null) {
+			newIssues = new ArrayList();
+		}
+		newIssues.add(paramDefaultShopItem);
+	}
+
+	/**
+	 * Package-private, like setDescription, so only classes in this package set the issue count
+	 * and description.
+	 */
+	final void setIssueCount(int paramInt) {
+		issueCount = paramInt;
+	}
+
+	// Sets/Gets popular issue item list.
+	public final void addPopularIssue(DefaultShopItem paramDefaultShopItem) {
+		if (popularIssues == null) {
+			popularIssues = new ArrayList();
+		}
+		popularIssues.add(paramDefaultShopItem);
+	}
+
+	// Sets/gets publication image url.
+
+	public final void setImageUrl(String paramString)
+	{
+		imageUrl = paramString;
+	}
+
+	public final ArrayList getNewIssues()
+	{
+		return newIssues;
+	}
+
+	// Sets/Gets publication cover url.
+
+	public final void setCoverUrl(String paramString)
+	{
+		coverUrl = paramString;
+	}
+
+	public final ArrayList getPopularIssues()
+	{
+		return popularIssues;
+	}
+
+	// Sets/gets publication subtitle.
+
+	public final void setSubtitle(String paramString)
+	{
+		subtitle = paramString;
+	}
+
+	public final void setName(String paramString)
+	{
+		name = paramString;
+	}
+
+	public final String getName()
+	{
+		return name;
+	}
+
+	// Sets/gets publication formatted price.
+
+	public final void setFormattedPrice(String paramString)
+	{
+		formattedPrice = paramString;
+	}
+
+	/**
+	 * Offers are kept in insertion order. Duplicates are not filtered.
+	 */
+	public final void addOffer(ShopInfo paramShopInfo)
+	{
+		if (offers == null) {
+			offers = new ArrayList();
+		}
+		offers.add(paramShopInfo);
+	}
+
+	final void setDescription(String paramString)
+	{
+		description = paramString;
+	}
+
+	public final String getDescription()
+	{
+		return description;
+	}
+
+	public final String getImageUrl()
+	{
+		return imageUrl;
+	}
+
+	public final ArrayList getOffers()
+	{
+		return offers;
+	}
+
+	public final int getIssueCount()
+	{
+		return issueCount;
+	}
+
+	public final String getCoverUrl()
+	{
+		return coverUrl;
+	}
+
+	public final String getSubtitle()
+	{
+		return subtitle;
+	}
+
+	public final String getFormattedPrice()
+	{
+		return formattedPrice;
+	}
+}

@@ -1,0 +1,46 @@
+package com.calnovo.samsung.android.download;
+
+/**
+ * Title, summary and date of an issue. getInfo returns the date label. The slug is write-only.
+ */
+public final class Content {
+    private String title;
+    private Address category;
+    private String slug;
+    private String summary;
+    private DateLabel date;
+    private Assets assets;
+    public final void setTitle(String s) {
+        title = s;
+    }
+    public final String getTitle() {
+        return title;
+    }
+    public final void setCategory(Address s) {
+        category = s;
+    }
+    public final Address getCategory() {
+        return category;
+    }
+    public final void setSlug(String s) {
+        slug = s;
+    }
+    public final String getSummary() {
+        return summary;
+    }
+    public final void setSummary(String s) {
+        summary = s;
+    }
+    public final void setDate(DateLabel s) {
+        date = s;
+    }
+    public final DateLabel getInfo() {
+        return date;
+    }
+    public final void setAssets(Assets s) {
+        assets = s;
+    }
+    public final Assets getAssets() {
+        return assets;
+    }
+}

@@ -1,0 +1,8 @@
+package com.calnovo.samsung.android.shop;
+
+/**
+ * Receives the CategoryDetail once a category result is available.
+ */
+public interface ResultListener {
+	void onResult(CategoryDetail detail);
+}

@@ -1,0 +1,21 @@
+package com.calnovo.samsung.android.view;
+
+import com.calnovo.samsung.android.R;
+import com.calnovo.samsung.android.view.dialogs.DialogFactory;
+
+final class BaseWarningDialogTask implements Runnable {
+    private BaseActivity activity;
+    private int messageId;
+
+    BaseWarningDialogTask(BaseActivity baseActivity, int i) {
+        this.activity = baseActivity;
+        this.messageId = i;
+    }
+
+    public final void run() {
+        // A negative message id means no warning, and nothing is shown.
+        if (this.messageId >= 0) {
+            new DialogFactory(this.activity).createWarningDialog(R.string.dialog_warning_title, this.messageId, new DialogCancelListener3(this)).show(this.activity);
+        }
+    }
+}

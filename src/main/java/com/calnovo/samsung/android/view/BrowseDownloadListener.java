@@ -1,0 +1,40 @@
+package com.calnovo.samsung.android.view;
+
+import com.calnovo.samsung.android.core.model.DocumentListener;
+import com.calnovo.samsung.android.model.DocumentPage;
+
+class BrowseDownloadListener implements DocumentListener {
+    private BrowseActivity activity;
+    private final DocumentPage item;
+
+    BrowseDownloadListener(BrowseActivity p_activity, DocumentPage paramDocumentPage)
+    {
+      activity = p_activity;
+      item = paramDocumentPage;
+    }
+
+    @Override
+    public final void onDocumentUpdated(DocumentPage paramDocumentPage)
+    {
+      // Every download listener is removed on the first update, even one for another document, so
+      // this fires at most once.
+      activity.pageManager.removeListenersOfType(BrowseDownloadListener.class);
+      if (DocumentPage.isSameDocument(item, paramDocumentPage)) {
+        long timeLeft = item.getTimeUntilExpiry();
+        // Messages are sent only while the activity is both paused and finishing.
+        if ((activity.isPaused()) && (activity.isFinishing())) {
+          if (timeLeft <= 0L)
+          {
+            // Expired: message 2 carries 50 and the overdue time plus 1024, e.g. timeLeft -200
+            // gives 1224.
+            if (activity.handler != null)
+              activity.handler.sendMessage(activity.handler.obtainMessage(2, 50, (int) -timeLeft + 1024));
+          }
+          else if (item.isDownloaded()) {
+            // Sent only when time remains and the item is already downloaded.
+            activity.handler.sendEmptyMessage(3);
+          }
+        }
+      }
+    }
+}

@@ -1,0 +1,16 @@
+package com.calnovo.samsung.android.view;
+
+final class DismissProgressRunnable implements Runnable {
+    private ConfigLoadListener listener;
+
+    DismissProgressRunnable(ConfigLoadListener configLoadListener) {
+        this.listener = configLoadListener;
+    }
+
+    /**
+     * Runnable that closes the activity's progress dialog when run.
+     */
+    public final void run() {
+        this.listener.activity.dismissActivityProgressDialog();
+    }
+}

@@ -1,0 +1,25 @@
+package com.calnovo.samsung.android.view;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds the child views of one list row. rootView is the row view it was created for.
+ */
+final class ItemViewHolder
+  {
+		
+	ImageView icon;
+	TextView title;
+	TextView subtitle;
+	ImageView arrow;
+
+	View rootView;
+	private LibraryDeleteAdapter adapter;
+
+	ItemViewHolder(LibraryDeleteAdapter adapter, View view) {
+		this.adapter = adapter;
+		this.rootView = view;
+	}
+  }

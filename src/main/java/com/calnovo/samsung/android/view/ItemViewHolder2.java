@@ -1,0 +1,36 @@
+package com.calnovo.samsung.android.view;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds the views of a library list item.
+ */
+final class ItemViewHolder2
+{
+
+   /**
+    * Only the root view is set in the constructor; the other views start out null.
+    */
+   TextView titleView;
+
+   TextView subtitleView;
+
+   TextView pageView;
+
+   ImageView thumbnailView;
+
+   ImageView badgeView;
+
+   /** Root view. */
+   View rootView;
+
+   private LibraryIssueAdapter owner;
+
+   ItemViewHolder2(LibraryIssueAdapter paramLibraryIssueAdapter, View paramView)
+   {
+      owner = paramLibraryIssueAdapter;
+      rootView = paramView;
+   }
+}

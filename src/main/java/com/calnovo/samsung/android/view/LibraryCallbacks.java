@@ -1,0 +1,5 @@
+package com.calnovo.samsung.android.view;
+
+public interface LibraryCallbacks
+{
+}

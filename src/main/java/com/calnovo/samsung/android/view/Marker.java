@@ -1,0 +1,8 @@
+package com.calnovo.samsung.android.view;
+
+/**
+ * Marker interface.
+ */
+public interface Marker
+{
+}

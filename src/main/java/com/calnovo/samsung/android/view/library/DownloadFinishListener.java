@@ -1,0 +1,29 @@
+package com.calnovo.samsung.android.view.library;
+
+import com.calnovo.samsung.android.model.Callback;
+import com.calnovo.samsung.android.model.DocumentPage;
+
+/**
+ * One-shot callback: on the first update of its own document it unregisters itself, then asks the
+ * owner to open that document.
+ */
+final class DownloadFinishListener implements Callback {
+
+    private LibraryAdapter2 owner;
+
+    private final DocumentPage issue;
+
+    DownloadFinishListener(final LibraryAdapter2 aowner, final DocumentPage aissue) {
+        this.owner = aowner;
+        this.issue = aissue;
+    }
+
+    @Override
+    public final void onDocumentUpdated(final DocumentPage document) {
+        // Updates for any other document are ignored.
+        if (DocumentPage.isSameDocument(document, this.issue)) {
+            document.removeListener(this);
+            owner.openIssue(document);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.calnovo.samsung.android.view.library;
+
+import android.content.DialogInterface;
+
+import com.calnovo.samsung.android.model.DocumentPage;
+
+/**
+ * Acknowledging the Wi-Fi-only warning dismisses it and withdraws the issue's download request.
+ */
+final class WifiOnlyCancelListener implements DialogInterface.OnClickListener {
+
+    private LibraryAdapter2 owner;
+
+    private DocumentPage issue;
+
+    WifiOnlyCancelListener(final LibraryAdapter2 aowner, final DocumentPage aissue) {
+        this.owner = aowner;
+        this.issue = aissue;
+    }
+
+    @Override
+    public final void onClick(DialogInterface arg0, int arg1) {
+        arg0.cancel();
+        issue.setDownloadRequested(false);
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.calnovo.samsung.android.view.settings;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import com.calnovo.samsung.android.R;
+
+public class AccountSettingsAuthenticatedActivity extends SettingBaseActivity implements ActionCallback {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.settings_viewer_only);
+        if (getActionBar() != null) {
+            getActionBar().setTitle(R.string.account_settings);
+        }
+
+        // Only on a fresh start; after recreation the restored fragment is reused instead of
+        // adding a duplicate.
+        if (savedInstanceState == null) {
+            AccountSettingsAuthenticatedFragment fragment = new AccountSettingsAuthenticatedFragment();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.a(R.id.settings_viewer, fragment);
+            transaction.a();
+        }
+    }
+
+    /**
+     * The fragment calls this when no session exists, sending the user to sign-in instead.
+     */
+    @Override
+    public final void onComplete() {
+        Intent intent = new Intent(this, SignInActivity.class);
+        startActivity(intent);
+    }
+}

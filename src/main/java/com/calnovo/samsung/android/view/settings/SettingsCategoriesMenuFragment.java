@@ -1,0 +1,25 @@
+package com.calnovo.samsung.android.view.settings;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calnovo.samsung.android.R;
+
+/**
+ * Menu of settings categories. It only inflates its layout and wires nothing in code.
+ */
+public class SettingsCategoriesMenuFragment extends android.support.v4.app.k
+{
+
+    public SettingsCategoriesMenuFragment()
+    {
+    }
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container)
+    {
+        View view = inflater.inflate(R.layout.settings_categories_menu, container, false);
+        return view;
+    }
+}

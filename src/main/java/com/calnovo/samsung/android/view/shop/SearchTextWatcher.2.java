@@ -1,0 +1,47 @@
+package com.calnovo.samsung.android.view.shop;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.calnovo.samsung.android.shop.DownloadManager;
+
+final class SearchTextWatcher implements TextWatcher
+{
+	private SearchBarLayout searchBar;
+	
+	SearchTextWatcher(SearchBarLayout searchbar)
+	{
+		searchBar = searchbar;
+	}
+	
+	@Override
+	public final void afterTextChanged(Editable s)
+	{
+
+	}
+	
+	@Override
+	public final void beforeTextChanged(CharSequence s, int start, int count,
+				int after)
+	{
+	
+	}
+	
+	@Override
+	public final void onTextChanged(CharSequence s, int start, int before,
+			int count)
+	{
+		// Only non-empty text acts. Every such change starts a new search and registers the search
+		// bar as a listener again.
+		if (s.length() > 0)
+		{
+
+			searchBar.clearButton.setVisibility(View.VISIBLE);
+			searchBar.searchIcon.setVisibility(View.INVISIBLE);
+
+			DownloadManager.getInstance().addResultListener(searchBar);
+			DownloadManager.getInstance().requestSearch(1, s.toString());
+		}
+	}
+}
