@@ -288,7 +288,7 @@ public final class IssueManager {
      */
     private ArrayList getSortedIssues(IssueSortOrder order, Comparator comparator) {
         ArrayList items = new ArrayList();
-        items.addAll(order.select(this.issues));
+        items.addAll(order.fetchIssues(this.issues));
         Collections.sort(items, comparator);
         return items;
     }
@@ -378,7 +378,7 @@ public final class IssueManager {
 
         ArrayList issuesList = new ArrayList();
         // The loop iterates a copy because it removes and re-adds entries in issues.
-        issuesList.addAll(IssueSortOrder.ALL.select(this.issues));
+        issuesList.addAll(IssueSortOrder.ALL.fetchIssues(this.issues));
 
         Iterator iterator = issuesList.iterator();
         while (iterator.hasNext()) {

@@ -49,7 +49,6 @@ import com.calnovo.samsung.android.model.TableOfContents;
 import com.calnovo.samsung.android.model.ThumbnailRef;
 import com.calnovo.samsung.android.model.TocParser;
 import com.calnovo.samsung.android.util.NetworkUtil;
-import com.calnovo.samsung.android.util.PathUtil;
 import com.calnovo.samsung.android.view.IssueBrowseModeActivity;
 import com.calnovo.samsung.android.view.LibraryActivity;
 import com.calnovo.samsung.android.view.ViewModeState;
@@ -146,7 +145,7 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 	}
 
 
-	private DocumentPage findIssueFor (IssueDownload download)
+	DocumentPage findIssueFor (IssueDownload download)
 	{
 		return findIssue(download.getPubId(), download.getIssueId());
 	}
@@ -154,7 +153,7 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 
 	final DocumentPage findIssue (String pubetionId, String entitlementId)
 	{
-		if (ViewModeState.isFullIssueMode())
+		if (ViewModeState.isModeTwo())
 		{
 			return (library == null || library.getIssues().size() == 0) ? null : library.getIssue(new ResourceId(pubetionId,
 			        entitlementId));
@@ -304,7 +303,7 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 	final IssueManager loadLibrary ()
 	{
 		IssueManager newLibrary = new IssueManager();
-		newLibrary.copyFrom(library);
+		newLibrary.copyListenersFrom(library);
 		ResolvedLink currentSession = SessionManager.getInstance().getCurrentSession();
 
 		if (currentSession == null)
@@ -334,7 +333,7 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 						        (cursor.getInt(15) == 0) ? false : true
 						);
 
-						DocumentPage issue = DocumentPage.create(cursor.getString(0),
+						DocumentPage issue = DocumentPage.obtain(cursor.getString(0),
 						        cursor.getString(1),
 						        cursor.getString(3),
 						        cursor.getString(4),
@@ -375,7 +374,7 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 	private IssueManager loadUserLibrary ()
 	{
 		IssueManager newLibrary = new IssueManager();
-		newLibrary.copyFrom(library);
+		newLibrary.copyListenersFrom(library);
 		ResolvedLink currentSession = SessionManager.getInstance().getCurrentSession();
 
 		if (currentSession == null)
@@ -405,7 +404,7 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 						        (cursor.getInt(15) == 0) ? false : true
 						);
 
-						DocumentPage issue = DocumentPage.create(cursor.getString(0),
+						DocumentPage issue = DocumentPage.obtain(cursor.getString(0),
 						        cursor.getString(1),
 						        cursor.getString(3),
 						        cursor.getString(4),
@@ -478,7 +477,7 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 						        (cursor.getInt(15) == 0) ? false : true
 						);
 
-						Object obj = DocumentPage.create(cursor.getString(0),
+						Object obj = DocumentPage.obtain(cursor.getString(0),
 						        cursor.getString(1),
 						        cursor.getString(3),
 						        cursor.getString(4),
@@ -516,7 +515,7 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 	private IssueManager loadPublicationLibrary (String pubId)
 	{
 		IssueManager newLibrary = new IssueManager();
-		newLibrary.copyFrom(library);
+		newLibrary.copyListenersFrom(library);
 		ResolvedLink currentSession = SessionManager.getInstance().getCurrentSession();
 		String pubMessage = "getLibraryFromBackIssues pub ID " + pubId;
 
@@ -550,7 +549,7 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 						        (cursor.getInt(15) == 0) ? false : true
 						);
 
-						newLibrary.addIssue(DocumentPage.create(cursor.getString(0),
+						newLibrary.addIssue(DocumentPage.obtain(cursor.getString(0),
 						        cursor.getString(1),
 						        cursor.getString(3),
 						        cursor.getString(4),
@@ -755,7 +754,7 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 			{
 				DocumentPage issue = (DocumentPage) issues.get(i);
 				String entitlementId = issue.getFilePath();
-				cancelDownloads(issue.getDocumentId(), entitlementId);
+				updateStatus(issue.getDocumentId(), entitlementId);
 				deleteRecursively((File) dirs.get(i));
 
 				try
@@ -1305,7 +1304,7 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 				InputStream is = ucon.getInputStream();
 				byte[] targetByte = new byte[1024];
 
-				String fileName = PathUtil.join(StorageUtils.appDir,
+				String fileName = com.calnovo.samsung.android.util.StoragePaths.join(StorageUtils.appDir,
 				        String.valueOf(System.currentTimeMillis()) + ".zip");
 				FileOutputStream outstream = null;
 
@@ -1422,6 +1421,20 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 				getClass().getSimpleName();
 				e.toString();
 			}
+		}
+	}
+
+
+	/**
+	 * Stops the downloads of the user who logged out.
+	 */
+	public final void onNetworkChanged ()
+	{
+		cancelAll();
+
+		if (isInitializing())
+		{
+			stopInitializing();
 		}
 	}
 
@@ -1775,7 +1788,7 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 		params.putString("issue_id", issue.getFilePath());
 		issueIntent.putExtras(params);
 		PendingIntent intent = PendingIntent.getActivity(App.getAppContext(), 0, issueIntent, Intent.FLAG_ACTIVITY_NO_HISTORY
-		        | PendingIntent.FLAG_UPDATE_CURRENT);
+		        | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		String contentText = App.getAppContext()
 		        .getString(R.string.toast_issue_download_complete_left)
@@ -1783,8 +1796,9 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 		        + issue.getDisplayName()
 		        + ' '
 		        + App.getAppContext().getString(R.string.toast_issue_download_complete_right);
-		Notification n = new Notification(R.drawable.icon, contentText, System.currentTimeMillis());
-		n.setLatestEventInfo(App.getAppContext(), "Newsstand", contentText, intent);
+		Notification n = new Notification.Builder(App.getAppContext()).setSmallIcon(R.drawable.icon)
+		        .setTicker(contentText).setWhen(System.currentTimeMillis())
+		        .setContentTitle("Newsstand").setContentText(contentText).setContentIntent(intent).build();
 		n.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_INSISTENT;
 
 		((NotificationManager) App.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE)).notify(
@@ -1816,7 +1830,7 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 	}
 
 
-	private void logDebug (String message)
+	void logDebug (String message)
 	{
 		this.getClass().getSimpleName();
 	}
@@ -1927,7 +1941,7 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 
 				if (!StorageUtils.fileExists(tocPath))
 				{
-					scheduleTocFile(url, article.getMeta().getPublicationId(), article.getMeta().getIssue().getIssueId(), tocPath);
+					scheduleTocFile(url, article.getMeta().getName(), article.getMeta().getInfo().getTitle(), tocPath);
 				}
 			}
 		}

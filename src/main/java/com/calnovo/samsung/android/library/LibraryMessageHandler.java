@@ -74,7 +74,7 @@ final class LibraryMessageHandler extends Handler {
                     owner.library.markChanged();
                     owner.library.addListener(LibraryManager.instance);
 
-                    for (IssueStateListener listener : owner
+                    for (IssueStateListener listener : (List<IssueStateListener>) owner
                             .listenersOf(IssueStateListener.class))
                         listener.onAttach(owner.library);
                     List<DocumentPage> issues = owner.library
@@ -93,7 +93,7 @@ final class LibraryMessageHandler extends Handler {
                         local.clearIssues();
                     } else {
                         if (owner.library.getIssues().size() == 0) {
-                            for (IssueStateListener listener : owner
+                            for (IssueStateListener listener : (List<IssueStateListener>) owner
                                     .listenersOf(IssueStateListener.class)) {
                                 listener.onAttach(owner.library);
                             }
@@ -141,7 +141,7 @@ final class LibraryMessageHandler extends Handler {
             break;
         }
         case 2: {
-            for (IssueStateListener listener : owner
+            for (IssueStateListener listener : (List<IssueStateListener>) owner
                     .listenersOf(IssueStateListener.class))
                 listener.onLoadFailed();
             break;
@@ -180,7 +180,7 @@ final class LibraryMessageHandler extends Handler {
                         DialogFactory dlgFactory = new DialogFactory(
                                 activeContext);
                         dlgFactory.buildLibraryWarningDialog(
-                                        R.string.server_error_xml_parsing_error).buildOfflineDialog((LibraryActivity) activeContext);
+                                        R.string.server_error_xml_parsing_error).showIn((LibraryActivity) activeContext);
                     }
                     owner.clearIssueIfCurrent(issue);
                     break;
@@ -219,10 +219,10 @@ final class LibraryMessageHandler extends Handler {
             // Unlike the TOC, a page message arriving in mode two before the library loads is
             // dropped, not retried.
             if(ViewModeState.isModeTwo() && (owner.library == null || owner.library.getIssues().size() == 0)){
-                owner.logInfo("page token, not library return.");
+                owner.logDebug("page token, not library return.");
                 break;
             }
-            DocumentPage issue = owner.findPageFor(request);
+            DocumentPage issue = owner.findIssueFor(request);
             if (issue != null) {
                 int pageNumber = request.getPageNumber();
                 final ContentRef ref;
@@ -253,7 +253,7 @@ final class LibraryMessageHandler extends Handler {
         case 7: { // external resource downloaded
             final IssueDownload activeIssue = (IssueDownload) message.obj;
             if(ViewModeState.isModeTwo() && (owner.library == null || owner.library.getIssues().size() == 0)){
-                owner.logInfo("EXTERNAL_RESOURCE_DOWNLOADED, library == null, retrun.");
+                owner.logDebug("EXTERNAL_RESOURCE_DOWNLOADED, library == null, retrun.");
                 break;
             }
             DocumentPage issue = owner.findIssueFor(activeIssue);
@@ -266,13 +266,13 @@ final class LibraryMessageHandler extends Handler {
             break;
         }
         case 10: {
-            for (IssueStateListener listener : owner
+            for (IssueStateListener listener : (List<IssueStateListener>) owner
                     .listenersOf(IssueStateListener.class))
                 listener.onVersionNotSupported();
             break;
         }
         case 11: {
-            for (IssueStateListener listener : owner
+            for (IssueStateListener listener : (List<IssueStateListener>) owner
                     .listenersOf(IssueStateListener.class))
                 listener.onSystemUnavailable();
             break;
@@ -284,7 +284,7 @@ final class LibraryMessageHandler extends Handler {
                 // A paused or finishing activity gets nothing, and downloads keep running.
                 if (activeActivity.isPaused() || activeActivity.isFinishing())
                     break;
-                owner.stopDownloads();
+                owner.cancelAll();
                 activeActivity.dismissActivityProgressDialog();
                 // The full-storage dialog is shown at most once while the activity reports it as
                 // shown.

@@ -84,11 +84,6 @@ public class DocumentPage {
 	private boolean finalized;
 
 	/**
-	 * Selection flag
-	 */
-	private boolean selected;
-
-	/**
 	 * Stored rotation
 	 */
 	private int rotation;
@@ -238,10 +233,10 @@ public class DocumentPage {
 			LibraryManager.getInstance();
 			// Keep this after all field assignments: the loader receives this instance, and
 			// Thread.start() only publishes writes made before it.
-			Thread thread = new Thread(new PageLoader(this));
+			Thread thread = new Thread(new ResourceRunnable(this));
 			thread.setPriority(Thread.MIN_PRIORITY);
 			thread.start();
-			registry.add(this);
+			registry.enqueue(this);
 		}
 	}
 
@@ -683,22 +678,21 @@ public class DocumentPage {
 	}
 
 	/**
-	 * Sets the selection flag
-	 * @param flag selected when true
+	 * Sets whether incoming issue data is accepted
+	 * @param flag accepted when true
 	 */
 	public final void setEnabled(boolean flag)
 	{
-		// Works on the selection flag. Acceptance of issue data is controlled by setActive().
-		selected = flag;
+		enabled = flag;
 	}
 
 	/**
-	 * Returns the selection flag
-	 * @return true if selected
+	 * Checks whether incoming issue data is accepted
+	 * @return true if accepted
 	 */
 	public final boolean isEnabled() 
 	{
-		return selected;
+		return enabled;
 	}
 
 	/**
@@ -849,7 +843,7 @@ public class DocumentPage {
 						// Same halving as shiftRects(): the page goes to the left half, and the
 						// pair below is shifted by 0.5.
 						RectF newRect = new RectF(normalRect.left / 2, normalRect.top, normalRect.right / 2, normalRect.bottom);
-						tr = tr.transform(newRect);
+						tr = tr.withBounds(newRect);
 						textRects.add(tr);
 					}
 				}
@@ -866,7 +860,7 @@ public class DocumentPage {
 						RectF normalRect = tr.getBounds();
 						RectF newRect = new RectF(normalRect.left / 2 + spreadFactor, normalRect.top,
 								normalRect.right / 2 + spreadFactor, normalRect.bottom);
-						tr = tr.transform(newRect);
+						tr = tr.withBounds(newRect);
 						textRects.add(tr);
 					}
 				}
@@ -1092,7 +1086,7 @@ public class DocumentPage {
 	 */
 	public final List getPageSummaries() 
 	{
-		return pageSet != null ? pageSet.getPageSummaries() : null;
+		return pageSet != null ? pageSet.getPageList() : null;
 	}
 
 	/**
@@ -1479,7 +1473,7 @@ public class DocumentPage {
 	 */
 	public final void setRenderer(IssueData renderer) 
 	{
-		// Ignored unless setActive(true) was called. notifyChanged() turns the flag off again.
+		// Ignored unless setEnabled(true) was called. notifyChanged() turns the flag off again.
 		if (enabled) 
 		{
 			pageSet = renderer;
@@ -1808,12 +1802,12 @@ public class DocumentPage {
 	public final void notifyChanged() 
 	{
 		// Turns off acceptance of issue data, so later setRenderer(), setViewState() and
-		// setSectionData() calls are ignored until setActive(true).
+		// setSectionData() calls are ignored until setEnabled(true).
 		enabled = false;
 
 		for (Callback callback : (List<Callback>) listeners.instancesOf(Callback.class)) 
 		{
-			callback.onChanged(this);
+			callback.onDocumentReady(this);
 		}
 	}
 
@@ -1939,7 +1933,7 @@ public class DocumentPage {
 
 	public final MetaItem findPageByKey(String pageKey)
 	{
-		return pageSet.findPage(pageKey);
+		return pageSet.getMetaItem(pageKey);
 	}
 
 	public final void linkNeighbors(ArrayList result)
@@ -2203,7 +2197,7 @@ public class DocumentPage {
 		  
 		  //Report the status change
 		  if(currentStatus != downloadStatus && sourceUrl == null)
-			  manager.updateIssueStatus(this, downloadStatus);
+			  ((LibraryManager) manager).updateIssueStatus(this, downloadStatus);
 		  
 		  messg = "checkAndSetDownloadStatus() for '" + getDisplayName() + "', new status = " + downloadStatus;
 	  }	  

@@ -13,6 +13,6 @@ public abstract class RegionBounds {
     /**
      * Returns a RegionBounds; which instance comes back is up to the subclass.
      */
-    public abstract RegionBounds setBounds(RectF rect);
+    public abstract RegionBounds withBounds(RectF rect);
 
 }

@@ -29,7 +29,7 @@ public final class TransImageResource extends PageElement {
 
     // --- overrides from superclass ---
     @Override
-    public final ViewType getKind() {
+    public final ViewType getViewType() {
         return ViewType.TRANSIMAGE;
     }
 

@@ -3,13 +3,12 @@ package com.calnovo.samsung.android.service;
 import com.calnovo.samsung.android.resources.files.StorageUtils;
 import com.calnovo.samsung.android.download.Article;
 import com.calnovo.samsung.android.model.DocumentPage;
-import com.calnovo.samsung.android.util.BaseStoragePaths;
 
 import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
 
-public final class StoragePaths extends BaseStoragePaths {
+public final class StoragePaths extends com.calnovo.samsung.android.util.StoragePaths {
     private StoragePaths() {
     }
 

@@ -7,6 +7,9 @@ public final class PriceInfo {
 	private String mPrice;
 	private String mCurrency;
 	private String mLabel;
+	private String mId;
+	private String mImageUrl;
+	private String mTargetUrl;
 	
 	public final void setPrice(String price) {
 		mPrice = price;
@@ -25,5 +28,14 @@ public final class PriceInfo {
 	}
 	public final String getLabel() {
 		return mLabel;
+	}
+	public final void setId(String id) {
+		mId = id;
+	}
+	public final void setImageUrl(String imageUrl) {
+		mImageUrl = imageUrl;
+	}
+	public final void setTargetUrl(String targetUrl) {
+		mTargetUrl = targetUrl;
 	}
 }

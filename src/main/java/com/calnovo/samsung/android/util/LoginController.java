@@ -99,10 +99,10 @@ public final class LoginController {
         imm.hideSoftInputFromWindow(emailField.getWindowToken(), 0);
 
         if (!isValidEmail(email)) {
-            dialog.buildLibraryWarningDialog(R.string.dialog_register_invalid_email_error).show((BaseActivity) activity);
+            dialog.buildLibraryWarningDialog(R.string.dialog_register_invalid_email_error).showIn((BaseActivity) activity);
             emailField.requestFocus();
         } else if (password.length() < 5 || password.length() > 30) {
-            dialog.buildLibraryWarningDialog(R.string.dialog_password_length_warning).show((BaseActivity) activity);
+            dialog.buildLibraryWarningDialog(R.string.dialog_password_length_warning).showIn((BaseActivity) activity);
             passwordField.requestFocus();
         } else {
             ConnectivityManager conn = (ConnectivityManager) activity

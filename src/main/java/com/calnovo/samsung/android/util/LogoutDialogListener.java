@@ -33,7 +33,7 @@ final class LogoutDialogListener implements DialogInterface.OnClickListener {
             this.owner.activity.finish();
         } catch (Exception e) {
             e.printStackTrace();
-            owner.dialog.buildSystemErrorDialog( new ErrorDialogListener(owner)).show((BaseActivity<?>) owner.activity);
+            owner.dialog.buildSystemErrorDialog( new ErrorDialogListener(owner)).showIn((BaseActivity) owner.activity);
         }
     }
 }

@@ -733,7 +733,7 @@ public class BaseActivity extends FragmentActivity implements ConfigLoadListener
 		} else if (ViewModeState.isModeTwo()) {
 			goLibrary();
 		} else {
-			ViewModeState.setDefaultMode();
+			ViewModeState.setModeThree();
 			goShop();
 		}
 	}

@@ -189,7 +189,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 // Sends the signed-in user's name with both passwords, so a current session is
                 // required. The result is delivered to messageHandler, and the progress dialog
                 // covers the wait.
-                SessionManager.getInstance().removeDeviceAsync(messageHandler, SessionManager.getInstance().getCurrentSession().getUsername(), oldPassword, newPassword);
+                SessionManager.getInstance().removeDeviceAsync(messageHandler, SessionManager.getInstance().getCurrentSession().getName(), oldPassword, newPassword);
                 showActivityProgressDialog();
             }
         } else {

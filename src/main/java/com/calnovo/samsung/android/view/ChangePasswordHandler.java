@@ -45,25 +45,25 @@ final class ChangePasswordHandler extends Handler
                 if ( emptyResponse.getErrorCode().equals( "AUTH_FAILURE" ) )
                 {
                     // old password did not match the current password
-                    new DialogFactory( activity ).buildLibraryWarningDialog( R.string.dialog_change_password_old_password_not_matching_warning ).show( activity );
+                    new DialogFactory( activity ).buildLibraryWarningDialog( R.string.dialog_change_password_old_password_not_matching_warning ).showIn( activity );
                     // Focus returns to the old-password field so the user can re-enter it.
                     activity.oldPasswordInput.requestFocus();
                 }
                 else
                 {
                     // Any other error code shows the service's own response error.
-                    new DialogFactory( activity ).buildServiceResponseErrorDialog( emptyResponse ).show( activity );
+                    new DialogFactory( activity ).buildServiceResponseErrorDialog( emptyResponse ).showIn( activity );
                 }
                 break;
 
             case 7:
                 // catches exception, shows alert
-                new DialogFactory( activity ).buildDefaultServiceExceptionDialog().show( activity );
+                new DialogFactory( activity ).buildDefaultServiceExceptionDialog().showIn( activity );
                 break;
 
             case 10:
                 // service patching, show alert
-                new DialogFactory( activity ).buildLibraryWarningDialog( R.string.service_maintenance ).show( activity );
+                new DialogFactory( activity ).buildLibraryWarningDialog( R.string.service_maintenance ).showIn( activity );
                 break;
 
             default: // send all the other messages to the super handler

@@ -120,7 +120,7 @@ public class LibraryActivity extends BaseActivity implements SharedPreferences.O
 	 */
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
-		ViewModeState.setModeOne();
+		ViewModeState.setModeTwo();
 		super.onCreate(savedInstanceState);
 		final Bundle extras = getIntent().getExtras();
 		if (extras == null) {

@@ -26,8 +26,8 @@ import com.calnovo.samsung.android.util.LoginController;
  */
 public final class LoginActivity extends BaseActivity {
     LoginController helper;
-    private EditText passwordField = null;
-    private EditText emailField = null;
+    EditText passwordField = null;
+    EditText emailField = null;
     private Button submitButton = null;
     private Button forgotPasswordButton = null;
     private boolean busy = false;

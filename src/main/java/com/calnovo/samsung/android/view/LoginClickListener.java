@@ -24,7 +24,7 @@ final class LoginClickListener implements View.OnClickListener {
                 this.activity.tryGoForgotPassword();
                 return;
             case R.id.login_submit:
-                this.activity.loginHelper.submit();
+                this.activity.helper.register();
                 return;
             default:
                 return;

@@ -16,7 +16,7 @@ final class LoginEditorActionListener implements TextView.OnEditorActionListener
             // Returning false leaves every other action to the default editor handling.
             return false;
         }
-        this.activity.loginHelper.submit();
+        this.activity.helper.register();
         // Consumes the action after submitting.
         return true;
     }

@@ -56,7 +56,7 @@ final class MoreClickListener implements View.OnClickListener
 
             case R.id.more_manage_tips:
                 DialogFactory alert2 = new DialogFactory( this.moreActivity );
-                alert2.buildManageTipsDialog().show( this.moreActivity );
+                alert2.buildManageTipsDialog().showIn( this.moreActivity );
                 break;
 
             case R.id.more_legal_notices:

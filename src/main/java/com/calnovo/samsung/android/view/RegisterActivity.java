@@ -229,38 +229,38 @@ public final class RegisterActivity extends BaseActivity {
         // so " Al " has length 4.
         if (firstName.trim().length() <= 0) {
             errorDialog.buildLibraryWarningDialog(R.string.dialog_register_first_name_short_error)
-                    .show(this);
+                    .showIn(this);
             firstNameField.requestFocus();
         } else if (firstName.length() > 80) {
             errorDialog.buildLibraryWarningDialog(R.string.dialog_register_first_name_long_error)
-                    .show(this);
+                    .showIn(this);
             firstNameField.requestFocus();
         } else if (lastName.trim().length() <= 0) {
             errorDialog.buildLibraryWarningDialog(R.string.dialog_register_last_name_short_error)
-                    .show(this);
+                    .showIn(this);
             lastNameField.requestFocus();
         } else if (lastName.length() > 80) {
             errorDialog.buildLibraryWarningDialog(R.string.dialog_register_last_name_long_error)
-                    .show(this);
+                    .showIn(this);
             lastNameField.requestFocus();
         } else if (emailEntry.length() == 0) {
-            errorDialog.buildLibraryWarningDialog(R.string.dialog_register_empty_email_error).show(
+            errorDialog.buildLibraryWarningDialog(R.string.dialog_register_empty_email_error).showIn(
                     this);
             emailField.requestFocus();
         } else if (!LoginController.isValidEmail(emailEntry)) {
             errorDialog.buildLibraryWarningDialog(R.string.dialog_register_invalid_email_error)
-                    .show(this);
+                    .showIn(this);
             emailField.requestFocus();
         } else if (pwEntryOne.length() < 5 || pwEntryOne.length() > 30) {
-            errorDialog.buildLibraryWarningDialog(R.string.dialog_password_length_warning).show(this);
+            errorDialog.buildLibraryWarningDialog(R.string.dialog_password_length_warning).showIn(this);
             passwordField.requestFocus();
         } else if (true == pwEntryOne.contains(" ")) {
             errorDialog.buildLibraryWarningDialog(R.string.server_error_invalid_new_password)
-                    .show(this);
+                    .showIn(this);
             passwordField.requestFocus();
         } else if (!pwEntryOne.equals(pwEntryTwo)) {
             errorDialog.buildLibraryWarningDialog(R.string.dialog_passwords_not_matching_warning)
-                    .show(this);
+                    .showIn(this);
             confirmPasswordField.requestFocus();
         } else {
 
@@ -281,7 +281,7 @@ public final class RegisterActivity extends BaseActivity {
                         receicePartners);
                 showActivityProgressDialog();
             } else {
-                errorDialog.buildLibraryWarningDialog(R.string.dialog_no_connectivity_warning).show(
+                errorDialog.buildLibraryWarningDialog(R.string.dialog_no_connectivity_warning).showIn(
                         this);
             }
         }

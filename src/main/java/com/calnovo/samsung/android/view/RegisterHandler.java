@@ -45,11 +45,11 @@ final class RegisterHandler extends Handler
                 // one.
                 if ( registerResponse.getErrorCode().equals( "LOGIN_EXISTS" ) )
                 {
-                    this.registerActivity.errorDialog.buildLibraryWarningDialog( R.string.dialog_register_account_already_exists ).show( registerActivity );
+                    this.registerActivity.errorDialog.buildLibraryWarningDialog( R.string.dialog_register_account_already_exists ).showIn( registerActivity );
                 }
                 else
                 {
-                    this.registerActivity.errorDialog.buildLibraryWarningDialog( R.string.dialog_register_other_error ).show( registerActivity );
+                    this.registerActivity.errorDialog.buildLibraryWarningDialog( R.string.dialog_register_other_error ).showIn( registerActivity );
                 }
                 break;
 
@@ -84,12 +84,12 @@ final class RegisterHandler extends Handler
 
             case 7:
                 // catches exception, shows alert
-                new DialogFactory( registerActivity ).buildDefaultServiceExceptionDialog().show( registerActivity );
+                new DialogFactory( registerActivity ).buildDefaultServiceExceptionDialog().showIn( registerActivity );
                 break;
 
             case 10:
                 // service patching, show alert
-                new DialogFactory( registerActivity ).buildLibraryWarningDialog( R.string.service_maintenance ).show( registerActivity );
+                new DialogFactory( registerActivity ).buildLibraryWarningDialog( R.string.service_maintenance ).showIn( registerActivity );
                 break;
 
             default: // send all the other messages to the super handler

@@ -48,7 +48,7 @@ public class SettingsMenuActivity extends BaseActivity implements ActionCallback
     private int currentCategoryResId;
 
 
-    private final View.OnClickListener optionClickListener = new SettingsOptionClickListener(this);
+    private final View.OnClickListener optionClickListener = new SettingsMenuClickListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -210,8 +210,8 @@ public class SettingsMenuActivity extends BaseActivity implements ActionCallback
                     imm.hideSoftInputFromWindow(viewHolder.getWindowToken(), 0);
                 }
 
-                android.support.v4.app.k fragment = null;
-                android.support.v4.app.ab ft = getSupportFragmentManager().a();
+                android.support.v4.app.Fragment fragment = null;
+                android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
                 switch (resId) {
                     case R.id.account_settings_option:
@@ -247,10 +247,10 @@ public class SettingsMenuActivity extends BaseActivity implements ActionCallback
                 if (fragment != null) {
 
                     // Place the fragment inside the settings viewer
-                    ft.b(R.id.settings_viewer, fragment);
+                    ft.replace(R.id.settings_viewer, fragment);
 
                     // Make the change
-                    ft.a();
+                    ft.commit();
                 }
             }
         }
@@ -270,17 +270,17 @@ public class SettingsMenuActivity extends BaseActivity implements ActionCallback
      */
     @Override
     public final void onComplete() {
-        android.support.v4.app.ab ft = getSupportFragmentManager().a();
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         // Place the fragment inside the settings viewer
         if (SessionManager.getInstance().getCurrentSession() != null) {
-            ft.b(R.id.settings_viewer, new AccountSettingsAuthenticatedFragment());
+            ft.replace(R.id.settings_viewer, new AccountSettingsAuthenticatedFragment());
         } else {
-            ft.b(R.id.settings_viewer, new SignInFragment());
+            ft.replace(R.id.settings_viewer, new SignInFragment());
         }
 
         // Make the change
-        ft.a();
+        ft.commit();
     }
 
 }

@@ -2,7 +2,8 @@ package com.calnovo.samsung.android.view;
 
 public final class ViewModeState {
     /**
-     * Process-wide, not persisted: 1 is list, 2 is grid, 3 is default, and the mode starts at 3.
+     * Process-wide, not persisted: 1 is explore, 2 is the library (full issues), 3 is the shop
+     * (default), and the mode starts at 3.
      */
     private static int mode;
 
@@ -10,27 +11,27 @@ public final class ViewModeState {
         ViewModeState.mode = 3;
     }
 
-    public static boolean isGridMode() {
+    public static boolean isModeTwo() {
         return ViewModeState.mode == 2;
     }
 
-    public static boolean isListMode() {
+    public static boolean isModeOne() {
         return ViewModeState.mode == 1;
     }
 
-    public static boolean isDefaultMode() {
+    public static boolean isModeThree() {
         return ViewModeState.mode == 3;
     }
 
-    public static void setGridMode() {
+    public static void setModeTwo() {
         ViewModeState.mode = 2;
     }
 
-    public static void setListMode() {
+    public static void setModeOne() {
         ViewModeState.mode = 1;
     }
 
-    public static void setDefaultMode() {
+    public static void setModeThree() {
         ViewModeState.mode = 3;
     }
 }

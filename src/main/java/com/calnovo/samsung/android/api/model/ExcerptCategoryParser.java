@@ -57,7 +57,7 @@ public class ExcerptCategoryParser extends StatusHandler {
 	 * they use.
 	 */
 	@Override
-	public final ServiceResponse getResponse2() {
+	public final ServiceResponse getServiceResponse() {
 		return getCatalog();
 	}
 	

@@ -62,7 +62,7 @@ public final class LibraryResponseParser
         this.library = library;
         this.userId = userId;
         issueIds = new ArrayList();
-        ensureResponse().setMessage("Library response error!");
+        ensureResponse().setLibraryStatus("Library response error!");
     }
 
     @Override
@@ -81,10 +81,10 @@ public final class LibraryResponseParser
                     String message = "Unable to add user with " + userId;
                 }
             } else {
-                library.syncIssues(userId, issueIds);
+                library.deleteIssuesNotIn(userId, issueIds);
                 library.close();
                 library = null;
-                ensureResponse().setMessage("Library updated!");
+                ensureResponse().setLibraryStatus("Library updated!");
             }
         } else if (name.equals("libraryPublication")) {
             inLibraryPublication = isStart;
@@ -132,7 +132,7 @@ public final class LibraryResponseParser
                 // A result of -2 is handled by updating the existing issue with the current
                 // publication row and new flag.
                 if (issueRowId == -2L) {
-                    library.updateIssue(issueId, publicationRowId, newStatus);
+                    library.setIssueNew(issueId, publicationRowId, newStatus);
                 }
             }
         } else if (name.equals("issue")) {

@@ -27,7 +27,7 @@ public final class NewsstandParser extends StatusHandler {
 
     @SuppressWarnings("unused")
     @Override
-    public final ServiceResponse getResponse2() {
+    public final ServiceResponse getServiceResponse() {
         return getConfig();
     }
 

@@ -20,7 +20,7 @@ public final class ProfileParser extends StatusHandler {
 
     @SuppressWarnings("unused")
     @Override
-    public final ServiceResponse getResponse2() {
+    public final ServiceResponse getServiceResponse() {
         return getProfileResult();
     }
 

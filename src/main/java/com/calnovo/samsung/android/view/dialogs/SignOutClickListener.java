@@ -34,15 +34,15 @@ final class SignOutClickListener implements DialogInterface.OnClickListener {
                 SessionManager.getInstance().logout();
                 // The first matching type below wins, so an activity implementing several of these
                 // takes the earliest branch; each branch casts the context to Activity.
-                factory.context.sendBroadcast(Intents.LOG_OUT_INTENT);
+                factory.context.sendBroadcast(Intents.logOutIntent);
                 //Calling back the Activity that called the manager to change the views
                 if (((Activity) factory.context) instanceof ActionCallbacks) {
-                    factory.context.startActivity(Intents.WELCOME_INTENT);
+                    factory.context.startActivity(Intents.welcomeIntent);
                     ((Activity) factory.context).finish();
                 } else if (((Activity) factory.context) instanceof Marker) {
-                    factory.context.startActivity(Intents.EXPLORE_INTENT);
+                    factory.context.startActivity(Intents.exploreIntent);
                 } else if (((Activity) factory.context) instanceof ViewCallbacks) {
-                    factory.context.startActivity(Intents.SHOP_MAIN_INTENT);
+                    factory.context.startActivity(Intents.shopMainIntent);
                 } else if (factory.context instanceof SettingsMenuActivity) {
                     Intent intent = new Intent(factory.context, SettingsMenuActivity.class).putExtra("is_sign_out_launch_key", true);
                     ((Activity) factory.context).startActivity(intent);

@@ -24,8 +24,8 @@ public class AboutCalnovoActivity extends SettingBaseActivity {
         if (savedInstanceState == null) {
             AboutCalnovoFragment fragment = new AboutCalnovoFragment(true);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(R.id.settings_viewer, fragment);
-            transaction.a();
+            transaction.add(R.id.settings_viewer, fragment);
+            transaction.commit();
         }
     }
 }

@@ -33,9 +33,9 @@ public class AboutCalnovoFragment extends Fragment {
         AboutCalnovoFragment.hideTitle = true;
     }
     @Override
-    public final View a(
+    public final View onCreateView(
             LayoutInflater inflater,
-            ViewGroup      container){
+            ViewGroup      container, Bundle savedInstanceState){
         View fragmentView =
             inflater.inflate(R.layout.settings_about_calnovo, container, false);
         // Hides the in-layout title when the host activity already shows the same title in its
@@ -47,14 +47,14 @@ public class AboutCalnovoFragment extends Fragment {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         activity = getActivity();
         // Views are found through the activity, so the inflated layout must already be attached to
         // it at this point.
         TextView legal = (TextView)activity.findViewById(R.id.legal_notices);
         legal.setOnClickListener(legalNoticesListener);
-        legal.setText(Html.fromHtml("<u>" + c(R.string.legal_notices) + "</u>"));
+        legal.setText(Html.fromHtml("<u>" + getString(R.string.legal_notices) + "</u>"));
 
         TextView copyrightText = (TextView)activity.findViewById(R.id.copyright_text);
         // The device's current year is placed between the start-year text and the rights text, so
@@ -62,14 +62,14 @@ public class AboutCalnovoFragment extends Fragment {
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
         copyrightText.setText(
-                c(R.string.about_calnovo_copyright_start_year) + year + " " + c(R.string.about_calnovo_all_rights_reserved));
+                getString(R.string.about_calnovo_copyright_start_year) + year + " " + getString(R.string.about_calnovo_all_rights_reserved));
 
         TextView versionText = (TextView)activity.findViewById(R.id.application_version_text);
         // If the lookup fails, the version text keeps whatever the layout gives it.
         try {
             PackageInfo pInfo = activity.getPackageManager().getPackageInfo(
                     activity.getPackageName(), 0);
-            String versionName = c(R.string.about_calnovo_application_version) + " " + pInfo.versionName;
+            String versionName = getString(R.string.about_calnovo_application_version) + " " + pInfo.versionName;
             versionText.setText(versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -20,8 +20,8 @@ public class AccountSettingsAuthenticatedActivity extends SettingBaseActivity im
         if (savedInstanceState == null) {
             AccountSettingsAuthenticatedFragment fragment = new AccountSettingsAuthenticatedFragment();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(R.id.settings_viewer, fragment);
-            transaction.a();
+            transaction.add(R.id.settings_viewer, fragment);
+            transaction.commit();
         }
     }
 

@@ -58,16 +58,16 @@ public class AccountSettingsAuthenticatedFragment extends Fragment {
     private final int maxPasswordLength = 30;
 
     @Override
-    public final View a(
+    public final View onCreateView(
             LayoutInflater inflater,
-            ViewGroup      container ){
+            ViewGroup      container, Bundle savedInstanceState){
         return inflater.inflate(
                 R.layout.settings_account_settings_authenticated, container, false);
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         activity = getActivity();
 
         SessionManager sm = SessionManager.getInstance();
@@ -105,7 +105,7 @@ public class AccountSettingsAuthenticatedFragment extends Fragment {
         showPasswordCheckBox.setOnCheckedChangeListener(showPasswordListener);
         retypePasswordField.setOnEditorActionListener(editorActionListener);
 
-        signOutText.setText(Html.fromHtml("<u>" + c(R.string.sign_out) + "</u>"));
+        signOutText.setText(Html.fromHtml("<u>" + getString(R.string.sign_out) + "</u>"));
 
         // Restores typed text after recreation. These keys must match the ones written when state
         // is saved.
@@ -166,29 +166,29 @@ public class AccountSettingsAuthenticatedFragment extends Fragment {
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         if (info == null || !info.isConnected())
         {
-            dialog.buildLibraryWarningDialog(R.string.dialog_no_connectivity_warning).show((DialogHost)activity);
+            dialog.buildLibraryWarningDialog(R.string.dialog_no_connectivity_warning).showIn((DialogHost)activity);
         } else if (newPassword.length() == 0) {
-            dialog.buildLibraryWarningDialog(R.string.dialog_register_password_empty).show((DialogHost)activity);
+            dialog.buildLibraryWarningDialog(R.string.dialog_register_password_empty).showIn((DialogHost)activity);
             newPasswordField.requestFocus();
 
         } else if (newPassword.length() < minPasswordLength || newPassword.length() > maxPasswordLength) { // New Password Check
-            dialog.buildLibraryWarningDialog(R.string.dialog_password_length_warning).show((DialogHost)activity);
+            dialog.buildLibraryWarningDialog(R.string.dialog_password_length_warning).showIn((DialogHost)activity);
             newPasswordField.requestFocus();
 
         } else if (!newPassword.equals(retypePassword)) {
-            dialog.buildLibraryWarningDialog(R.string.dialog_passwords_not_matching_warning).show((DialogHost)activity);
+            dialog.buildLibraryWarningDialog(R.string.dialog_passwords_not_matching_warning).showIn((DialogHost)activity);
             retypePasswordField.requestFocus();
 
         } else if (oldPassword.length() == 0) {
-            dialog.buildLibraryWarningDialog(R.string.dialog_change_password_old_password_empty).show((DialogHost)activity);
+            dialog.buildLibraryWarningDialog(R.string.dialog_change_password_old_password_empty).showIn((DialogHost)activity);
             currentPasswordField.requestFocus();
 
         } else if (oldPassword.length() < minPasswordLength || oldPassword.length() > maxPasswordLength) { // Old Password Check
-            dialog.buildLibraryWarningDialog(R.string.dialog_password_length_warning).show((DialogHost)activity);
+            dialog.buildLibraryWarningDialog(R.string.dialog_password_length_warning).showIn((DialogHost)activity);
             currentPasswordField.requestFocus();
 
         } else if (newPassword.equals(oldPassword)) {
-            dialog.buildLibraryWarningDialog(R.string.dialog_change_password_new_password_equal_to_old_warning).show((DialogHost)activity);
+            dialog.buildLibraryWarningDialog(R.string.dialog_change_password_new_password_equal_to_old_warning).showIn((DialogHost)activity);
             newPasswordField.requestFocus();
 
         } else {
@@ -197,7 +197,7 @@ public class AccountSettingsAuthenticatedFragment extends Fragment {
             // to passwordChangeHandler.
             sessionManager.removeDeviceAsync(
                     passwordChangeHandler,
-                    sessionManager.getCurrentSession().getUsername(),
+                    sessionManager.getCurrentSession().getName(),
                     oldPassword,
                     newPassword);
 
@@ -231,10 +231,10 @@ public class AccountSettingsAuthenticatedFragment extends Fragment {
      * Writes the three password fields as plain strings under the keys that setup reads back.
      */
     @Override
-    public final void b(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         outState.putString("currentPassword", currentPasswordField.getText().toString());
         outState.putString("newPassword", newPasswordField.getText().toString());
         outState.putString("retypePassword", retypePasswordField.getText().toString());
-        super.b(outState);
+        super.onSaveInstanceState(outState);
     }
 }

@@ -19,8 +19,8 @@ public class AccountSettingsUnauthenticatedActivity extends SettingBaseActivity 
         if (savedInstanceState == null) {
             AccountSettingsUnauthenticatedFragment fragment = new AccountSettingsUnauthenticatedFragment();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(R.id.settings_viewer, fragment);
-            transaction.a();
+            transaction.add(R.id.settings_viewer, fragment);
+            transaction.commit();
         }
 
     }

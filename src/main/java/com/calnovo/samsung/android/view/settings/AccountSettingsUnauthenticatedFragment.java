@@ -39,16 +39,16 @@ public class AccountSettingsUnauthenticatedFragment extends Fragment {
     private CheckBox receivePartnersCheckBox;
 
     @Override
-    public final View a(
+    public final View onCreateView(
             LayoutInflater inflater,
-            ViewGroup      container ){
+            ViewGroup      container, Bundle savedInstanceState){
         return inflater.inflate(
                 R.layout.settings_account_settings_unauthenticated, container, false);
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         activity = getActivity();
         SessionManager sm = SessionManager.getInstance();
         boolean authenticated = (sm.getCurrentSession() != null);
@@ -88,7 +88,7 @@ public class AccountSettingsUnauthenticatedFragment extends Fragment {
         String signInHexColor = "0x" +
                 Integer.toHexString(getResources().getColor(
                         R.color.shop_sp_text_blue)).substring(2);
-        signInText.setText(Html.fromHtml(c(R.string.settings_already_member) +  " " + "<font color=\"" + signInHexColor + "\"><u>" + c(R.string.sign_in) + "</u></font>"));
+        signInText.setText(Html.fromHtml(getString(R.string.settings_already_member) +  " " + "<font color=\"" + signInHexColor + "\"><u>" + getString(R.string.sign_in) + "</u></font>"));
 
         // Restores the form after recreation. These keys must match the ones written when state is
         // saved.
@@ -140,47 +140,47 @@ public class AccountSettingsUnauthenticatedFragment extends Fragment {
         // A name made only of spaces trims to empty and is rejected here.
         if (firstName.length() <= 0) {
             dialog.buildLibraryWarningDialog(R.string.dialog_register_first_name_short_error)
-                .show((DialogHost)activity);
+                .showIn((DialogHost)activity);
             firstNameField.requestFocus();
 
         } else if (firstName.length() > maxNameLength) {
             dialog.buildLibraryWarningDialog(R.string.dialog_register_first_name_long_error)
-                .show((DialogHost)activity);
+                .showIn((DialogHost)activity);
             firstNameField.requestFocus();
 
         } else if (lastName.length() <= 0) {
             dialog.buildLibraryWarningDialog(R.string.dialog_register_last_name_short_error)
-                .show((DialogHost)activity);
+                .showIn((DialogHost)activity);
             lastNameField.requestFocus();
 
         } else if (lastName.length() > maxNameLength) {
             dialog.buildLibraryWarningDialog(R.string.dialog_register_last_name_long_error)
-                .show((DialogHost)activity);
+                .showIn((DialogHost)activity);
             lastNameField.requestFocus();
 
         } else if (emailAddress.length() == 0) {
             dialog.buildLibraryWarningDialog(R.string.dialog_register_empty_email_error)
-                .show((DialogHost)activity);
+                .showIn((DialogHost)activity);
             emailField.requestFocus();
 
         } else if (!LoginController.isValidEmail(emailAddress)) {
             dialog.buildLibraryWarningDialog(R.string.dialog_register_invalid_email_error)
-                .show((DialogHost)activity);
+                .showIn((DialogHost)activity);
             emailField.requestFocus();
 
         } else if (password.length() < minPasswordLength || password.length() > maxPasswordLength) {
             dialog.buildLibraryWarningDialog(R.string.dialog_password_length_warning)
-                .show((DialogHost)activity);
+                .showIn((DialogHost)activity);
             passwordField.requestFocus();
 
         } else if (password.contains(" ")) {
             dialog.buildLibraryWarningDialog(R.string.server_error_invalid_new_password)
-                .show((DialogHost)activity);
+                .showIn((DialogHost)activity);
             passwordField.requestFocus();
 
         } else if (!password.equals(retypePassword)) {
             dialog.buildLibraryWarningDialog(R.string.dialog_passwords_not_matching_warning)
-                .show((DialogHost)activity);
+                .showIn((DialogHost)activity);
             retypePasswordField.requestFocus();
 
         } else {
@@ -190,7 +190,7 @@ public class AccountSettingsUnauthenticatedFragment extends Fragment {
 
             if (info == null || !info.isConnected()) {
                 dialog.buildLibraryWarningDialog(R.string.dialog_no_connectivity_warning)
-                    .show((DialogHost)activity);
+                    .showIn((DialogHost)activity);
             } else {
                 // The progress dialog is shown after the request has been started.
                 SessionManager.getInstance().createAccountAsync(registrationHandler,
@@ -213,7 +213,7 @@ public class AccountSettingsUnauthenticatedFragment extends Fragment {
      * Saves every field and both checkboxes under the keys that setup reads back.
      */
     @Override
-    public final void b(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         outState.putString("firstName", firstNameField.getText().toString());
         outState.putString("lastName", lastNameField.getText().toString());
         outState.putString("email", emailField.getText().toString());
@@ -221,6 +221,6 @@ public class AccountSettingsUnauthenticatedFragment extends Fragment {
         outState.putString("retypePassword", retypePasswordField.getText().toString());
         outState.putBoolean("receiveCalnovo", receiveCalnovoCheckBox.isChecked());
         outState.putBoolean("receivePartners", receivePartnersCheckBox.isChecked());
-        super.b(outState);
+        super.onSaveInstanceState(outState);
     }
 }

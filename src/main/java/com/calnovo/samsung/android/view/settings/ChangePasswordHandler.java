@@ -45,17 +45,17 @@ final class ChangePasswordHandler extends Handler
       {
         // A new DialogFactory is built per message here, while RegisterHandler uses the fragment's
         // own.
-        new DialogFactory(this.fragment.activity).buildLibraryWarningDialog(R.string.dialog_change_password_old_password_not_matching_warning).show((DialogHost)this.fragment.activity);
+        new DialogFactory(this.fragment.activity).buildLibraryWarningDialog(R.string.dialog_change_password_old_password_not_matching_warning).showIn((DialogHost)this.fragment.activity);
         this.fragment.currentPasswordField.requestFocus();
         break;
       }
-      new DialogFactory(this.fragment.activity).buildServiceResponseErrorDialog(localEmptyResponse).show((DialogHost)this.fragment.activity);
+      new DialogFactory(this.fragment.activity).buildServiceResponseErrorDialog(localEmptyResponse).showIn((DialogHost)this.fragment.activity);
       break;
     case 7:
-      new DialogFactory(this.fragment.activity).buildDefaultServiceExceptionDialog().show((DialogHost)this.fragment.activity);
+      new DialogFactory(this.fragment.activity).buildDefaultServiceExceptionDialog().showIn((DialogHost)this.fragment.activity);
       break;
     case 10:
-      new DialogFactory(this.fragment.activity).buildLibraryWarningDialog(R.string.service_maintenance).show((DialogHost)this.fragment.activity);
+      new DialogFactory(this.fragment.activity).buildLibraryWarningDialog(R.string.service_maintenance).showIn((DialogHost)this.fragment.activity);
       break;
     default:
       super.handleMessage(paramMessage);

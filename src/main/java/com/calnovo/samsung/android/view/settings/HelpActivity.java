@@ -24,8 +24,8 @@ public class HelpActivity extends SettingBaseActivity {
         if (savedInstanceState == null) {
             HelpFragment fragment = new HelpFragment(true);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(R.id.settings_viewer, fragment);
-            transaction.a();
+            transaction.add(R.id.settings_viewer, fragment);
+            transaction.commit();
         }
     }
 }

@@ -36,9 +36,9 @@ public class HelpFragment  extends Fragment {
         HelpFragment.hideTitle = true;
     }
     @Override
-    public final View a(
+    public final View onCreateView(
             LayoutInflater inflater,
-            ViewGroup      container){
+            ViewGroup      container, Bundle savedInstanceState){
         View fragmentView =
             inflater.inflate(R.layout.settings_help, container, false);
         if(hideTitle){
@@ -49,8 +49,8 @@ public class HelpFragment  extends Fragment {
     Activity activity;
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         activity = getActivity();
         Resources resources = activity.getResources();
 

@@ -20,8 +20,8 @@ public class InternationalStoresActivity extends SettingBaseActivity {
         if (savedInstanceState == null) {
             InternationalStoresFragment fragment = new InternationalStoresFragment(true);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(R.id.settings_viewer, fragment);
-            transaction.a();
+            transaction.add(R.id.settings_viewer, fragment);
+            transaction.commit();
         }
     }
 }

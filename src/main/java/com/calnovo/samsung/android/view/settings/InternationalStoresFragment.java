@@ -20,7 +20,7 @@ import java.util.List;
  * Settings list of international stores. Each row is a CatalogItem, and the row whose label equals
  * the current newsstand id starts checked.
  */
-public class InternationalStoresFragment extends android.support.v4.app.k
+public class InternationalStoresFragment extends android.support.v4.app.Fragment
 {
     CountryListAdapter adapter;
     private static boolean hideTitle;
@@ -41,7 +41,7 @@ public class InternationalStoresFragment extends android.support.v4.app.k
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container){
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view = inflater.inflate(R.layout.settings_international_stores, container, false);
         if(hideTitle){
 	        view.findViewById(R.id.title_layout).setVisibility(View.GONE);
@@ -50,9 +50,9 @@ public class InternationalStoresFragment extends android.support.v4.app.k
     }
 
     @Override
-    public final void a(Bundle bundle){
-        super.a(bundle);
-        activity = h();
+    public final void onActivityCreated(Bundle bundle){
+        super.onActivityCreated(bundle);
+        activity = getActivity();
         storeList = (ListView)activity.findViewById(R.id.international_list);
         boolean notLoaded = !SessionManager.getInstance().isConfigLoaded();
         // If config is not loaded yet, the spinner is shown and the fragment waits. The listener
@@ -67,8 +67,8 @@ public class InternationalStoresFragment extends android.support.v4.app.k
     }
 
     @Override
-    public final void d_(){
-        super.d_();
+    public final void onDestroy(){
+        super.onDestroy();
         // Detaches the listener so a config load that finishes later does not call back into this
         // fragment.
         SessionManager.getInstance().removeConfigListener(storeListener);

@@ -13,7 +13,7 @@ import com.calnovo.samsung.android.view.dialogs.TooltipPreferences;
 /**
  * Tips setting with two exclusive options, show tips or never.
  */
-public class ManageTipsFragment extends android.support.v4.app.k
+public class ManageTipsFragment extends android.support.v4.app.Fragment
 {
     private static boolean hideTitle;
     RadioButton neverButton;
@@ -31,7 +31,7 @@ public class ManageTipsFragment extends android.support.v4.app.k
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container){
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view = inflater.inflate(R.layout.settings_manage_tips, container, false);
         if(hideTitle){
 	        view.findViewById(R.id.title_layout).setVisibility(View.GONE);
@@ -40,9 +40,9 @@ public class ManageTipsFragment extends android.support.v4.app.k
     }
 
     @Override
-    public final void a(Bundle savedInstanceState){
-        super.a(savedInstanceState);
-        Activity activity = h();
+    public final void onActivityCreated(Bundle savedInstanceState){
+        super.onActivityCreated(savedInstanceState);
+        Activity activity = getActivity();
         showTipsLayout = activity.findViewById(R.id.show_tips_layout);
         neverLayout = activity.findViewById(R.id.never_layout);
         showTipsButton = (RadioButton)activity.findViewById(R.id.show_tips_button);

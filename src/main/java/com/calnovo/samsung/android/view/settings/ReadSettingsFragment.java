@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import com.calnovo.samsung.android.R;
 import com.calnovo.samsung.android.config.SessionManager;
 
-public class ReadSettingsFragment extends android.support.v4.app.k
+public class ReadSettingsFragment extends android.support.v4.app.Fragment
 {
     private static boolean hideTitle;
 	private CompoundButton.OnCheckedChangeListener sleepModeListener = new ReadSettingsCheckedListener(this);
@@ -24,7 +24,7 @@ public class ReadSettingsFragment extends android.support.v4.app.k
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container){
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view = inflater.inflate(R.layout.settings_read_settings, container, false);
         if(hideTitle){
 	        view.findViewById(R.id.title_layout).setVisibility(View.GONE);
@@ -33,9 +33,9 @@ public class ReadSettingsFragment extends android.support.v4.app.k
     }
 
     @Override
-    public final void a(Bundle savedInstanceState){
-        super.a(savedInstanceState);
-        CheckBox disableSleep = (CheckBox)h().findViewById(R.id.disable_sleep_mode);
+    public final void onActivityCreated(Bundle savedInstanceState){
+        super.onActivityCreated(savedInstanceState);
+        CheckBox disableSleep = (CheckBox)getActivity().findViewById(R.id.disable_sleep_mode);
         // The listener is attached before the initial state is set, so setChecked calls it
         // whenever that changes the box.
         disableSleep.setOnCheckedChangeListener(sleepModeListener);

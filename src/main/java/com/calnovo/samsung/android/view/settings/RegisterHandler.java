@@ -34,7 +34,7 @@ final class RegisterHandler extends Handler
     {
     case 3:
       ((InputMethodManager)this.fragment.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.fragment.retypePasswordField.getWindowToken(), 0);
-      Toast.makeText(this.fragment.activity.getApplicationContext(), this.fragment.c(R.string.toast_register_success), 1).show();
+      Toast.makeText(this.fragment.activity.getApplicationContext(), this.fragment.getString(R.string.toast_register_success), 1).show();
       Intent localIntent = Intents.loginSuccessfulIntent;
       // putExtra changes the Intent held in that field, not a copy.
       localIntent.putExtra("loginStatus", "loginSuccessful");
@@ -55,16 +55,16 @@ final class RegisterHandler extends Handler
       // LOGIN_EXISTS gets the generic error dialog.
       if (((RegisterResponse)paramMessage.obj).getErrorCode().equals("LOGIN_EXISTS"))
       {
-        this.fragment.dialogFactory.buildLibraryWarningDialog(R.string.dialog_register_account_already_exists).show((DialogHost)this.fragment.activity);
+        this.fragment.dialog.buildLibraryWarningDialog(R.string.dialog_register_account_already_exists).showIn((DialogHost)this.fragment.activity);
         break;
       }
-      this.fragment.dialogFactory.buildLibraryWarningDialog(R.string.dialog_register_other_error).show((DialogHost)this.fragment.activity);
+      this.fragment.dialog.buildLibraryWarningDialog(R.string.dialog_register_other_error).showIn((DialogHost)this.fragment.activity);
       break;
     case 7:
-      this.fragment.dialogFactory.buildDefaultServiceExceptionDialog().show((DialogHost)this.fragment.activity);
+      this.fragment.dialog.buildDefaultServiceExceptionDialog().showIn((DialogHost)this.fragment.activity);
       break;
     case 10:
-      this.fragment.dialogFactory.buildLibraryWarningDialog(R.string.service_maintenance).show((DialogHost)this.fragment.activity);
+      this.fragment.dialog.buildLibraryWarningDialog(R.string.service_maintenance).showIn((DialogHost)this.fragment.activity);
       break;
     default:
       super.handleMessage(paramMessage);

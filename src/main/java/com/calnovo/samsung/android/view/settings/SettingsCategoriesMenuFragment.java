@@ -1,5 +1,6 @@
 package com.calnovo.samsung.android.view.settings;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,7 @@ import com.calnovo.samsung.android.R;
 /**
  * Menu of settings categories. It only inflates its layout and wires nothing in code.
  */
-public class SettingsCategoriesMenuFragment extends android.support.v4.app.k
+public class SettingsCategoriesMenuFragment extends android.support.v4.app.Fragment
 {
 
     public SettingsCategoriesMenuFragment()
@@ -17,7 +18,7 @@ public class SettingsCategoriesMenuFragment extends android.support.v4.app.k
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.settings_categories_menu, container, false);
         return view;

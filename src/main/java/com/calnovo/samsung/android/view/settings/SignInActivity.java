@@ -22,9 +22,9 @@ public class SignInActivity extends SettingBaseActivity
         // fragment, so adding it again would stack a second copy.
         if(savedInstanceState == null){
 	        SignInFragment fragment = new SignInFragment();
-	        android.support.v4.app.ab transaction = getSupportFragmentManager().a();
-	        transaction.a(R.id.settings_viewer, fragment);
-	        transaction.a();
+	        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+	        transaction.add(R.id.settings_viewer, fragment);
+	        transaction.commit();
         }
     }
 }

@@ -22,7 +22,7 @@ final class SignInEditorActionListener
     // 4 = EditorInfo.IME_ACTION_SEND
     if (paramInt == 4)
     {
-      this.fragment.signInController.signIn();
+      this.fragment.accountHelper.register();
       return true;
     }
     return false;

@@ -17,7 +17,7 @@ import com.calnovo.samsung.android.util.LoginController;
  * Sign-in form with email and password fields, plus views to create an account and recover a
  * password.
  */
-public class SignInFragment extends android.support.v4.app.k
+public class SignInFragment extends android.support.v4.app.Fragment
 {
     Activity activity;
     LoginController accountHelper;
@@ -36,17 +36,17 @@ public class SignInFragment extends android.support.v4.app.k
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.settings_sign_in, container, false);
         return view;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState)
+    public final void onActivityCreated(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
-        activity = h();
+        super.onActivityCreated(savedInstanceState);
+        activity = getActivity();
         accountHelper = new LoginController(activity);
         joinCalnovoView = activity.findViewById(R.id.join_calnovo);
         joinCalnovoView.setOnClickListener(registerListener);
@@ -61,10 +61,10 @@ public class SignInFragment extends android.support.v4.app.k
         TextView createAccountText = (TextView)activity.findViewById(R.id.join_calnovo);
         // Drops the first two hex digits (the alpha): 0xFF3366CC gives "ff3366cc", then
         // "0x3366cc". Assumes an alpha of at least 0x10 so the hex string has eight digits.
-        String color = "0x" + Integer.toHexString(i().getColor(R.color.shop_sp_text_blue)).substring(2);
-        String html = c(R.string.not_member) + " <font color=\"" + color + "\"><u>" + c(R.string.create_account) + "</u></font>";
+        String color = "0x" + Integer.toHexString(getResources().getColor(R.color.shop_sp_text_blue)).substring(2);
+        String html = getString(R.string.not_member) + " <font color=\"" + color + "\"><u>" + getString(R.string.create_account) + "</u></font>";
         createAccountText.setText(Html.fromHtml(html));
-        // Restores what b() saved under "email" and "password". With no saved state, the fields
+        // Restores what onSaveInstanceState saved under "email" and "password". With no saved state, the fields
         // keep their layout defaults.
         if(savedInstanceState != null)
         {
@@ -76,11 +76,11 @@ public class SignInFragment extends android.support.v4.app.k
     }
 
     @Override
-    public final void b(Bundle outState)
+    public final void onSaveInstanceState(Bundle outState)
     {
-        // These keys must match the ones read back in a(Bundle).
+        // These keys must match the ones read back in onActivityCreated.
         outState.putString("email", emailField.getText().toString());
         outState.putString("password", passwordField.getText().toString());
-        super.b(outState);
+        super.onSaveInstanceState(outState);
     }
 }

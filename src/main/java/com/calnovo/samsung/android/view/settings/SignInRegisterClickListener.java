@@ -21,8 +21,8 @@ final class SignInRegisterClickListener
    */
   public final void onClick(View paramView)
   {
-    FragmentTransaction localFragmentTransaction = this.fragment.j().a();
-    localFragmentTransaction.b(R.id.settings_viewer, new AccountSettingsUnauthenticatedFragment());
-    localFragmentTransaction.a();
+    FragmentTransaction localFragmentTransaction = this.fragment.getFragmentManager().beginTransaction();
+    localFragmentTransaction.replace(R.id.settings_viewer, new AccountSettingsUnauthenticatedFragment());
+    localFragmentTransaction.commit();
   }
 }

@@ -19,8 +19,8 @@ final class SignInSwitchClickListener
   {
     // Mirror of SignInRegisterClickListener: replaces the content of R.id.settings_viewer with a
     // new SignInFragment on each click.
-    FragmentTransaction localFragmentTransaction = this.fragment.j().a();
-    localFragmentTransaction.b(R.id.settings_viewer, new SignInFragment());
-    localFragmentTransaction.a();
+    FragmentTransaction localFragmentTransaction = this.fragment.getFragmentManager().beginTransaction();
+    localFragmentTransaction.replace(R.id.settings_viewer, new SignInFragment());
+    localFragmentTransaction.commit();
   }
 }

@@ -21,9 +21,9 @@ import java.util.HashMap;
 
 /**
  * Picks the categories shown by the widget. The list fills from a category download, and the
- * choice is saved to the "WidgetCategories" setting in d().
+ * choice is saved to the "WidgetCategories" setting in onPause().
  */
-public class WidgetCategoryFragment extends android.support.v4.app.k
+public class WidgetCategoryFragment extends android.support.v4.app.Fragment
     implements DownloadListener, CategoryDetailListener
 {
 
@@ -43,7 +43,7 @@ public class WidgetCategoryFragment extends android.support.v4.app.k
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container){
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view = inflater.inflate(R.layout.settings_widget_categories, container, false);
         if(hideTitle){
 	        view.findViewById(R.id.title_layout).setVisibility(View.GONE);
@@ -52,9 +52,9 @@ public class WidgetCategoryFragment extends android.support.v4.app.k
     }
 
     @Override
-    public final void a(Bundle savedInstanceState){
-        super.a(savedInstanceState);
-        activity = h();
+    public final void onActivityCreated(Bundle savedInstanceState){
+        super.onActivityCreated(savedInstanceState);
+        activity = getActivity();
         categoryList = (ListView)activity.findViewById(R.id.category_list);
         // The adapter starts on the empty categories list, which onCategoryDetailReceived later
         // fills in place.
@@ -79,9 +79,9 @@ public class WidgetCategoryFragment extends android.support.v4.app.k
     }
 
     @Override
-    public final void d()
+    public final void onPause()
     {
-        super.d();
+        super.onPause();
         // The stored selection is comma-separated while analytics gets semicolons, e.g. "a,b"
         // becomes "a;b".
         String category_list = categoryAdapter.getSelection().replace(",", ";");
@@ -99,7 +99,7 @@ public class WidgetCategoryFragment extends android.support.v4.app.k
         {
             e.printStackTrace();
         }
-        // Taps do nothing until e() sets the listener again. Download registration is paired the
+        // Taps do nothing until onResume() sets the listener again. Download registration is paired the
         // same way.
         categoryList.setOnItemClickListener(null);
         App.cacheSetting("WidgetCategories", categoryAdapter.getSelection());
@@ -109,10 +109,10 @@ public class WidgetCategoryFragment extends android.support.v4.app.k
     }
 
     @Override
-    public final void e()
+    public final void onResume()
     {
-        super.e();
-        // Counterpart of d(). The fragment registers before requesting categories so the response
+        super.onResume();
+        // Counterpart of onPause(). The fragment registers before requesting categories so the response
         // reaches it, and the spinner stays up until the data arrives.
         categoryList.setOnItemClickListener(itemClickListener);
         DownloadManager.getInstance().register(this);

@@ -20,7 +20,7 @@ final class WidgetCategoryItemClickListener
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        // Passes the tapped list position straight to categoryAdapter.toggleItem. Once d() clears
+        // Passes the tapped list position straight to categoryAdapter.toggleItem. Once onPause() clears
         // this listener, taps do nothing.
         fragment.categoryAdapter.toggleItem(i);
     }

@@ -20,9 +20,9 @@ public class WifiAutoDownloadActivity extends SettingBaseActivity
         // fragment, so adding it again would stack a second copy.
         if(savedInstanceState == null){
 	        WifiAutoDownloadFragment fragment = new WifiAutoDownloadFragment();
-	        android.support.v4.app.ab transaction = getSupportFragmentManager().a();
-	        transaction.a(R.id.settings_viewer, fragment);
-	        transaction.a();
+	        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+	        transaction.add(R.id.settings_viewer, fragment);
+	        transaction.commit();
         }
     }
 }

@@ -13,7 +13,7 @@ import com.calnovo.samsung.android.R;
  * Wi-Fi auto-download choices: off, one, two, three or six months, or all. Each choice has a
  * clickable row view and a radio button.
  */
-public class WifiAutoDownloadFragment extends android.support.v4.app.k
+public class WifiAutoDownloadFragment extends android.support.v4.app.Fragment
 {
     RadioButton oneMonthCheckbox;
     RadioButton allCheckbox;
@@ -34,16 +34,16 @@ public class WifiAutoDownloadFragment extends android.support.v4.app.k
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.settings_wifi_auto_download, container, false);
         return view;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState){
-        super.a(savedInstanceState);
-        Activity activity = h();
+    public final void onActivityCreated(Bundle savedInstanceState){
+        super.onActivityCreated(savedInstanceState);
+        Activity activity = getActivity();
         offView = activity.findViewById(R.id.off_view);
         oneMonthView = activity.findViewById(R.id.one_month_view);
         twoMonthsView = activity.findViewById(R.id.two_months_view);
