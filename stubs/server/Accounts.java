@@ -67,6 +67,11 @@ final class Accounts {
         return profileId == null ? null : byProfileId.get(profileId.trim());
     }
 
+    /** The account with this e-mail, or null. */
+    synchronized Account byEmail(String email) {
+        return email == null ? null : byEmail.get(key(email));
+    }
+
     private static String key(String email) {
         return email.trim().toLowerCase(Locale.ROOT);
     }

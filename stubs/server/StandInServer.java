@@ -29,6 +29,7 @@ public final class StandInServer {
 
     private final HttpServer http;
     private final ExecutorService executor;
+    private final Library library;
 
     private StandInServer(int port, Path dataDir) throws IOException {
         if (!Files.isDirectory(dataDir)) {
@@ -41,6 +42,18 @@ public final class StandInServer {
         route("/authenticate", new AuthenticateOperation(accounts));
         route("/register", new RegisterOperation(accounts));
         route("/changePassword", new ChangePasswordOperation(accounts));
+        library = new Library(dataDir);
+        route("/library", new LibraryOperation(accounts, library));
+        route("/issueDownloaded", new IssueDownloadedOperation(accounts, library));
+        IssueFilesHandler issueFiles = new IssueFilesHandler(library);
+        http.createContext("/issueData", issueFiles);
+        http.createContext("/files/", issueFiles);
+        http.createContext("/admin/", new AdminHandler(accounts, library));
+        CatalogHandler catalog = new CatalogHandler(new Catalog(dataDir, library));
+        for (String path : new String[] {"/explore", "/excerpt", "/shop", "/catalog", "/registerOffer", "/images/",
+                "/tablet/browse/bt-payment-popup.jsp", "/mobile/smartphone/checkout/billing.jsp"}) {
+            http.createContext(path, catalog);
+        }
         http.createContext("/pages/", new PagesHandler(dataDir));
         http.createContext("/", exchange -> {
             try (exchange) {
@@ -81,6 +94,11 @@ public final class StandInServer {
 
     public String getBaseUrl() {
         return "http://127.0.0.1:" + getPort();
+    }
+
+    /** The issue downloads the app reported (/issueDownloaded), as "profileId/pubId/issueId". */
+    public java.util.List<String> getReportedDownloads() {
+        return library.reportedDownloads();
     }
 
     public void stop() {

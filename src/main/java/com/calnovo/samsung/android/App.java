@@ -170,6 +170,16 @@ public class App extends Application {
         selectedIssueName = template;
     }
 
+    /** The shop's search template. */
+    public static String getSelectedIssueId() {
+        return selectedIssueId;
+    }
+
+    /** The shop's autocomplete template. */
+    public static String getSelectedIssueName() {
+        return selectedIssueName;
+    }
+
     //
     //  Version and identity
     //
@@ -180,6 +190,13 @@ public class App extends Application {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    /**
+     * The reader's name as the service knows it (the application name of the requests).
+     */
+    public String getReaderName(boolean forService) {
+        return ANALYTICS_APP_ID;
     }
 
     public static String getAnalyticsAppId() {

@@ -24,7 +24,7 @@ public final class Intents {
     //  Generic Intents
     //
 
-    public static final Intent downloadServiceIntent = new Intent("com.calnovo.samsung.android.service.DOWNLOAD_SERVICE");
+    public static final Intent downloadServiceIntent = new Intent("com.calnovo.samsung.android.service.DOWNLOAD_SERVICE").setPackage("com.calnovo.samsung.android");
     /**
      * The public static final intents are single shared objects. Adding extras or flags to one
      * changes it for every later caller, so copy it with new Intent(...) first, as
@@ -47,6 +47,8 @@ public final class Intents {
     public static final Intent registerIntent = new Intent("com.calnovo.samsung.android.view.REGISTER_ACTIVITY");
     public static final Intent loginIntent = new Intent("com.calnovo.samsung.android.view.LOGIN_ACTIVITY");
     public static final Intent changePasswordIntent = new Intent("com.calnovo.samsung.android.view.CHANGE_PASSWORD_ACTIVITY");
+    /** Where a successful password change leads: back to the More screen it was started from. */
+    public static final Intent passwordChangedIntent = new Intent("com.calnovo.samsung.android.view.MORE_ACTIVITY").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     public static final Intent widgetCategoriesIntent = new Intent("com.calnovo.samsung.android.view.WIDGET_CATEGORIES_ACTIVITY");
     public static final Intent webBrowseIntent = new Intent("com.calnovo.samsung.android.view.WEB_BROWSE_ACTIVITY");
     public static final Intent videoPlayerIntent = new Intent("com.calnovo.samsung.android.view.VIDEO_PLAYER_ACTIVITY");

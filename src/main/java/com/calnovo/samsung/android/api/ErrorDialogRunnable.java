@@ -39,16 +39,16 @@ final class ErrorDialogRunnable implements Runnable {
             // This cast requires the activity to implement DialogHost once app settings are
             // checked.
             dialog.buildOkDialog(R.string.dialog_warning_title, messageResId,
-                new DismissClickListener()).show((DialogHost) activity);
+                new DismissClickListener()).showIn((DialogHost) activity);
         } else if (context instanceof DialogHost) {
             // On the splash screen, an authentication failure also ends the session.
             if ((activity instanceof SplashScreenActivity)) {
-                dialog.buildHelpWarningDialog(messageResId).show((DialogHost) activity);
+                dialog.buildHelpWarningDialog(messageResId).showIn((DialogHost) activity);
                 if (messageResId == R.string.server_error_authentication_failed) {
                     SessionManager.getInstance().logout();
                 }
             } else {
-                dialog.buildLibraryWarningDialog(messageResId).show((DialogHost) activity);
+                dialog.buildLibraryWarningDialog(messageResId).showIn((DialogHost) activity);
             }
         }
 

@@ -26,6 +26,6 @@ final class VersionErrorRunnable implements Runnable {
         dialog
             .buildOkDialog(R.string.dialog_warning_title,
                 ServerException.getMessageResId("APP_VERSION_NOT_SUPPORTED"),
-                new DismissClickListener()).show((DialogHost) activity);
+                new DismissClickListener()).showIn((DialogHost) activity);
     }
 }

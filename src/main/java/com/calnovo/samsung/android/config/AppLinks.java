@@ -19,10 +19,10 @@ public final class AppLinks {
 	 * [email] uses the bracket placeholder form that Navigator.replaceParams substitutes.
 	 */
 	public String browseUrl = "http://www.publisher.example/mobile/smartphone/browse/index.jsp?em=[email]&pid=100012";
-	public String userEmail;
+	public String newsstandId;
 	public String userToken;
 	
-	public boolean offlineMode = false;
+	public boolean versionNotSupported = false;
 	
 	/**
 	 * Opened by Navigator.openMarketPage.

@@ -13,10 +13,10 @@ final class ConfigLoadTask implements Runnable {
         this.title = title;
     }
     /**
-     * Calls login with the handler, URL and title on whichever thread runs this task.
+     * Calls loadSession with the handler, URL and title on whichever thread runs this task.
      */
     @Override
     public void run() {
-        this.owner.login(handler, url, title);
+        this.owner.loadSession(handler, url, title);
     }
 }

@@ -8,9 +8,9 @@ final class ConfigResetTask implements Runnable {
     }
     @Override
     public void run() {
-        // The loading flag is cleared only after the synchronous load returns. If loadConfigSync2
+        // The loading flag is cleared only after the synchronous load returns. If loadConfigSync
         // throws, the flag stays set.
-        this.owner.loadConfigSync2();
+        this.owner.loadConfigSync();
         synchronized (owner.loadingFlag) {
             owner.loadingFlag = false;
         }

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Message;
 
 import com.calnovo.samsung.android.App;
 import com.calnovo.samsung.android.DeviceInfo;
@@ -40,7 +41,7 @@ import java.util.Map;
 
 public class SessionManager
 {
-    public static String sharedText;
+    public static String cachedString;
 
     private static final String TAG = SessionManager.class.getSimpleName();
 
@@ -304,11 +305,11 @@ public class SessionManager
         {
             ConfigResponse configResponse = ErrorReporter.fetchConfig();
             if (configResponse != null) {
-                config.offlineMode =
+                config.versionNotSupported =
                         "APP_VERSION_NOT_SUPPORTED".equals(configResponse.getErrorCode());
 
                 if (configResponse.getBaseUrl() != null) {
-                    config.userEmail = configResponse.getBaseUrl();
+                    config.newsstandId = configResponse.getBaseUrl();
                 } else {
                     validConfig = false;
                 }
@@ -357,7 +358,7 @@ public class SessionManager
                     if (preferences != null) {
                         editor = preferences.edit();
                         editor.putString("config_locale", config.userToken);
-                        editor.putString("config_newsstandid", config.userEmail);
+                        editor.putString("config_newsstandid", config.newsstandId);
                         editor.commit();
                     }
                 }
@@ -371,7 +372,7 @@ public class SessionManager
 
             if( ServerException.isKnownCode( e2.getDetail()))
             {
-                config.offlineMode =
+                config.versionNotSupported =
                         "APP_VERSION_NOT_SUPPORTED".equals(e2.getDetail());
 
                 ErrorReporter.report(e2);
@@ -421,7 +422,7 @@ public class SessionManager
 
         configLoaded = false;
 
-        Thread t = new Thread(new ConfigLoaderTask(this));
+        Thread t = new Thread(new ConfigResetTask(this));
         t.start();
         return t;
     }
@@ -639,9 +640,9 @@ public class SessionManager
             String deviceId = null;
 
             deviceId = (session.getParams() == null || session.getParams().isEmpty() ? 
-                    null : session.getParams().get("userDeviceId"));
+                    null : (String) session.getParams().get("userDeviceId"));
 
-            String userDeviceId = (null != deviceId && deviceId.length() != 0 ? StringCrypto.encryptForDevice(session.getParams().get("userDeviceId"))
+            String userDeviceId = (null != deviceId && deviceId.length() != 0 ? StringCrypto.encryptForDevice((String) session.getParams().get("userDeviceId"))
                     : null);
             editor.putString("username", ungroupedEmail );
             editor.putString("password", session.getFallbackUrl());
@@ -950,7 +951,7 @@ public class SessionManager
                 swlVersion = null;
             } else {
 
-                swlVersion = config.userEmail;
+                swlVersion = config.newsstandId;
             }
         }
         return swlVersion;
@@ -963,6 +964,8 @@ public class SessionManager
     	Context context = App.getAppContext();
     	int[] appWidgetIds = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, StackWidgetProvider.class)); 
     	Intent broadcast = new Intent();
+    	// Addressed to the widget provider: an implicit broadcast reaches no manifest receiver.
+    	broadcast.setClass(context, StackWidgetProvider.class);
     	broadcast.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
     	broadcast.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
     	App.getAppContext().sendBroadcast(broadcast);

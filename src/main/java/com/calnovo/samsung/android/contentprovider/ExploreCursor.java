@@ -62,7 +62,7 @@ public class ExploreCursor {
                         // Retrieve Item List
                         ItemListResponse itemListResponse = ErrorReporter.getCategoryItems(
                                 categoryName,
-                                section.getFormat().getUrl()
+                                section.getFormat().getPath()
                         );
                         if(itemListResponse != null) {
                             ArrayList<Section> allArticles = itemListResponse.getItems();
@@ -77,9 +77,9 @@ public class ExploreCursor {
                                 for (Article article : articles) {
                                     // Populate row
                                     exploreCursor.addRow(new Object[]{
-                                            categoryName, section.getFormat().getUrl(), article.getFileName(),
-                                            article.getLayout().getLeftImage().getUrl(), article.getLayout().getRightImage().getUrl(), article.getTitle(), article.getAuthor(), String.format("%s", idx),
-                                            article.getMeta().getPublicationName(), article.getMeta().getIssue().getTitle()});
+                                            categoryName, section.getFormat().getPath(), article.getFileName(),
+                                            article.getLayout().getPoster().getPath(), article.getLayout().getLogo().getPath(), article.getTitle(), article.getAuthor(), String.format("%s", idx),
+                                            article.getMeta().getCode(), article.getMeta().getInfo().getSummary()});
                                     idx++;
                                 }
                             }

@@ -71,7 +71,7 @@ public final class LibraryCursor {
                                 userIssues.getString(8),
                                 userIssues.getInt(9) != 0,
                                 userIssues.getInt(15) != 0);
-                        doc = DocumentPage.create(
+                        doc = DocumentPage.obtain(
                                 userIssues.getString(0),
                                 userIssues.getString(1),
                                 userIssues.getString(3),

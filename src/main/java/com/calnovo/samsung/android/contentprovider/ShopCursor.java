@@ -99,7 +99,7 @@ public class ShopCursor {
                                     shopCursor.addRow(new Object[]{
                                             "maItem", offeringId, imageUrl,
                                             null, null, null, null,
-                                            price.getImageUrl(), price.getCategoryId(), price.getCategoryUrl(), null, null });
+                                            price.getImageUrl(), price.getId(), price.getTargetUrl(), null, null });
                                 }
                             }
                         }

@@ -1,7 +1,7 @@
 package com.calnovo.samsung.android.download;
 
 /**
- * Title, summary and date of an issue. getInfo returns the date label. The slug is write-only.
+ * Title, summary and date of an issue. getInfo returns the date label; getSku returns the slug.
  */
 public final class Content {
     private String title;
@@ -24,6 +24,10 @@ public final class Content {
     }
     public final void setSlug(String s) {
         slug = s;
+    }
+    /** The issue's store product id (appStoreProductIdentifier). */
+    public final String getSku() {
+        return slug;
     }
     public final String getSummary() {
         return summary;

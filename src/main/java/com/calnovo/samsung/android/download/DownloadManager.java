@@ -161,6 +161,14 @@ public class DownloadManager extends ServiceClient {
         this.mSelectedIndex = _selectedIndex;
     }
 
+    /**
+     * Selects the article at the index of the selected section and makes it the current one.
+     */
+    public final void loadArticle(int index) {
+        setSelectedIndex(index);
+        setCurrentArticle(getSelectedArticle());
+    }
+
     public final Article getCurrentArticle() {
         return this.mCurrentArticle;
     }
@@ -221,10 +229,10 @@ public class DownloadManager extends ServiceClient {
         String fname = entry.getFileName();
         
         StringBuilder sb = new StringBuilder();
-        sb.append(SessionManager.getInstance().getCurrentSession() != null ? SessionManager.getInstance().getCurrentSession().getUserId() : "00000").append(".").append(title);
+        sb.append(SessionManager.getInstance().getCurrentSession() != null ? SessionManager.getInstance().getCurrentSession().getExtra() : "00000").append(".").append(title);
         String rack = sb.toString();
         IssueRecord redef = new IssueRecord("Magazine", "", "", rack, "", true, false);
-        return DocumentPage.create(pubId, itemId, title, brief, 0L, 0, 0, redef, fname);
+        return DocumentPage.obtain(pubId, itemId, title, brief, 0L, 0, 0, redef, fname);
     }
     
     /**

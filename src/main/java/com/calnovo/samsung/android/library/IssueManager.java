@@ -242,7 +242,7 @@ public final class IssueManager {
         ArrayList temp = new ArrayList();
         ArrayList results = new ArrayList();
 
-        temp.addAll(order.select(this.issues));
+        temp.addAll(order.fetchIssues(this.issues));
         Collections.sort(temp, this.titleComparator);
         Iterator iterator = temp.iterator();
 

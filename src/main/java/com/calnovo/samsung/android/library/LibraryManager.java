@@ -25,12 +25,12 @@ import com.calnovo.samsung.android.crypto.RC4OutputStream;
 import com.calnovo.samsung.android.crypto.SegmentedRC4InputStream;
 import com.calnovo.samsung.android.navigation.Navigator;
 import com.calnovo.samsung.android.resources.IssueBitmapLoader;
+import com.calnovo.samsung.android.resources.StorageChangeReceiver;
 import com.calnovo.samsung.android.resources.download.DownloadRequest;
 import com.calnovo.samsung.android.resources.download.IssueDownload;
 import com.calnovo.samsung.android.resources.download.PageDownloadRequest;
 import com.calnovo.samsung.android.resources.files.ResourcePaths;
 import com.calnovo.samsung.android.resources.files.StorageUtils;
-import com.calnovo.samsung.android.service.ListenerRegistry;
 import com.calnovo.samsung.android.service.ServiceClient;
 import com.calnovo.samsung.android.service.StoragePaths;
 import com.calnovo.samsung.android.download.Article;
@@ -105,9 +105,6 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 	/** The downloadingIssue issue being downloaded. */
 	private DocumentPage downloadingIssue;
 
-	/** The listenerRegistry listener registry. */
-	private final ListenerRegistry listenerRegistry;
-
 	/** The handler for library messages. */
 	Handler handler;
 
@@ -135,13 +132,13 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 		database = DatabaseManager.getInstance(App.getAppContext());
 		downloadUpdatePending = false;
 		downloadingIssue = null;
-		listenerRegistry = new ListenerRegistry();
 		handler = new LibraryMessageHandler(this);
 		initializingIssue = null;
 		logoutReceiver = new NetworkChangeReceiver(this);
 
 		IntentFilter logoutFilter = new IntentFilter("com.calnovo.samsung.android.user.LOG_OUT");
 		App.getAppContext().registerReceiver(logoutReceiver, logoutFilter);
+		App.getAppContext().registerReceiver(new StorageChangeReceiver(), StorageChangeReceiver.getFilter());
 	}
 
 
@@ -628,7 +625,7 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 	}
 
 
-	public final void startIssueDownload (DocumentPage issue)
+	public final void startIssueDownload (DocumentPage issue) throws ServerException
 	{
 		if (issue.isReadyToRender())
 		{
@@ -1440,6 +1437,25 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 
 
 	/**
+	 * Stops the downloads when the storage is gone.
+	 */
+	public final void onStorageUnavailable ()
+	{
+		cancelAll();
+	}
+
+
+	/**
+	 * Closes the library manager before the app restarts from the splash screen
+	 * (DialogActivity): the loaded library is dropped.
+	 */
+	public final void close ()
+	{
+		resetLibrary();
+	}
+
+
+	/**
 	 * Reset the data that is used by the library.
 	 */
 	public final void resetLibrary ()
@@ -1974,7 +1990,7 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 
 	private void notifyIssueRemoved (DocumentPage issue)
 	{
-		List listeners = listenerRegistry.instancesOf(IssueRemovalListener.class);
+		List listeners = listenersOf(IssueRemovalListener.class);
 
 		for (Object listener : listeners)
 		{
@@ -1983,21 +1999,21 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 	}
 
 
-	public final void addListener (IssueRemovalListener listener)
+	public final void addListener (Object listener)
 	{
-		listenerRegistry.addIfAbsent(listener);
+		register(listener);
 	}
 
 
-	public final void removeListener (IssueRemovalListener listener)
+	public final void removeListener (Object listener)
 	{
-		listenerRegistry.removeItem(listener);
+		unregister(listener);
 	}
 
 
 	public final void removeListenersOfType (Class listenerType)
 	{
-		listenerRegistry.removeInstancesOf(listenerType);
+		unregisterAll(listenerType);
 	}
 
 

@@ -147,6 +147,7 @@ public class DocumentPage {
 	 * Whether incoming issue data is accepted
 	 */
 	private boolean enabled = false;
+	private boolean selected;
 
 	/**
 	 *  Whether the section data has been loaded
@@ -693,6 +694,25 @@ public class DocumentPage {
 	public final boolean isEnabled() 
 	{
 		return enabled;
+	}
+
+	/**
+	 * Whether the reader's toolbars are shown over this issue (BrowseActivity sets it); page
+	 * actions are not performed meanwhile
+	 * @return true if shown
+	 */
+	public final boolean isSelected()
+	{
+		return selected;
+	}
+
+	/**
+	 * Sets whether the reader's toolbars are shown over this issue
+	 * @param flag shown when true
+	 */
+	public final void setSelected(boolean flag)
+	{
+		selected = flag;
 	}
 
 	/**

@@ -17,6 +17,10 @@ public final class SlideAnimation extends BaseAnimation {
 
     private String position;
     private String anchor;
+    /**
+     * Name of the page element that slides.
+     */
+    private String target;
 
     public SlideAnimation() {
     }
@@ -37,6 +41,14 @@ public final class SlideAnimation extends BaseAnimation {
 
     public void setAnchor(final String anchor) {
         this.anchor = anchor;
+    }
+
+    public String getTarget() {
+        return target;
+    }
+
+    public void setTarget(final String target) {
+        this.target = target;
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.calnovo.samsung.android.R;
 import com.calnovo.samsung.android.config.ResolvedLink;
 import com.calnovo.samsung.android.config.SessionManager;
 import com.calnovo.samsung.android.download.Article;
+import com.calnovo.samsung.android.library.LibraryManager;
 import com.calnovo.samsung.android.model.ArticleEntry;
 import com.calnovo.samsung.android.model.DocumentPage;
 import com.calnovo.samsung.android.model.ExternalRef;
@@ -175,7 +176,7 @@ public class Navigator {
 		} else {
 			// The stored page info comes first, then the page with folio "cover", then index 1.
 			if (issue.getPageInfo() != null) {
-				goToPage(issue, issue.getPageInfo().getValue(), false);
+				goToPage(issue, issue.getCurrentIndex(), false);
 			} else if (-1 != issue
 					.indexOfPage("cover")) {
 				goToPage(issue, issue.indexOfPage("cover"), false);
@@ -399,9 +400,16 @@ public class Navigator {
             return;
         }
         
-	        context.startActivity(Intents.shopSubcategoryIntent(issue.getDocumentId(), issue.getFilePath(),
+	        context.startActivity(Intents.textModeWithExcerpt(issue.getDocumentId(), issue.getFilePath(),
 	                ae.getId(), issue.indexOfPage(ae.getFolio()), issue.getSourceUrl()));
     }
+
+	/**
+	 * Called by SessionManager.logout: drops the library loaded for the signed-out user.
+	 */
+	public static void reset() {
+		LibraryManager.getInstance().resetLibrary();
+	}
 
 	public static void openAccount(Context mContext) {
 		mContext.startActivity(Intents.welcomeIntent);

@@ -34,13 +34,13 @@ public class IssueBitmapLoader {
     private static final BitmapLoadSupport loader;
 
     static {
-        ModuleRegistry.init();
+        ModuleRegistry.getInstance();
         loader = (BitmapLoadSupport) ((BitmapLoaderModule) ModuleRegistry
                 .findModules(IssueBitmapLoader.class).get(0)).transform(null);
     }
 
     public static Bitmap loadThumbnail(DocumentPage page, ThumbnailRef thumbnail, BitmapFactory.Options options) {
-        String localPath = ResourcePaths.resolveThumbnailPath(page, thumbnail);
+        String localPath = ResourcePaths.resolveLocalPath(page, thumbnail);
         String message = "#EP: Loading thumbnail for path: " + localPath;
 
         if (!StorageUtils.fileExists(localPath)) {
@@ -75,7 +75,7 @@ public class IssueBitmapLoader {
     }
 
     public static Bitmap loadBitmapWithCallback(DocumentPage page, ImageRef image, BitmapFactory.Options options, PageDrawableHolder holder) {
-        String localPath = ResourcePaths.resolveImagePath(page, image);
+        String localPath = ResourcePaths.resolveLocalPath(page, image);
 
         if (!StorageUtils.fileExists(localPath)) {
             return null;
@@ -89,8 +89,8 @@ public class IssueBitmapLoader {
     }
 
     public static Bitmap loadCombinedThumbnail(DocumentPage page, ThumbnailRef image1, ThumbnailRef image2, BitmapFactory.Options options) {
-        String localPath1 = ResourcePaths.resolveThumbnailPath(page, image1);
-        String localPath2 = ResourcePaths.resolveThumbnailPath(page, image2);
+        String localPath1 = ResourcePaths.resolveLocalPath(page, image1);
+        String localPath2 = ResourcePaths.resolveLocalPath(page, image2);
         if (!(localPath1.equals("") || StorageUtils.fileExists(localPath1)) || (!(localPath2.equals("") || StorageUtils.fileExists(localPath2)))) {
             return null;
         }
@@ -120,7 +120,7 @@ public class IssueBitmapLoader {
     }
 
     public static Bitmap loadImage(DocumentPage page, ImageRef resource, BitmapFactory.Options options) {
-        String localPath = ResourcePaths.resolveImagePath(page, resource);
+        String localPath = ResourcePaths.resolveLocalPath(page, resource);
         if (!StorageUtils.fileExists(localPath)) {
             return null;
         }
@@ -132,8 +132,8 @@ public class IssueBitmapLoader {
     }
 
     public static Bitmap loadCombinedImage(DocumentPage page, ImageRef image1, ImageRef image2, BitmapFactory.Options options) {
-        String localPath1 = ResourcePaths.resolveImagePath(page, image1);
-        String localPath2 = ResourcePaths.resolveImagePath(page, image2);
+        String localPath1 = ResourcePaths.resolveLocalPath(page, image1);
+        String localPath2 = ResourcePaths.resolveLocalPath(page, image2);
 
         if (!(localPath1.equals("") || StorageUtils.fileExists(localPath1)) || (!(localPath2.equals("") || StorageUtils.fileExists(localPath2)))) {
             return null;
@@ -146,7 +146,7 @@ public class IssueBitmapLoader {
 
     public static Bitmap loadCachedBitmap(DocumentPage page) {
         Bitmap returnValue = null;
-        String localPath = ResourcePaths.resolveCoverPath(page, CoverResource.getInstance());
+        String localPath = ResourcePaths.resolveLocalPath(page, CoverResource.getInstance());
 
         if (!StorageUtils.fileExists(localPath)) {
             return null;
@@ -167,7 +167,7 @@ public class IssueBitmapLoader {
 
     public static String readPageContent(DocumentPage page, ArticleRef resource) {
         byte[] buffer;
-        String localPath = ResourcePaths.resolveArticlePath(page, resource);
+        String localPath = ResourcePaths.resolveLocalPath(page, resource);
         if (!StorageUtils.fileExists(localPath)) {
             return null;
         }
@@ -202,8 +202,8 @@ public class IssueBitmapLoader {
     }
 
     public static Bitmap loadCombinedImageWithCallback(DocumentPage page, ImageRef resource1, ImageRef resource2, BitmapFactory.Options options, PageDrawableHolder holder) {
-        String localPath1 = ResourcePaths.resolveImagePath(page, resource1);
-        String localPath2 = ResourcePaths.resolveImagePath(page, resource2);
+        String localPath1 = ResourcePaths.resolveLocalPath(page, resource1);
+        String localPath2 = ResourcePaths.resolveLocalPath(page, resource2);
 
         if (!(localPath1.equals("") || StorageUtils.fileExists(localPath1)) || (!(localPath2.equals("") || StorageUtils.fileExists(localPath2)))) {
             return null;

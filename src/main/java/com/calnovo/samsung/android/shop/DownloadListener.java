@@ -1,11 +1,12 @@
 package com.calnovo.samsung.android.shop;
 
 /**
- * Callbacks for a download's start, progress, completion and error.
+ * Callbacks for a failed shop load: no data, version not supported, system not available, or a
+ * server error code.
  */
 public interface DownloadListener {
-	void onStart();
-	void onProgress(int progress);
-	void onComplete();
-	void onError();
+	void onNoData();
+	void onVersionNotSupported();
+	void onSystemNotAvailable();
+	void onError(int errorCode);
 }

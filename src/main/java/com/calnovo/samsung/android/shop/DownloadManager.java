@@ -26,11 +26,24 @@ public class DownloadManager extends ServiceClient {
 	public static int downloadCount = 0;
 	public static int maxDownloads = 0;
 
+	/** Target size of the scaled issue-row thumbnails, taken from the first row laid out. */
+	public static int thumbWidth = 0;
+	public static int thumbHeight = 0;
+	/** Same for the item-row thumbnails of ShopIssueAdapter. */
+	public static int thumbnailWidth = 0;
+	public static int thumbnailHeight = 0;
+
 	private ArrayList recentIssues;
     private ShopCategory category;
     private ArrayList shopItems;
 	private ArrayList purchaseList;
     private int mode;
+
+    // The selector state handed from the shop home to a category screen opened as a section.
+    private ArrayList subcategoryNames;
+    private ArrayList subcategories;
+    private ArrayList sections;
+    private int selectedIndex;
 	
 	private HashMap keyMap = new HashMap();
 	
@@ -123,6 +136,34 @@ public class DownloadManager extends ServiceClient {
     	return new ShopCategory(this, i);
     }
     
+    public final void setSubcategoryNames(ArrayList names) {
+    	subcategoryNames = names;
+    }
+
+    public final ArrayList getSubcategoryNames() {
+    	return subcategoryNames;
+    }
+
+    public final void setSubcategories(ArrayList list) {
+    	subcategories = list;
+    }
+
+    public final ArrayList getSubcategories() {
+    	return subcategories;
+    }
+
+    public final void setSections(ArrayList list) {
+    	sections = list;
+    }
+
+    public final void setSelectedIndex(int index) {
+    	selectedIndex = index;
+    }
+
+    public final int getSelectedIndex() {
+    	return selectedIndex;
+    }
+
     public final void setShopItems(ArrayList items) {
     	shopItems = items;
     }
@@ -177,7 +218,7 @@ public class DownloadManager extends ServiceClient {
 		return null;
 	}
 	
-	private final HashMap priceCache = new HashMap();
+	private final HashMap<String, CategoryDetail> priceCache = new HashMap<String, CategoryDetail>();
 
 	/**
 	 * Receives every fetch result and status code: 2, 4, 5 and 6 with data, 10, 11 and 12 for
@@ -185,7 +226,7 @@ public class DownloadManager extends ServiceClient {
 	 */
 	Handler handler = new ShopMessageHandler(this);
 	
-	public final HashMap getPriceCache() {
+	public final HashMap<String, CategoryDetail> getPriceCache() {
 		return this.priceCache;
 	}
 	

@@ -6,5 +6,5 @@ import com.calnovo.samsung.android.api.model.PublicationDetailResponse;
  * Receives publication details once they are loaded.
  */
 public interface IssueListener {
-	void onPublicationLoaded(PublicationDetailResponse pubDetail);
+	void onPublicationDetailReceived(PublicationDetailResponse pubDetail);
 }

@@ -28,6 +28,9 @@ final class ModeFetchTask implements Runnable {
 	        	// A null or empty query sends no request and ends as message 10.
 	        	if (query != null && query.length() > 0)
 	        		resp = ErrorReporter.fetchSearchResults(mode, query);
+	        	// The listeners quote and highlight the query the results belong to.
+	        	if (resp != null)
+	        		resp.setQuery(query);
 	        }
  
 	        // Also reached for every mode other than 0 and 1.

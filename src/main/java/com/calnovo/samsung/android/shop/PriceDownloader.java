@@ -69,6 +69,10 @@ public class PriceDownloader implements Runnable {
 		for (int tries = 1; tries <= maxTries; tries++) {
 			try {
                 IssueResponse resp = ErrorReporter.fetchPriceData(item.getShopUrl());
+                // The details are cached under the shop URL they were fetched from.
+                if (resp != null) {
+                    resp.setEntitlementDate(item.getShopUrl());
+                }
                 // Message 6 carries the response to the handler passed to enqueue.
                 handler.sendMessage(handler.obtainMessage(6, resp));
 				break;
@@ -93,7 +97,7 @@ public class PriceDownloader implements Runnable {
             executor.purge();
 			BoundedQueue queue = (BoundedQueue) executor.getQueue();
             while (queue.size() > 0) {
-            	Object obj = queue.pollItem();
+            	Object obj = queue.poll();
                 if (obj == null)
                     throw new NoSuchElementException();
 				Runnable r = (Runnable) obj;

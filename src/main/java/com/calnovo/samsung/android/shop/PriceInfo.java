@@ -32,10 +32,19 @@ public final class PriceInfo {
 	public final void setId(String id) {
 		mId = id;
 	}
+	public final String getId() {
+		return mId;
+	}
 	public final void setImageUrl(String imageUrl) {
 		mImageUrl = imageUrl;
 	}
+	public final String getImageUrl() {
+		return mImageUrl;
+	}
 	public final void setTargetUrl(String targetUrl) {
 		mTargetUrl = targetUrl;
+	}
+	public final String getTargetUrl() {
+		return mTargetUrl;
 	}
 }

@@ -4,5 +4,5 @@ package com.calnovo.samsung.android.shop;
  * Receives the CategoryDetail once a category result is available.
  */
 public interface ResultListener {
-	void onResult(CategoryDetail detail);
+	void onCategoryDetailReceived(CategoryDetail detail);
 }

@@ -56,7 +56,7 @@ final class ShopFetchTask implements Runnable {
 		} catch (ServerException ex) {
 			ex.printStackTrace();
 			
-			int code = ex.getDetail();
+			String code = ex.getDetail();
 			if (ServerException.isKnownCode(code)) {
 				ErrorReporter.report(ex);
 			} else {

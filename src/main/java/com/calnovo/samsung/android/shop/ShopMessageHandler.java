@@ -75,7 +75,7 @@ final class ShopMessageHandler extends Handler {
 							r.getIssueName(), 
 							r.getPublicationDate(), 
 							r.getIssueNumber());
-				manager.getCategoryDetails().put(entitlementDate, d);
+				manager.getPriceCache().put(entitlementDate, d);
 				
 				l = manager.listenersOf(ResultListener.class);
 				for (Object o: l)

@@ -75,7 +75,7 @@ public final class BitmapCache implements Map<PageKey, Bitmap> {
         // module must be registered, or get(0) throws. Screen size is read only once.
         ModuleRegistry.getInstance();
         BitmapLoaderModule load = (BitmapLoaderModule) ModuleRegistry.findModules(IssueBitmapLoader.class).get(0);
-        bitmapLoader = (BitmapLoadSupport) load.createLoader(null);
+        bitmapLoader = (BitmapLoadSupport) load.transform(null);
         appContext = App.getAppContext();
         display = ((WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         screenWidth = display.getWidth();
@@ -106,7 +106,7 @@ public final class BitmapCache implements Map<PageKey, Bitmap> {
     public final synchronized Bitmap get(Object k) {
         PageKey key = (PageKey) k;
         lastAccessTime = System.currentTimeMillis();
-        currentPosition = key.pageIndex;
+        currentPosition = key.index;
         //position 0 wraps around to the last page
         if (currentPosition == 0) {
             currentPosition = settings.getLastPageIndex();
@@ -146,7 +146,7 @@ public final class BitmapCache implements Map<PageKey, Bitmap> {
 
             Set<PageKey> keys = cache.keySet();
             for (PageKey cached : keys) {
-                int diff = cached.pageIndex - currentPosition;
+                int diff = cached.index - currentPosition;
                 diff = Math.abs(diff);
                 if (diff > 10) {
                     evictedPages.add(cached);
@@ -250,7 +250,7 @@ public final class BitmapCache implements Map<PageKey, Bitmap> {
      */
     public final synchronized Bitmap load(PageKey key) {
         Bitmap bitmap = null;
-        int index = key.pageIndex;
+        int index = key.index;
 
         if ((index) <= this.settings.getLastPageIndex()) {
             if (settings.hasAnnotations()) {
@@ -258,7 +258,7 @@ public final class BitmapCache implements Map<PageKey, Bitmap> {
                 bitmap = loadBitmap(eRef);
             } else {
 
-                final String path = ResourcePaths.getThumbnailPath(settings, ThumbnailRef.of(index));
+                final String path = ResourcePaths.resolveLocalPath(settings, ThumbnailRef.of(index));
                 if (path != null && path.trim().length() != 0 && StorageUtils.fileExists(path)) {
 
                     if (settings != null && settings.hasBookmarks()) {
@@ -286,7 +286,7 @@ public final class BitmapCache implements Map<PageKey, Bitmap> {
      */
     private Bitmap loadBitmap(ExternalRef ext) {
         Bitmap target = null;
-        target = IssueBitmapLoader.loadBitmap(this.settings, ext, this.decodeOptions);
+        target = IssueBitmapLoader.loadLowResPng(this.settings, ext, this.decodeOptions);
 
         return target;
     }

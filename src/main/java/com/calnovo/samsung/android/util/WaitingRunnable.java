@@ -24,7 +24,7 @@ final class WaitingRunnable implements Runnable {
     public final void run() {
 
         while ((SessionManager.getInstance().getConfig() == null) || (SessionManager.getInstance()
-                .getConfig().content == null)) {
+                .getConfig().newsstandId == null)) {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {

@@ -17,8 +17,8 @@ public final class ArticleItemClickListener implements AdapterView.OnItemClickLi
      * position.
      */
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        Navigator.resetView(this.adapter.document);
+        Navigator.resetView(this.adapter.issues);
         int pageIndex = this.adapter.getPageIndex(i);
-        Navigator.goToPage(this.adapter.document, pageIndex, false);
+        Navigator.goToPage(this.adapter.issues, pageIndex, false);
     }
 }

@@ -788,7 +788,7 @@ public class BaseActivity extends FragmentActivity implements ConfigLoadListener
 	 */
 	private void loadConfigAsyncThenGoInternationalStroes(boolean startInstation) {
 		// Load config async. Interested in listening for this
-		InternationalStoresConfigObserver configObserver = new InternationalStoresConfigObserver(this, startInstation);
+		ActivityConfigLoadListener configObserver = new ActivityConfigLoadListener(this, startInstation);
 		// A new observer is added on every call. A load is started only if none is running, so an
 		// ongoing load is shared.
 		SessionManager.getInstance().addObserver(configObserver);
@@ -1729,7 +1729,7 @@ public class BaseActivity extends FragmentActivity implements ConfigLoadListener
 			}			
 			parameters.put("WT.tx_e", "v");
 			if (SessionManager.getInstance().getCurrentSession() != null) {
-				parameters.put("WT.dcsvid", SessionManager.getInstance().getCurrentSession().getUserId());
+				parameters.put("WT.dcsvid", SessionManager.getInstance().getCurrentSession().getExtra());
 			}
 			SessionManager.getInstance();
 			parameters.put("WT.z_newss", SessionManager.getNewsstandIdString());

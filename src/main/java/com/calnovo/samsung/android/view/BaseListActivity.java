@@ -172,7 +172,7 @@ public class BaseListActivity extends ListActivity implements ConfigLoadListener
     }
 
     protected final void openUrl() {
-        startActivity((new Intent("android.intent.action.VIEW", Uri.parse(SessionManager.getInstance().getConfig().url))));
+        startActivity((new Intent("android.intent.action.VIEW", Uri.parse(SessionManager.getInstance().getConfig().legalUrl))));
     }
 
     public final void showProgressDialog() {

@@ -59,7 +59,7 @@ final class BaseListHandler extends Handler {
 		case 3010:
 			// arg1 is the warning message id; a negative value means no warning dialog.
 			if (j >= 0)
-				new DialogFactory(activity).buildOkDialog(R.string.dialog_warning_title, j, new ItemViewHolder(this))
+				new DialogFactory(activity).buildOkDialog(R.string.dialog_warning_title, j, new CancelDialogClickListener(this))
 						.showIn(activity);
 			// After that, navigation runs only when there is a network connection and a loaded
 			// config; state 1 does nothing here.

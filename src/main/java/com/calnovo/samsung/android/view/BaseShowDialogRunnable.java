@@ -13,6 +13,6 @@ final class BaseShowDialogRunnable implements Runnable {
      * Each run builds and shows a new generic error dialog on the activity.
      */
     public final void run() {
-        new DialogFactory(this.activity).createErrorDialog().show(this.activity);
+        new DialogFactory(this.activity).buildAppVersionNotSupportedDialog().showIn(this.activity);
     }
 }

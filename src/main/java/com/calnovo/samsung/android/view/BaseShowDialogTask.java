@@ -17,6 +17,6 @@ final class BaseShowDialogTask implements Runnable {
     }
 
     public final void run() {
-        new DialogFactory(this.activity).createMessageDialog(this.titleId, this.messageId).show(this.activity);
+        new DialogFactory(this.activity).buildTitledDialog(this.titleId, this.messageId).showIn(this.activity);
     }
 }

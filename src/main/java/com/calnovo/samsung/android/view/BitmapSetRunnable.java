@@ -29,7 +29,7 @@ final class BitmapSetRunnable implements Runnable {
 	 */
 	public final void run() {
 		// The bitmap is fixed at construction, but the loader's pageHolder is read when this runs.
-		owner.owner.setBitmap(bitmap, owner.pageHolder);
+		owner.owner.setThumbnailBitmap(bitmap, owner.pageHolder);
 	}
 
 }

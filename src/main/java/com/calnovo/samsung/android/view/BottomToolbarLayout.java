@@ -81,6 +81,13 @@ public class BottomToolbarLayout extends RelativeLayout {
         super.setVisibility(newVisibility);
     }
 
+    /**
+     * Applies the recorded visibility to the toolbar again, e.g. when its screen resumes.
+     */
+    public final void refresh() {
+        toolbar.setVisibility(visibility);
+    }
+
     public final void setHandler(Handler handler) {
         this.handler = handler;
     }

@@ -37,7 +37,7 @@ import com.calnovo.samsung.android.model.ContentRef;
 import com.calnovo.samsung.android.model.DocumentPage;
 import com.calnovo.samsung.android.model.FrameListener;
 import com.calnovo.samsung.android.model.IssueEntry;
-import com.calnovo.samsung.android.core.model.PageChangeListener;
+import com.calnovo.samsung.android.model.PageChangeListener;
 import com.calnovo.samsung.android.model.PageKey;
 import com.calnovo.samsung.android.model.ThumbnailRef;
 import com.calnovo.samsung.android.modules.bitmaploader.PdfBitmapLoader;
@@ -63,7 +63,7 @@ import java.util.Iterator;
  * Subclasses decide how the intent picks the issue and build the toolbars used when there is no
  * action bar.
  */
-public abstract class BrowseActivity extends IssueReadBaseActivity implements IssueChangeListener, com.calnovo.samsung.android.library.CompletionListener, com.calnovo.samsung.android.core.model.PageChangeListener, com.calnovo.samsung.android.model.FrameListener, com.calnovo.samsung.android.model.ContentListener, com.calnovo.samsung.android.model.Callback {
+public abstract class BrowseActivity extends IssueReadBaseActivity implements IssueChangeListener, com.calnovo.samsung.android.library.CompletionListener, com.calnovo.samsung.android.model.PageChangeListener, com.calnovo.samsung.android.model.FrameListener, com.calnovo.samsung.android.model.ContentListener, com.calnovo.samsung.android.model.Callback {
     private static final String TAG2 = BrowseActivity.class.getSimpleName();
     /**
      * Set by the timeout and out-of-memory receivers so that at most one of their dialogs appears
@@ -157,7 +157,7 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Is
             this.logOutReceiver = new BrowseFinishReceiver(this);
             registerReceiver(this.logOutReceiver, new IntentFilter("com.calnovo.samsung.android.user.LOG_OUT"));
             this.galleryEnabled = new Boolean(getString(R.bool.enable_gallery));
-            if (!ActionBarCompat.hasActionBar()) {
+            if (!ActionBarCompat.isActionBarAvailable()) {
                 // No action bar: go fullscreen without a title.
                 getWindow().setFlags(1024, 1024);
                 requestWindowFeature(1);
@@ -170,9 +170,9 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Is
             // unregistered in onPause, so they act only while the screen is in the foreground.
             this.timeOutReceiver = new BrowseActivity$TimeOutExceptionReceiver(this, this.activeActivity);
             this.outOfMemoryReceiver = new BrowseActivity$OutOfMemoryErrorReceiver(this, this.activeActivity);
-            this.surfaceView = (SmartSurfaceView) findViewById(android.R.attr.theme);
+            this.surfaceView = (SmartSurfaceView) findViewById(R.id.surface_view);
             this.surfaceView.attachLayout((FrameLayout) findViewById(R.id.view_group));
-            if (ActionBarCompat.hasActionBar()) {
+            if (ActionBarCompat.isActionBarAvailable()) {
                 this.topBarDecor = ActionBarCompat.wrapActionBar(this);
                 if (this.topBarDecor != null) {
                     this.topBarDecor.setBackgroundDrawable(getResources().getDrawable(R.drawable.topbar_tile));
@@ -254,7 +254,7 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Is
                 }
                 if (this.issue.isReadyToRender()) {
                     readPageDimensions();
-                    if (!ActionBarCompat.hasActionBar()) {
+                    if (!ActionBarCompat.isActionBarAvailable()) {
                         this.toolbar.hideNow();
                     }
                     // Stops the first onResume from rebuilding thumbnails that handleIntent has
@@ -292,7 +292,7 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Is
      * executor shut down first.
      */
     protected final void populateThumbnails() {
-        this.issue.updateDownloadStatus();
+        this.issue.checkAndSetDownloadStatus();
         ArrayList arrayList = new ArrayList();
         String.format("== About to start populating thumbnails for mModel=%s", this.issue);
         // Keys cover indexes 0 to getLastPageIndex() - 1. A last index of 0 gives an empty list.
@@ -333,7 +333,7 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Is
     private void readPageDimensions() {
         this.imageHeight = 0;
         this.imageWidth = 0;
-        for (IssueEntry issueEntry : this.issue.getPageList()) {
+        for (IssueEntry issueEntry : (java.util.List<IssueEntry>) this.issue.getPageList()) {
             if (issueEntry.getCoverPath().equals("regular") || issueEntry.getCoverPath().equals("anchor")) {
                 ThumbnailRef of = ThumbnailRef.of(issueEntry.getPageCount());
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -402,11 +402,11 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Is
         unregisterReceiver(this.outOfMemoryReceiver);
         hidePageNumbers();
         hideToolbarIfShown();
-        if (!ActionBarCompat.hasActionBar()) {
+        if (!ActionBarCompat.isActionBarAvailable()) {
             this.toolbar.hide();
         }
         // The issue record is saved on every pause.
-        this.controller.updateIssueRecord(this.issue);
+        this.controller.notifyIssueUpdated(this.issue);
         if (this.galleryEnabled && this.thumbnailGallery != null && this.thumbnailGallery.getAdapter() != null) {
             ((BrowseThumbnailAdapter) this.thumbnailGallery.getAdapter()).stopExecutor();
         }
@@ -476,7 +476,7 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Is
     @Override // android.app.Activity
     public boolean onPrepareOptionsMenu(Menu menu) {
         boolean z = false;
-        if (ActionBarCompat.hasActionBar()) {
+        if (ActionBarCompat.isActionBarAvailable()) {
             super.onPrepareOptionsMenu(menu);
             z = true;
         }
@@ -508,7 +508,7 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Is
     }
 
     final void updateTitleAndMode() {
-        if (!ActionBarCompat.hasActionBar()) {
+        if (!ActionBarCompat.isActionBarAvailable()) {
             this.titleBarText.setText(this.issue.getDisplayName());
         } else {
             setTitle(this.issue.getDisplayName());
@@ -632,15 +632,15 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Is
         toggleToolbar(true);
     }
 
-    @Override // com.calnovo.samsung.android.core.model.PageChangeListener
-    public final void onDocumentChanged(DocumentPage documentPage) {
+    @Override // com.calnovo.samsung.android.model.Callback
+    public final void onDocumentReady(DocumentPage documentPage) {
         if (DocumentPage.isSameDocument(documentPage, this.issue)) {
             // Only changes to this activity's own issue are passed to the handler.
             this.handler.sendEmptyMessage(51);
         }
     }
 
-    @Override // com.calnovo.samsung.android.core.model.PageChangeListener
+    @Override // com.calnovo.samsung.android.model.FrameListener
     public void onPageSelected(int i, boolean z) {
         // The index is clamped to the last valid position and then mirrored for right-to-left
         // issues. With 10 pages, page 0 selects strip position 9, and index 12 is clamped to 9 and
@@ -699,7 +699,7 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Is
 
     private void setProgressPopupVisibility(int i) {
         // The popup is used only when there is an action bar.
-        if (ActionBarCompat.hasActionBar() && this.progressPopup != null) {
+        if (ActionBarCompat.isActionBarAvailable() && this.progressPopup != null) {
             this.progressPopup.setVisibility(i);
         }
     }
@@ -754,7 +754,7 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Is
     @Override
     public void onConnectionLost() {
         super.onConnectionLost();
-        if (this.controller.isDownloadInProgress()) {
+        if (this.controller.hasActiveDownloads()) {
             new DialogFactory(this).buildLibraryWarningDialog(R.string.dialog_browse_mode_no_connectivity_warning).showIn(this);
         }
         if (!this.issue.isDownloaded()) {
@@ -765,7 +765,7 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Is
     @Override
     public void onWifiConnectionLost() {
         super.onWifiConnectionLost();
-        if (this.controller.isDownloadInProgress() && this.issue != null && this.issue.getSelectedIssue() == null) {
+        if (this.controller.hasActiveDownloads() && this.issue != null && this.issue.getSelectedIssue() == null) {
             new DialogFactory(this).buildLibraryWarningDialog(R.string.dialog_download_carrier_restricted_wifi_lost_msg).showIn(this);
         }
         if (!this.issue.isDownloaded() && NetworkUtil.isWifiConnected()) {
@@ -787,7 +787,7 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Is
 
     @Override
     protected void setActionBarFeature() {
-        if (ActionBarCompat.hasActionBar()) {
+        if (ActionBarCompat.isActionBarAvailable()) {
             // Window features must be requested before the content view is set.
             requestWindowFeature(9);
         }
@@ -825,7 +825,7 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Is
      * ms.
      */
     private void updateTextModeButtons() {
-        if (!ActionBarCompat.hasActionBar()) {
+        if (!ActionBarCompat.isActionBarAvailable()) {
             if (this.issue.isCurrentSectionReady() && this.issue.hasTextMode()) {
                 this.textModeButton.setVisibility(0);
                 if (this.textModeSingle.getVisibility() == 8) {
@@ -848,18 +848,18 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Is
         }
     }
 
-    @Override // com.calnovo.samsung.android.core.model.PageChangeListener
+    @Override // com.calnovo.samsung.android.model.PageChangeListener
     public final void onPageChanged() {
         updateTextModeButtons();
     }
 
-    private void hideToolbar(boolean z) {
+    final void hideToolbar(boolean z) {
         this.handler.removeCallbacks(this.hideToolbarTask);
         this.toolbarVisibility = 8;
         View findViewById = findViewById(R.id.gallery_panel);
         // An animation is loaded only when z asks for an animated hide.
         Animation loadAnimation = z ? AnimationUtils.loadAnimation(this, R.anim.hide_toolbar) : null;
-        if (ActionBarCompat.hasActionBar()) {
+        if (ActionBarCompat.isActionBarAvailable()) {
             hideActionBar();
             hideStatusBar(this.surfaceView);
             if (this.thumbnailGallery != null && this.thumbnailGallery.getVisibility() == 0) {
@@ -888,7 +888,7 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Is
         this.toolbarVisibility = 0;
         View findViewById = findViewById(R.id.gallery_panel);
         Animation loadAnimation = z ? AnimationUtils.loadAnimation(this, R.anim.show_toolbar) : null;
-        if (ActionBarCompat.hasActionBar()) {
+        if (ActionBarCompat.isActionBarAvailable()) {
             showActionBar();
             showStatusBar(this.surfaceView);
             if (this.thumbnailGallery != null) {
@@ -924,6 +924,14 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Is
         }
     }
 
+    /**
+     * A tap on the page that neither a page action nor an overlay took shows or hides the
+     * toolbars.
+     */
+    public final void onPageTap() {
+        toggleToolbar(true);
+    }
+
     final void toggleToolbar(boolean z) {
         if (this.toolbarVisibility != 0) {
             showToolbar(true);
@@ -937,7 +945,7 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Is
         // 82 is KEYCODE_MENU and action 0 is ACTION_DOWN. The key is consumed here, so the default
         // menu handling does not run.
         if (keyEvent.getAction() == 0 && i == 82 && this.toolbar != null) {
-            if (!ActionBarCompat.hasActionBar()) {
+            if (!ActionBarCompat.isActionBarAvailable()) {
                 this.toolbar.toggle();
             }
             hideToolbarIfShown();

@@ -16,6 +16,6 @@ final class BrowseClickListener implements View.OnClickListener {
      * clicked.
      */
     public final void onClick(View view) {
-        Navigator.openIssue(this.activity.document, this.activity);
+        Navigator.openIssue(this.activity.issue, this.activity);
     }
 }

@@ -1,9 +1,9 @@
 package com.calnovo.samsung.android.view;
 
-import com.calnovo.samsung.android.core.model.DocumentListener;
+import com.calnovo.samsung.android.model.Callback;
 import com.calnovo.samsung.android.model.DocumentPage;
 
-class BrowseDownloadListener implements DocumentListener {
+class BrowseDownloadListener implements Callback {
     private BrowseActivity activity;
     private final DocumentPage item;
 
@@ -14,11 +14,11 @@ class BrowseDownloadListener implements DocumentListener {
     }
 
     @Override
-    public final void onDocumentUpdated(DocumentPage paramDocumentPage)
+    public final void onDocumentReady(DocumentPage paramDocumentPage)
     {
       // Every download listener is removed on the first update, even one for another document, so
       // this fires at most once.
-      activity.pageManager.removeListenersOfType(BrowseDownloadListener.class);
+      activity.issue.removeListenersOfType(BrowseDownloadListener.class);
       if (DocumentPage.isSameDocument(item, paramDocumentPage)) {
         long timeLeft = item.getTimeUntilExpiry();
         // Messages are sent only while the activity is both paused and finishing.

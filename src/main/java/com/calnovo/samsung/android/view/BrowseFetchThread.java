@@ -14,7 +14,7 @@ final class BrowseFetchThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			activity.controller.load(activity.issue);						
+			activity.controller.startIssueDownload(activity.issue);						
 		} catch (ServerException e) {
 			// Known codes, checked from getDetail, are only reported. Other codes send message 2
 			// with getErrorCode in arg1. That happens only while the activity is active and has a

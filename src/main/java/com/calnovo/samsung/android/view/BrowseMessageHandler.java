@@ -27,20 +27,20 @@ final class BrowseMessageHandler extends Handler {
 				case 13:
 					DialogFactory dsa = new DialogFactory(activity);
 
-					dsa.buildLibraryWarningDialog(R.string.server_magazine_problem).buildOfflineDialog(activity);
+					dsa.buildLibraryWarningDialog(R.string.server_magazine_problem).showIn(activity);
 					break;
 
 				case 12:
 					//XML parsing error						
 					DialogFactory dpx = new DialogFactory(activity);
 
-					dpx.buildLibraryWarningDialog(R.string.server_error_xml_parsing_error).buildOfflineDialog(activity);
+					dpx.buildLibraryWarningDialog(R.string.server_error_xml_parsing_error).showIn(activity);
 					break;
 
 				case 1:
 					DialogFactory dme = new DialogFactory(activity);
 
-					dme.buildSdCardFullDialog().buildOfflineDialog(activity);
+					dme.buildSdCardFullDialog().showIn(activity);
 
 					break;
 
@@ -49,14 +49,14 @@ final class BrowseMessageHandler extends Handler {
 
 					// arg2 is an int widened to long, so the amount passed is limited to int
 					// range.
-					dnes.buildNotEnoughSpaceDialog((long) msg.arg2).buildOfflineDialog(activity);
+					dnes.buildNotEnoughSpaceDialog((long) msg.arg2).showIn(activity);
 
 					break;
 
 				default:
 					DialogFactory utce = new DialogFactory(activity);
 
-					utce.buildDefaultServiceExceptionDialog().buildOfflineDialog(activity);
+					utce.buildDefaultServiceExceptionDialog().showIn(activity);
 					break;
 				}
 

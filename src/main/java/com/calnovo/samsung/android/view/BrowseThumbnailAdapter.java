@@ -189,7 +189,7 @@ public final class BrowseThumbnailAdapter extends BaseAdapter {
             }
             // The folio uses the same clamped index as the page lookup.
             final int page = clampIndex(position);
-            holder.titleView.setText(this.issues.getPageAt(page).getFolio());
+            holder.titleView.setText(this.issues.getPageAt(page).getPubId());
         }
 
         return returnedView;

@@ -22,7 +22,7 @@ final class BrowseToolbarAnimRunnable implements Runnable {
 		Animation animShrink = AnimationUtils.loadAnimation(activity, R.anim.hide_toolbar);
 		boolean rtl = activity.issue.isRightToLeft();
 
-		activity.leftToolbar.setVisibility(View.GONE);
+		activity.pageNumberLeft.setVisibility(View.GONE);
 		
 		// Animation runs only in landscape, and only for a side that has a neighbouring page. In
 		// left-to-right order the left toolbar needs index above 0. The right needs index below
@@ -35,11 +35,11 @@ final class BrowseToolbarAnimRunnable implements Runnable {
 					(!rtl && (activity.issue.getCurrentIndex() > 0)) ||
 					(rtl && (activity.issue.getCurrentIndex() < activity.issue.getLastPageIndex() - 1)))
 				) {
-			activity.leftToolbar.startAnimation(animShrink);
+			activity.pageNumberLeft.startAnimation(animShrink);
 		}
 
-		activity.leftToolbar.setVisibility(View.GONE);
-		activity.rightToolbar.setVisibility(View.GONE);
+		activity.pageNumberLeft.setVisibility(View.GONE);
+		activity.pageNumberRight.setVisibility(View.GONE);
 
 		if (
 				Navigator.isLandscape(activity)
@@ -48,9 +48,9 @@ final class BrowseToolbarAnimRunnable implements Runnable {
 					(!rtl && (activity.issue.getCurrentIndex() < activity.issue.getLastPageIndex() - 1)) ||
 					(rtl && (activity.issue.getCurrentIndex() > 0)))
 				) {
-			activity.rightToolbar.startAnimation(animShrink);
+			activity.pageNumberRight.startAnimation(animShrink);
 		}
 
-		activity.rightToolbar.setVisibility(View.GONE);
+		activity.pageNumberRight.setVisibility(View.GONE);
 	}
 }

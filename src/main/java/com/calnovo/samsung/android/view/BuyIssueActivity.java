@@ -23,13 +23,13 @@ public class BuyIssueActivity extends BaseActivity {
         // Assumes a selected article whose meta, issue and date are all set. None of them are
         // null-checked.
         Article article = downloadManager.getSelectedArticle();
-        ((TextView)findViewById(R.id.excerpt_date)).setText(article.getMeta().getIssue().getDate().toString());
+        ((TextView)findViewById(R.id.excerpt_date)).setText(article.getMeta().getInfo().getInfo().toString());
         ((TextView)findViewById(R.id.excerpt_name)).setText(article.getMeta().getName());
-        ((TextView)findViewById(R.id.excerpt_description)).setText(article.getMeta().getDescription());
+        ((TextView)findViewById(R.id.excerpt_description)).setText(article.getMeta().getDate());
         try {
             // The cover thumbnail loads on the download manager's executor. If the executor
             // rejects the task, the thumbnail is simply left empty.
-            downloadManager.getExecutor().execute(new ImageLoadRunnable(article.getMeta().getIssue().getCover().getThumbnail().getUrl(), (ImageView)findViewById(R.id.excerpt_thumb)));
+            downloadManager.getExecutor().execute(new ImageLoadRunnable(article.getMeta().getInfo().getAssets().getCover().getPath(), (ImageView)findViewById(R.id.excerpt_thumb)));
         }
         catch(RejectedExecutionException ex) {
             // ignore

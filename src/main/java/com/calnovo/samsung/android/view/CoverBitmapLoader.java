@@ -33,7 +33,7 @@ final class CoverBitmapLoader implements Runnable
 
         key = this.pageHolder.item;
         // A cache miss (null) leaves the image view unchanged.
-        bitmap = owner.thumbnailCache.getBitmap( key );
+        bitmap = owner.thumbnailCache.get( key );
 
         // Check if by chance, a recycled view has already been assigned to another item
         if ( this.pageHolder.item == key && bitmap != null )

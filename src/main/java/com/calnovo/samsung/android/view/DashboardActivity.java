@@ -12,7 +12,7 @@ import com.calnovo.samsung.android.api.model.IssueListResponse;
 import com.calnovo.samsung.android.api.model.PublicationDetailResponse;
 import com.calnovo.samsung.android.config.SessionManager;
 import com.calnovo.samsung.android.download.Article;
-import com.calnovo.samsung.android.data.download.DownloadManager;
+import com.calnovo.samsung.android.download.DownloadManager;
 import com.calnovo.samsung.android.download.ManagerListener;
 import com.calnovo.samsung.android.download.Section;
 import com.calnovo.samsung.android.library.IssueManager;
@@ -22,7 +22,6 @@ import com.calnovo.samsung.android.library.LibraryManager;
 import com.calnovo.samsung.android.shop.CategoryDetailListener;
 import com.calnovo.samsung.android.shop.IssueListener;
 import com.calnovo.samsung.android.shop.ShopInfo;
-import com.calnovo.samsung.android.data.shop.ShopManager;
 import com.calnovo.samsung.android.resources.files.ActionBarCompat;
 import com.calnovo.samsung.android.util.NetworkUtil2;
 import com.calnovo.samsung.android.view.dashboard.AlertView;
@@ -45,7 +44,7 @@ public class DashboardActivity extends BaseActivity implements ManagerListener, 
 
 	private static String TAG = DashboardActivity.class.getSimpleName();
 	private DownloadManager contentManager;
-	private ShopManager eventBus;
+	private com.calnovo.samsung.android.shop.DownloadManager eventBus;
 	/**
 	 * Static, so it outlives this activity. Only the first issue load after process start binds
 	 * from page 0; later loads keep the download manager's page index.
@@ -57,7 +56,7 @@ public class DashboardActivity extends BaseActivity implements ManagerListener, 
 	 */
 	private static int scrollAnimationId = -1;
 
-	private MagazinePagerAdapterHelper loader;
+	private IntroductionOverlay loader;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,13 +79,13 @@ public class DashboardActivity extends BaseActivity implements ManagerListener, 
 			}
 		}
 
-		loader = new MagazinePagerAdapterHelper(this);
+		loader = new IntroductionOverlay(this);
 		loader.show2(false);
 
-		eventBus = ShopManager.getInstance();
-		eventBus.initialize();
+		eventBus = com.calnovo.samsung.android.shop.DownloadManager.getInstance();
+		eventBus.loadShop();
 		contentManager = DownloadManager.getInstance();
-		contentManager.addListener(this);
+		contentManager.register(this);
 		contentManager.loadIssues();
 
 		// if we are logged in, show the latest and updated Issues (will be hidden if there are
@@ -153,12 +152,12 @@ public class DashboardActivity extends BaseActivity implements ManagerListener, 
 		if (view != null) {
 			view.release();
 		}
-		contentManager.removeListener(this);
+		contentManager.unregister(this);
 		// The session is checked again here, so the library listener is removed only if the user
 		// is still logged in at destroy time.
 		final boolean loggedIn = SessionManager.getInstance().getCurrentSession() != null;
 		if (loggedIn) {
-			LibraryManager.getInstance().removeListener(this);
+			LibraryManager.getInstance().unregister(this);
 		}
 		System.gc();
 	}
@@ -295,7 +294,7 @@ public class DashboardActivity extends BaseActivity implements ManagerListener, 
 	 * Method called when featured issues have been loaded.
 	 */
 	@Override
-	public final void onStaffPicksLoaded(PublicationDetailResponse pubDetail) {
+	public final void onPublicationDetailReceived(PublicationDetailResponse pubDetail) {
 		final StaffPicksView staffPicksView = (StaffPicksView) findViewById(R.id.staffPicks);
 		if (staffPicksView != null) {
 			// Only the United States, as the override locale's country, gets featured issues;
@@ -332,7 +331,7 @@ public class DashboardActivity extends BaseActivity implements ManagerListener, 
 		}
 		final InHouseOffersView inHouseOffers = (InHouseOffersView) findViewById(R.id.inHouseOffers);
 		if (inHouseOffers != null) {
-			inHouseOffers.setOffers(issueListData.getOffers());
+			inHouseOffers.setOffers(issueListData.getCategories());
 		}
 
 		// The staff-picks header is the fourth promotion (index 3), so at least four entries are
@@ -340,7 +339,7 @@ public class DashboardActivity extends BaseActivity implements ManagerListener, 
 		if (issueListData.getPromotions() != null && issueListData.getPromotions().size() >= 4) {
 			final ShopInfo header = (ShopInfo) issueListData.getPromotions().get(3);
 			if (null != header) {
-				eventBus.requestPublicationDetail(this, header.getTitle(), header.getImageUrl());
+				eventBus.loadShop(this, header.getTitle(), header.getImageUrl());
 
 				final StaffPicksView staffPicksView = (StaffPicksView) findViewById(R.id.staffPicks);
 				if (staffPicksView != null) {

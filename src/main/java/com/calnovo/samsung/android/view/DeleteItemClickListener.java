@@ -33,8 +33,8 @@ final class DeleteItemClickListener implements View.OnClickListener {
 
             item.setQueued(flag);
             // The dialog listeners get only the activity, so the item is handed over through
-            // pendingDocument.
-            host.activity.pendingDocument = item;
+            // selectedIssue.
+            host.activity.selectedIssue = item;
             // Do you really want to delete
             CalnovoDialog calnovo = (new DialogFactory(host.activity))
                     .buildDeleteFromLibraryDialog(new LibraryDeleteClickListener2(host.activity),

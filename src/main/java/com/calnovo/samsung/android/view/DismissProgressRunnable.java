@@ -1,9 +1,9 @@
 package com.calnovo.samsung.android.view;
 
 final class DismissProgressRunnable implements Runnable {
-    private ConfigLoadListener listener;
+    private ActivityConfigLoadListener listener;
 
-    DismissProgressRunnable(ConfigLoadListener configLoadListener) {
+    DismissProgressRunnable(ActivityConfigLoadListener configLoadListener) {
         this.listener = configLoadListener;
     }
 

@@ -13,7 +13,7 @@ import com.webtrends.mobile.analytics.f;
 import com.webtrends.mobile.analytics.w;
 import com.calnovo.samsung.android.R;
 import com.calnovo.samsung.android.download.Article;
-import com.calnovo.samsung.android.data.download.DownloadManager;
+import com.calnovo.samsung.android.download.DownloadManager;
 import com.calnovo.samsung.android.library.LibraryManager;
 import com.calnovo.samsung.android.model.ResourceId;
 import com.calnovo.samsung.android.navigation.Navigator;
@@ -113,7 +113,7 @@ public class ExcerptBrowseActivity extends BrowseActivity implements Marker {
 		// and issue all present; otherwise the page change is ignored.
 		if (!isPaused() && (controller != null) && (excerpt != null) && (issue != null)) {
 			int pgIndex;
-			pgIndex = issue.getCurrentPage();
+			pgIndex = issue.getCurrentIndex();
 			final f webtrends = f.b();
 			try {
 				final HashMap<String, String> metaTags = new HashMap<String, String>();

@@ -23,7 +23,7 @@ import com.github.ignition.support.b.a.a;
 import com.calnovo.samsung.android.DeviceInfo;
 import com.calnovo.samsung.android.R;
 import com.calnovo.samsung.android.download.Article;
-import com.calnovo.samsung.android.data.download.DownloadManager;
+import com.calnovo.samsung.android.download.DownloadManager;
 import com.calnovo.samsung.android.download.ManagerListener;
 import com.calnovo.samsung.android.download.Section;
 import com.calnovo.samsung.android.navigation.Navigator;
@@ -88,7 +88,7 @@ public class ExploreActivity extends BaseActivity implements ManagerListener, Ma
 		setContentView(R.layout.explore);
 		isNavigating = false;
 		contentManager = DownloadManager.getInstance();
-		contentManager.addListener(this);
+		contentManager.register(this);
 
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			// The up arrow is changed only from Honeycomb on, and not on devices below minimum
@@ -105,7 +105,7 @@ public class ExploreActivity extends BaseActivity implements ManagerListener, Ma
 		// A missing network info counts as no connection.
 		if (showNoConnectionDialog && ((networkInfo == null) || !networkInfo.isConnected())) {
 			final DialogFactory dfactory = new DialogFactory(this);
-			dfactory.buildNoConnectivityDialog().show(this);
+			dfactory.buildNoConnectivityDialog().showIn(this);
 			showNoConnectionDialog = false;
 		}
 
@@ -155,7 +155,7 @@ public class ExploreActivity extends BaseActivity implements ManagerListener, Ma
 		// destroyed.
 		contentManager.stopAutoRefresh();
 		super.onDestroy();
-		contentManager.removeListener(this);
+		contentManager.unregister(this);
 
 		clearExploreContent();
 
@@ -194,7 +194,7 @@ public class ExploreActivity extends BaseActivity implements ManagerListener, Ma
 	@Override
 	protected void onResume() {
 		setInExploreSection();
-		contentManager.addListener(this);
+		contentManager.register(this);
 		// The progress dialog opened here is dismissed at the end of onIssuesLoaded.
 		showActivityProgressDialog();
 		System.gc();
@@ -212,7 +212,7 @@ public class ExploreActivity extends BaseActivity implements ManagerListener, Ma
 	@Override
 	protected void onPause() {
 		// Cancels only the requests tagged with this activity's class.
-		contentManager.cancelRequests(getClass());
+		contentManager.unregisterAll(getClass());
 		contentManager.stopAutoRefresh();
 
 		super.onPause();
@@ -276,14 +276,14 @@ public class ExploreActivity extends BaseActivity implements ManagerListener, Ma
 				// set the thumbnail
 				final ImageView coverView = (ImageView) categoryThumb.findViewById(R.id.explore_thumbnail_issue_cover);
 				if (section.getLayout().getCover() != null) {
-					imageLoader.a(section.getLayout().getCover().getUrl(), coverView);
+					imageLoader.a(section.getLayout().getCover().getPath(), coverView);
 				}
 
 				final Animation fadeSet = AnimationUtils.loadAnimation(this, R.anim.fade_in);
 				// The drawing cache lets recycleViewBitmaps reach this bitmap via getDrawingCache.
 				coverView.setDrawingCacheEnabled(true);
 				if (section.getLayout().getCover() != null) {
-					final String tiimpValue = section.getLayout().getCover().getUrl();
+					final String tiimpValue = section.getLayout().getCover().getPath();
 					try {
 						final String s = "ExploreActivityThumb: " + tiimpValue;
 
@@ -427,7 +427,7 @@ public class ExploreActivity extends BaseActivity implements ManagerListener, Ma
 	@Override
 	public final void onLoadFailed() {
 		final DialogFactory dfactory = new DialogFactory(this);
-		dfactory.buildNetworkErrorDialog().show(this);
+		dfactory.buildNetworkErrorDialog().showIn(this);
 		showNoConnectionDialog = false;
 
 	}

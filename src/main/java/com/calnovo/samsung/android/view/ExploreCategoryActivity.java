@@ -59,7 +59,7 @@ implements
   	View.OnClickListener featuredClickListener = new ExploreCategoryBuyClickListener(this);
   	private ViewPager viewPager;
   	
-  	private final android.support.v4.view.z pageChangeListener = new ExploreCategoryPageListener(this);
+  	private final ViewPager.OnPageChangeListener pageChangeListener = new ExploreCategoryPageListener(this);
   	private final View.OnClickListener toolbarClickListener = new ExploreCategoryNavClickListener(this);
 
   	@Override
@@ -77,12 +77,12 @@ implements
 			// Setup below still runs after this dialog, so the pager and the manager listener
 			// exist even when offline.
 			new DialogFactory(this).buildNoConnectivityDialog()
-				.buildOfflineDialog(this);
+				.showIn(this);
 		}
 		
 		// Setup ViewPager
 		viewPager = (ViewPager)findViewById(R.id.excerpt_scroll_view);
-		viewPager.a(pageChangeListener);
+		viewPager.setOnPageChangeListener(pageChangeListener);
 		indicatorGroup = (IndicatorGroup) findViewById(R.id.excerpt_indicator_group);
 		
         // Below Honeycomb the bottom toolbar comes from its stub and starts hidden. On newer
@@ -105,7 +105,7 @@ implements
 		exploreManager = DownloadManager.getInstance();
 		// Removed again in onDestroy, and also after the first onResult. onSectionLoaded and
 		// onResult arrive only while this listener is registered.
-		exploreManager.addListener(this);
+		exploreManager.register(this);
 		
 		updateTitle();
   	}
@@ -115,7 +115,7 @@ implements
   	{
   		super.onDestroy();
   		// Stop listening to the manager.
-		exploreManager.removeListener(this);
+		exploreManager.unregister(this);
   		System.gc();
   	}
   	
@@ -151,7 +151,7 @@ implements
 	    	if (section != null &&
 	    		section.getPages() != null && 
 				section.getPages().size() != 0 &&
-				section.getPages().get(0).getLayout().getData() != null ) {  				
+				((Article) section.getPages().get(0)).getLayout().getPoster() != null ) {  				
 	    		setupPager(section, exploreManager.getSelectedIndex());
 	    	} else if(section == null) {
 	    		finish(); // finish this activity when manager section is null
@@ -251,8 +251,8 @@ implements
     		{
 	    		HashMap<String, String> params = new HashMap<String, String>();
 	    		
-	    		params.put("WT.pn_fa", exploreManager.getSelectedArticle().getMeta().getProductFamily()); 
-	    		params.put("WT.pn_sku", DownloadManager.getInstance().getSelectedArticle().getMeta().getProduct().getSku()); 
+	    		params.put("WT.pn_fa", exploreManager.getSelectedArticle().getMeta().getCode()); 
+	    		params.put("WT.pn_sku", DownloadManager.getInstance().getSelectedArticle().getMeta().getInfo().getSku()); 
 	    		params.put("WT.cg_n", "Explore"); 
 	    		params.put("WT.ev", "view"); 
 	    		// WT.rv records whether a user session exists: 1 with a session, 0 without.
@@ -279,7 +279,7 @@ implements
 	    		params.put("WT.tx_e", "v"); 
 	    		// For users without a session the WT.dcsvid key is absent rather than empty.
 	    		if (SessionManager.getInstance().getCurrentSession() != null)
-	    			params.put("WT.dcsvid", SessionManager.getInstance().getCurrentSession().getUserId());
+	    			params.put("WT.dcsvid", SessionManager.getInstance().getCurrentSession().getExtra());
 	    		params.put("DCS.dcsref", "widget"); 
 	    		params.put("WT.z_widgetCG", "explore"); 
 	    		params.put("WT.z_widgetValue", DownloadManager.getInstance().getSelectedArticle().getFileName()); 
@@ -294,8 +294,8 @@ implements
     		{
 	    		HashMap<String, String> params = new HashMap<String, String>();
 	    		
-	    		params.put("WT.pn_fa", DownloadManager.getInstance().getSelectedArticle().getMeta().getProductFamily()); 
-	    		params.put("WT.pn_sku", DownloadManager.getInstance().getSelectedArticle().getMeta().getProduct().getSku()); 
+	    		params.put("WT.pn_fa", DownloadManager.getInstance().getSelectedArticle().getMeta().getCode()); 
+	    		params.put("WT.pn_sku", DownloadManager.getInstance().getSelectedArticle().getMeta().getInfo().getSku()); 
 	    		params.put("WT.cg_n", "Explore"); 
 	    		params.put("WT.ev", "view"); 
 				if (SessionManager.getInstance().getCurrentSession() != null)
@@ -321,11 +321,11 @@ implements
 	    		
 	    		params.put("WT.tx_e", "v"); 
 	    		if (SessionManager.getInstance().getCurrentSession() != null)
-	    			params.put("WT.dcsvid", SessionManager.getInstance().getCurrentSession().getUserId());
+	    			params.put("WT.dcsvid", SessionManager.getInstance().getCurrentSession().getExtra());
 	    		params.put("DCS.dcsref", "widget"); 
 	    		params.put("WT.z_widgetCG", "explore"); 
 	    		params.put("WT.z_widgetValue", DownloadManager.getInstance().getSelectedArticle().getFileName()); 
-	    		params.put("WT.z_newss", SessionManager.getNewsstand()); 
+	    		params.put("WT.z_newss", SessionManager.getNewsstandIdString()); 
 	    		
 	    		trackPageView("/explore/article/" + DownloadManager.getInstance().getSelectedArticle().getMeta().getName() + "/" + DownloadManager.getInstance().getSelectedArticle().getFileName() + "/", 
 	    				"Explore Article - " + DownloadManager.getInstance().getSelectedArticle().getTitle(), 
@@ -363,7 +363,7 @@ implements
 		
 		// After this the activity receives neither later results nor onSectionLoaded, whatever
 		// isSuccess was.
-		exploreManager.removeListener(this);
+		exploreManager.unregister(this);
 		
 		dismissActivityProgressDialog();
 		String pending = (pendingExcerpt != null) ? pendingExcerpt.getFullPath() : null;
@@ -463,7 +463,7 @@ implements
 	    		params.put("WT.z_slot", DownloadManager.getInstance().getSelectedArticle().getId().toString()); 
 	    		params.put("WT.z_excerpt_ca", exploreManager.getSelectedSection().getDescription()); 					
 				// Example: meta name Foo, title Bar and item name Baz give "Foo | Bar | Baz".
-				params.put("WT.ti", exploreManager.getSelectedArticle().getMeta().getName() + " | " + exploreManager.getSelectedArticle().getTitle() + " | " + DownloadManager.buildItem(exploreManager.getSelectedArticle()).getName());
+				params.put("WT.ti", exploreManager.getSelectedArticle().getMeta().getName() + " | " + exploreManager.getSelectedArticle().getTitle() + " | " + DownloadManager.buildItem(exploreManager.getSelectedArticle()).getDocumentName());
 			    params.put("dcsuri", "/explore/swipe"); 
 			    params.put("WT.si_n", "BuyFull"); 
 	  			params.put("WT.si_x", "1"); 
@@ -517,9 +517,9 @@ implements
      */
     private void setupPager(Section section, int index) {
     	ExploreCategoryPagerAdapter adapter = new ExploreCategoryPagerAdapter(this, section.getPages()); 
-    	viewPager.a(adapter); 
-    	indicatorGroup.setup(section.getPages().size(), index);  
-    	viewPager.a(exploreManager.getSelectedIndex());
+    	viewPager.setAdapter(adapter); 
+    	indicatorGroup.setPageCount(section.getPages().size(), index);  
+    	viewPager.setCurrentItem(exploreManager.getSelectedIndex());
     }     
      
     /**

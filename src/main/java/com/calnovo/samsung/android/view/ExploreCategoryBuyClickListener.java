@@ -39,11 +39,11 @@ final class ExploreCategoryBuyClickListener implements View.OnClickListener {
 			return;
 		}
 
-		Article exceprt = activity.exploreManager.getCurrentExcerpt();
+		Article exceprt = activity.exploreManager.getSelectedArticle();
 		// With no current excerpt nothing is opened. The tap is still tracked below, just without
 		// the excerpt fields.
 		if (exceprt != null) {
-			String buyUrl = exceprt.getMeta().getIssue().getBuyLink().getUrl();
+			String buyUrl = exceprt.getMeta().getInfo().getCategory().getPath();
 			Navigator.openUrl(activity, buyUrl);
 		}
 
@@ -53,8 +53,8 @@ final class ExploreCategoryBuyClickListener implements View.OnClickListener {
 			if (exceprt != null) {
 				trackValues.put("Excerpt", exceprt.getTitle());
 				trackValues.put("WT.z_excerpt_id", exceprt.getId());
-				trackValues.put("WT.pn_sku", exceprt.getMeta().getIssue().getSku());
-				trackValues.put("WT.pn_fa", exceprt.getMeta().getProductFamily());
+				trackValues.put("WT.pn_sku", exceprt.getMeta().getInfo().getSku());
+				trackValues.put("WT.pn_fa", exceprt.getMeta().getCode());
 			}
 			trackValues.put("WT.cg_n", "Explore");
 			trackValues.put("WT.si_n", "BuyFull");

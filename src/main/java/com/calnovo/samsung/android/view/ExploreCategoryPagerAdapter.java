@@ -69,16 +69,16 @@ final class ExploreCategoryPagerAdapter extends PagerAdapter {
 		View readView = view.findViewById(R.id.excerpt_read);
 		readView.setOnClickListener(activity.categoryClickListener);
 		// Cover, texts and both image URLs all come from the same item at this position.
-		String coverUrl = ((Article) items.get(position)).getMeta().getIssue().getCover().getImage().getUrl();
+		String coverUrl = ((Article) items.get(position)).getMeta().getInfo().getAssets().getCover().getPath();
 		imageLoader.a(coverUrl, coverImageView);
-		dateTextView.setText(((Article) items.get(position)).getMeta().getIssue().getDate());
+		dateTextView.setText(((Article) items.get(position)).getMeta().getInfo().getInfo().toString());
 		if (descriptionTextView != null) {
-			descriptionTextView.setText(((Article) items.get(position)).getMeta().getDescription());
+			descriptionTextView.setText(((Article) items.get(position)).getMeta().getDate());
 			descriptionTextView.setMovementMethod(new ScrollingMovementMethod());
 		}
 		nameTextView.setText(((Article) items.get(position)).getMeta().getName());
-		String leftImage = ((Article)items.get(position)).getLayout().getLeftImage().getUrl();
-		String rightImage = ((Article)items.get(position)).getLayout().getRightImage().getUrl();
+		String leftImage = ((Article)items.get(position)).getLayout().getPoster().getPath();
+		String rightImage = ((Article)items.get(position)).getLayout().getLogo().getPath();
 		
 		ExploreCategoryImageCallback leftCallback = new ExploreCategoryImageCallback(activity, leftImageView, leftImage, view.findViewById(R.id.left_download_spinner));	
 		imageLoader.a(leftImage, leftImageView, leftCallback);

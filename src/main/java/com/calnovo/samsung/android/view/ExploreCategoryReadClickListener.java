@@ -29,7 +29,7 @@ final class ExploreCategoryReadClickListener implements View.OnClickListener {
 
 		// Assumes a current excerpt exists. getFullPath is called on it below without a null
 		// check.
-		activity.pendingExcerpt = activity.exploreManager.getCurrentExcerpt();
+		activity.pendingExcerpt = activity.exploreManager.getSelectedArticle();
 		boolean isLoaded = DownloadManager.getInstance().isArticleDownloaded(
 				activity.pendingExcerpt);
 		String tag = "Excerpt package xml file ("

@@ -46,7 +46,7 @@ implements
         
         // Attach to DownloadManager
         exploreManager = DownloadManager.getInstance();
-        exploreManager.addListener(this);        
+        exploreManager.register(this);        
         category = exploreManager.getSelectedSection();
         // Runs before the null check, so the layout and adapter exist even when finishing. With no
         // category it sets no title.
@@ -87,7 +87,7 @@ implements
         gridView.setNumColumns((getColumnCount() == 2) ? 4 : 3);
         gridView.setAdapter(gridAdapter);
         
-        gridView.setOnItemClickListener(new ExploreMosaicItemClickListener(this));
+        gridView.setOnItemClickListener(new GridItemClickListener(this));
     }
     
     private int getColumnCount() {
@@ -111,7 +111,7 @@ implements
 	protected void onDestroy() {
 		super.onDestroy();
 
-		exploreManager.removeListener(this);
+		exploreManager.unregister(this);
 		System.gc();
 		System.runFinalization();
 	}

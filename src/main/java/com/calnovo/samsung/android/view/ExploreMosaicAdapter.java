@@ -35,7 +35,7 @@ final class ExploreMosaicAdapter extends BaseAdapter {
 	public final int getCount() {
 
 		// A null excerpt list counts as empty.
-		ArrayList<Article> excerpts = activity.category.getExcerpts();
+		ArrayList<Article> excerpts = activity.category.getPages();
 		return excerpts == null ? 0 : excerpts.size();
 	}
 
@@ -44,7 +44,7 @@ final class ExploreMosaicAdapter extends BaseAdapter {
 	 */
 	public final Object getItem(int position) {
 
-		ArrayList<Article> excerpts = activity.category.getExcerpts();
+		ArrayList<Article> excerpts = activity.category.getPages();
 		// The position must be below getCount. A null list returns null.
 		return excerpts == null ? null : excerpts.get(position);
 	}
@@ -104,9 +104,9 @@ final class ExploreMosaicAdapter extends BaseAdapter {
 		try {
 
 			// Images load on this thread, because run() is called directly rather than submitted.
-			if (item.getMosaicImages() != null) {
-				String leftUrl = item.getMosaicImages().getLeft().getUrl();
-				String rightUrl = item.getMosaicImages().getRight().getUrl();
+			if (item.getLayout() != null) {
+				String leftUrl = item.getLayout().getIcon().getPath();
+				String rightUrl = item.getLayout().getBanner().getPath();
 
 				String tag = "MOSAIC=" + leftUrl + " =" + rightUrl;
 

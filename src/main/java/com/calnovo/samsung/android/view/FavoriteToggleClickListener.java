@@ -20,7 +20,7 @@ final class FavoriteToggleClickListener implements View.OnClickListener {
      */
     public final void onClick(View view) {
         this.page.setQueued(!this.page.isQueued());
-        this.adapter.activity.selectedPage = this.page;
-        new DialogFactory(this.adapter.activity).createDeleteDialog(new LibraryDeleteListClickListener(this.adapter.activity), new LibraryDeleteConfirmListener(this.adapter.activity), this.page.getDocumentName(), this.page.getPublishDate()).show(this.adapter.activity);
+        this.adapter.activity.selection = this.page;
+        new DialogFactory(this.adapter.activity).buildDeleteFromLibraryDialog(new LibraryDeleteListClickListener(this.adapter.activity), new LibraryDeleteConfirmListener(this.adapter.activity), this.page.getDocumentName(), this.page.getPublishDate()).showIn(this.adapter.activity);
     }
 }

@@ -36,7 +36,7 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener
             HashMap<String, String> params = new HashMap<String, String>();
             // Reads the current article after the load above, so the tracked excerpt belongs to
             // the tapped item.
-            String excerpt = activity.exploreManager.getCurrentArticle().getExcerpt();
+            String excerpt = activity.exploreManager.getCurrentArticle().getTitle();
             params.put( "Excerpt", excerpt );
             wt.a( "com.calnovo.samsung.android.view.ExploreMosaicActivity", "Select an article in mosaic view", params );
         }

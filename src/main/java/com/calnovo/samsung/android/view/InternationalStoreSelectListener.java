@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import com.github.droidfu.b.b;
 import com.calnovo.samsung.android.api.model.CatalogItem;
 import com.calnovo.samsung.android.config.SessionManager;
-import com.calnovo.samsung.android.data.CacheFiles;
 import com.calnovo.samsung.android.util.StoragePaths;
 
 import java.io.File;
@@ -27,9 +26,9 @@ final class InternationalStoreSelectListener implements DialogInterface.OnClickL
                 // are deleted, so content from the previous store is not reused.
                 SessionManager.setUserNewsstandId(catalogItem.getLabel(), catalogItem.getValue());
                 StoragePaths.deleteRecursive(StoragePaths.join(b.a().a() + "/shop"));
-                (new File(CacheFiles.shopListPath((String) null))).delete();
+                (new File(com.calnovo.samsung.android.service.StoragePaths.shopListPath((String) null))).delete();
                 StoragePaths.deleteRecursive(StoragePaths.join((new StringBuilder()).append(b.a().a()).append("/explore").toString()));
-                (new File(CacheFiles.explorePath((String) null))).delete();
+                (new File(com.calnovo.samsung.android.service.StoragePaths.explorePath((String) null))).delete();
                 // Goes home before refreshing widgets.
                 activity.goHome(activity);
                 SessionManager.updateWidgets();

@@ -3,9 +3,9 @@ package com.calnovo.samsung.android.view;
 import com.calnovo.samsung.android.config.SessionManager;
 
 final class InternationalStoresRunnable implements Runnable {
-    private ConfigLoadListener listener;
+    private ActivityConfigLoadListener listener;
 
-    InternationalStoresRunnable(ConfigLoadListener configLoadListener) {
+    InternationalStoresRunnable(ActivityConfigLoadListener configLoadListener) {
         this.listener = configLoadListener;
     }
 

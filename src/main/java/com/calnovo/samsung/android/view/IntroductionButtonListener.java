@@ -30,7 +30,7 @@ final class IntroductionButtonListener implements View.OnClickListener {
 			// This is an exact class match, so subclasses of ShopMainActivity are not notified.
 			if (act.getClass() == ShopMainActivity.class) {
 				ShopMainActivity sact = (ShopMainActivity)act;
-				sact.onIntroductionClosed();
+				sact.showShopContent();
 			}
 		}
 	}

@@ -201,7 +201,7 @@ public class IssueBrowseModeActivity extends BrowseActivity implements ActionCal
     	// removed, not only this one.
     	if(SessionManager.getInstance().hasSession()){
 	    	IssueManager im = controller.getOrLoadLibrary();
-	    	if(im != null) im.removeListenersOfType(BrowseActivity.class);
+	    	if(im != null) im.removeListenersOf(BrowseActivity.class);
     	}
     	super.onPause();
     }

@@ -52,7 +52,7 @@ final class IssueSelectClickListener implements View.OnClickListener {
 			}
 
 			issue.setQueued(newQueued);
-			host.activity.issueToDelete = issue;
+			host.activity.selection = issue;
 
 			DialogFactory factory = new DialogFactory(
 					host.activity);
@@ -60,7 +60,7 @@ final class IssueSelectClickListener implements View.OnClickListener {
 					new LibraryDeleteDismissListener(host.activity),
 					new LibraryDeleteConfirmListener(host.activity),
 					issue.getDocumentName(),
-					issue.getPublishDate()).buildOfflineDialog(
+					issue.getPublishDate()).showIn(
 					host.activity);
 
 		} else {

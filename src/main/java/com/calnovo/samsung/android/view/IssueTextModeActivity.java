@@ -159,7 +159,7 @@ public class IssueTextModeActivity extends IssueReadBaseActivity implements Issu
             finish();
             return;
         }
-        issue.removeListenersByClass(getClass());
+        issue.removeListenersOfType(getClass());
         issue.addListener(this);
         if (issue.isReadyToRender()) {
             loadArticleText();
@@ -222,7 +222,7 @@ public class IssueTextModeActivity extends IssueReadBaseActivity implements Issu
     @Override
     protected void onDestroy() {
         if (issueManager != null) {
-            issueManager.removeListenersFor(IssueTextModeActivity.class);
+            issueManager.removeListenersOfType(IssueTextModeActivity.class);
         }
         if (issue != null) {
             issue.removeListenersOfType(IssueTextModeActivity.class);
@@ -266,7 +266,7 @@ public class IssueTextModeActivity extends IssueReadBaseActivity implements Issu
         toolbarLayout.setVisibility(toolbarVisibility);
     }
 
-    private void changeTextSize(final String s) {
+    final void changeTextSize(final String s) {
         final WebSettings settings = webView.getSettings();
         final WebSettings.TextSize textSize = settings.getTextSize();
         if (s == "down") {
@@ -301,7 +301,7 @@ public class IssueTextModeActivity extends IssueReadBaseActivity implements Issu
     }
 
     private static String fontPreferenceKey(final String s) {
-        return s + "@" + SessionManager.getInstance().getCurrentSession().getUserName();
+        return s + "@" + SessionManager.getInstance().getCurrentSession().getName();
     }
 
     @Override
@@ -375,7 +375,7 @@ public class IssueTextModeActivity extends IssueReadBaseActivity implements Issu
         intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(sharedFile));
         final StringBuffer sb = new StringBuffer();
         if (SessionManager.getInstance().getCurrentSession() != null) {
-            sb.append(SessionManager.getInstance().getCurrentSession().getUserName());
+            sb.append(SessionManager.getInstance().getCurrentSession().getName());
         } else {
             sb.append(getString(R.string.share_msg_I));
         }
@@ -402,7 +402,7 @@ public class IssueTextModeActivity extends IssueReadBaseActivity implements Issu
     }
 
     @Override
-    public final void onArticleLoaded(DocumentPage updatedIssue) {
+    public final void onDocumentReady(DocumentPage updatedIssue) {
         if (DocumentPage.isSameDocument(updatedIssue, issue)) {
             issue.removeListener(this);
             loadArticleText();

@@ -1,5 +1,7 @@
 package com.calnovo.samsung.android.view;
 
+import android.view.View;
+
 final class IssueTextModeDelayedLoadTask implements Runnable {
     private IssueTextModeActivity activity;
 
@@ -8,10 +10,10 @@ final class IssueTextModeDelayedLoadTask implements Runnable {
     }
 
     public final void run() {
-        // Loads only while loadState is still 0, so a run arriving after loading has started does
-        // nothing.
-        if (this.activity.loadState == 0) {
-            this.activity.loadContent();
+        // Hides the toolbar only while it is still shown, so a run arriving after it was hidden
+        // does nothing.
+        if (this.activity.toolbarVisibility == View.VISIBLE) {
+            this.activity.hideToolbar();
         }
     }
 }

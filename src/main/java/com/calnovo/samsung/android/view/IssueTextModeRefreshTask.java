@@ -1,5 +1,7 @@
 package com.calnovo.samsung.android.view;
 
+import android.view.View;
+
 import com.calnovo.samsung.android.resources.files.ActionBarCompat;
 
 final class IssueTextModeRefreshTask implements Runnable {
@@ -10,14 +12,14 @@ final class IssueTextModeRefreshTask implements Runnable {
     }
 
     public final void run() {
-        // Without an action bar, this only starts a first load if none has begun. With one, it
-        // refreshes only a live, unpaused view that reports it needs it.
-        if (!ActionBarCompat.isAvailable()) {
-            if (this.activity.loadState == 0) {
-                this.activity.loadContent();
+        // Without an action bar, this hides the toolbar if it is still shown. With one, it hides
+        // the action bar only on a live, unpaused screen where it is showing.
+        if (!ActionBarCompat.isActionBarAvailable()) {
+            if (this.activity.toolbarVisibility == View.VISIBLE) {
+                this.activity.hideToolbar();
             }
-        } else if (!this.activity.isPaused() && !this.activity.isFinishing() && this.activity.contentView.needsRefresh()) {
-            this.activity.contentView.refresh();
+        } else if (!this.activity.isPaused() && !this.activity.isFinishing() && this.activity.resourceToolbar.isShowing()) {
+            this.activity.resourceToolbar.hide();
         }
     }
 }

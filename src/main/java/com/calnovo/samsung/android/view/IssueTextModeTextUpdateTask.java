@@ -8,9 +8,9 @@ final class IssueTextModeTextUpdateTask implements Runnable {
     }
 
     public final void run() {
-        // Skipped when contentView is null.
-        if (this.activity.contentView != null) {
-            this.activity.contentView.refresh();
+        // Skipped when there is no action bar.
+        if (this.activity.resourceToolbar != null) {
+            this.activity.resourceToolbar.hide();
         }
     }
 }

@@ -15,20 +15,20 @@ final class IssueTextModeToolbarClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Any toolbar tap cancels the pending auto-hide and shows the toolbar before the button's
         // own action runs.
-        this.activity.handler.removeCallbacks(this.activity.toolbarHideRunnable);
-        this.activity.showToolbar();
+        this.activity.handler.removeCallbacks(this.activity.hideToolbarTask);
+        this.activity.scheduleAutoHide();
         switch (view.getId()) {
             case R.id.img_toggle:
                 // Moves the document to the current page before reopening it in the other view and
                 // finishing this one.
-                Navigator.goToPage(this.activity.document, this.activity.currentPage, false);
-                Navigator.openAndFinish(this.activity, this.activity.document);
+                Navigator.goToPage(this.activity.issue, this.activity.currentPage, false);
+                Navigator.openAndFinish(this.activity, this.activity.issue);
                 break;
             case R.id.bigger_font:
                 this.activity.increaseFontSize();
                 break;
             case R.id.share:
-                this.activity.shareArticle();
+                this.activity.shareIssueText();
                 break;
             case R.id.smaller_font:
                 this.activity.decreaseFontSize();
@@ -42,7 +42,7 @@ final class IssueTextModeToolbarClickListener implements View.OnClickListener {
                 this.activity.finish();
                 break;
             case R.id.shop_button:
-                this.activity.goShop();
+                this.activity.tryGoShop();
                 break;
             case R.id.bottom_toolbar:
                 // Tapping the bar itself makes it non-clickable.

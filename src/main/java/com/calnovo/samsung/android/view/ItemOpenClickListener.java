@@ -21,13 +21,13 @@ final class ItemOpenClickListener implements View.OnClickListener {
      * Otherwise it moves the document to that page and finishes.
      */
     public final void onClick(View view) {
-        if (this.adapter.activity.openInReader) {
+        if (this.adapter.activity.onlyCurrentPageArticles) {
             // The page index comes from the article's folio through indexOfPage.
-            Intent actionIntent = Intents.actionIntent(this.adapter.activity.document.getDocumentId(), this.adapter.activity.document.getFilePath(), this.articleEntry.getId(), this.adapter.activity.document.indexOfPage(this.articleEntry.getFolio()));
+            Intent actionIntent = Intents.textModeIntent(this.adapter.activity.issue2.getDocumentId(), this.adapter.activity.issue2.getFilePath(), this.articleEntry.getId(), this.adapter.activity.issue2.indexOfPage(this.articleEntry.getFolio()));
             this.adapter.activity.startActivity(actionIntent);
             return;
         }
-        Navigator.goToPage(this.adapter.activity.document, this.adapter.activity.document.indexOfPage(this.articleEntry.getFolio()), false);
+        Navigator.goToPage(this.adapter.activity.issue2, this.adapter.activity.issue2.indexOfPage(this.articleEntry.getFolio()), false);
         this.adapter.activity.finish();
     }
 }

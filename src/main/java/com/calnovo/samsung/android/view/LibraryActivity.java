@@ -56,7 +56,7 @@ import com.calnovo.samsung.android.resources.files.ResourcePaths;
 import com.calnovo.samsung.android.resources.files.StorageUtils;
 import com.calnovo.samsung.android.util.NetworkUtil;
 import com.calnovo.samsung.android.view.dialogs.DialogFactory;
-import com.calnovo.samsung.android.view.dialogs.ManagedDialog;
+import com.calnovo.samsung.android.view.dialogs.CalnovoDialog;
 import com.calnovo.samsung.android.view.dialogs.TooltipPreferences;
 import com.calnovo.samsung.android.view.dialogs.TooltipType;
 import com.calnovo.samsung.android.view.library.LibraryAdapter;
@@ -669,7 +669,7 @@ public class LibraryActivity extends BaseActivity implements SharedPreferences.O
         super.onConfigurationChanged(newConfig);
 
         if (App.getViewMode().equalsIgnoreCase("Grid")) {
-            for (final ManagedDialog dialog : (List<ManagedDialog>) mShownDialogs) {
+            for (final CalnovoDialog dialog : (List<CalnovoDialog>) mShownDialogs) {
             	dialog.refresh();
             }
             
@@ -1028,7 +1028,7 @@ public class LibraryActivity extends BaseActivity implements SharedPreferences.O
 				if (grp != null) {
 					magazines.addAll(grp.issues);
 					final LibraryAdapter2 listAd = new LibraryAdapter2(this, android.R.layout.simple_list_item_1, grp.issues);
-					((LibraryListAdapter) adapter).addSection(grp.title, listAd);
+					((LibraryListAdapter) adapter).addSection(grp.publicationId, listAd);
 				}
 			}
 			((ListView) libraryView).setAdapter(adapter);
@@ -1073,7 +1073,7 @@ public class LibraryActivity extends BaseActivity implements SharedPreferences.O
 	@Override
 	public void onConnectionLost() {
 		super.onConnectionLost();
-		final boolean isDownloading = magazineManager.isDownloading();
+		final boolean isDownloading = magazineManager.hasActiveDownloads();
 		final boolean isInitializing = magazineManager.isInitializing();
 		// The warning and refresh apply only to active downloads. Initialization is stopped
 		// whether or not a download is running.
@@ -1093,7 +1093,7 @@ public class LibraryActivity extends BaseActivity implements SharedPreferences.O
     @Override
     public void onWifiConnectionLost() {
         super.onWifiConnectionLost();
-        final boolean isDownloading = magazineManager.isDownloading();
+        final boolean isDownloading = magazineManager.hasActiveDownloads();
         final boolean isInitializing = magazineManager.isInitializing();
         String wifiFlagsDebugText = "onWifiConnectionLost(), isDownloading = " + isDownloading + ", isInitializing = "
 					+ isInitializing;
@@ -1155,7 +1155,7 @@ public class LibraryActivity extends BaseActivity implements SharedPreferences.O
 	 * Asks the handler to refresh the library.
 	 */
 	@Override
-	public final void requestLibraryRefresh() {
+	public final void onSystemUnavailable() {
 		handler.sendMessage(handler.obtainMessage(MSG_REFRESH_LIBRARY));
 	}
 

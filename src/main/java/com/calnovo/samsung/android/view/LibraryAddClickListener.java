@@ -17,8 +17,7 @@ final class LibraryAddClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View issueDelete) {
-		// Only the guard's state decides whether the restore dialog is built.
-		if (!ClickGuard.tryAcquire()) {
+		if (ClickGuard.tryAcquire()) {
 			// The queued flag is flipped before the dialog is built, so it is already flipped
 			// however the dialog is closed.
 			issue.setQueued(!issue.isQueued());
@@ -31,7 +30,7 @@ final class LibraryAddClickListener implements View.OnClickListener {
 			LibraryDeleteDialogClickListener cancelListener = new LibraryDeleteDialogClickListener(adapter.activity);
 			
 			df.buildRestoreToLibraryDialog(okClickListener3, cancelListener,
-					issue.getDocumentName(), issue.getPublishDate()).buildOfflineDialog(adapter.activity);
+					issue.getDocumentName(), issue.getPublishDate()).showIn(adapter.activity);
 		}
 	}
 }

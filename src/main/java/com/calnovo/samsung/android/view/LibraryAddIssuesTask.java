@@ -36,7 +36,7 @@ final class LibraryAddIssuesTask extends AsyncTask {
             // Covers already on disk are skipped. The rest download one after another on this
             // background thread.
             if (!StorageUtils.fileExists(ResourcePaths.resolveLocalPath(doc, CoverResource.getInstance()))) {
-                this.activity.magazineManager.download(doc, CoverResource.getInstance());
+                this.activity.magazineManager.downloadResource(doc, CoverResource.getInstance());
             }
         }
         return null;

@@ -28,7 +28,7 @@ import com.calnovo.samsung.android.library.PublicationGroup;
 import com.calnovo.samsung.android.model.DocumentPage;
 import com.calnovo.samsung.android.resources.files.ActionBarCompat;
 import com.calnovo.samsung.android.resources.files.ActionBarWrapper;
-import com.calnovo.samsung.android.view.dialogs.AppDialog;
+import com.calnovo.samsung.android.view.dialogs.CalnovoDialog;
 import com.calnovo.samsung.android.view.dialogs.DialogFactory;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.Iterator;
 
 public class LibraryDeleteActivity extends BaseActivity implements IssueStateListener, IssueCallback, ActionCallbacks, DialogHost {
     static int restoreMode = 0;
-    private static AppDialog progressDialog = null;
+    private static CalnovoDialog progressDialog = null;
     BottomToolbarLayout bottomToolbar;
     LayoutInflater inflater;
     LibraryManager libraryManager;
@@ -142,7 +142,7 @@ public class LibraryDeleteActivity extends BaseActivity implements IssueStateLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        libraryManager.removeListenersFor(LibraryDeleteActivity.class);
+        libraryManager.removeListenersOfType(LibraryDeleteActivity.class);
         adapter = null;
     }
 
@@ -193,7 +193,7 @@ public class LibraryDeleteActivity extends BaseActivity implements IssueStateLis
             loading = true;
             showActivityProgressDialog();
         }
-        libraryManager.addListener(this);
+        libraryManager.setUpdateListener(this);
         new Thread(new LibraryDeleteDisableTask(this, b)).start();
     }
 
@@ -203,7 +203,7 @@ public class LibraryDeleteActivity extends BaseActivity implements IssueStateLis
 
     public final void deleteAllIssues() {
         showActivityProgressDialog();
-        libraryManager.addListener(this);
+        libraryManager.setUpdateListener(this);
         new Thread(new LibraryDeleteEnableTask(this, false)).start();
     }
 

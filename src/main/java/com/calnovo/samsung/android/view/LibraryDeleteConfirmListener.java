@@ -22,7 +22,7 @@ public final class LibraryDeleteConfirmListener implements DialogInterface.OnCli
 		{
 			if (activity.selection != null)
 			{
-				activity.selection.setChecked(false);
+				activity.selection.setQueued(false);
 				activity.selection = null;
 			}
 		}

@@ -40,14 +40,14 @@ final class LibraryDeleteConfirmListener2 implements View.OnClickListener
           // LibraryDeleteConfirmListener as the second.
           factory.buildMultiDeleteDialog(
               new LibraryDeleteDismissListener(activity),
-              new LibraryDeleteConfirmListener(activity)).buildOfflineDialog(
+              new LibraryDeleteConfirmListener(activity)).showIn(
               activity);
         }
         else
         {
           factory.buildMultiRestoreDialog(
               new LibraryDeleteListClickListener(activity),
-              new LibraryDeleteConfirmListener(activity)).buildOfflineDialog(
+              new LibraryDeleteConfirmListener(activity)).showIn(
               activity);
         }
         break;

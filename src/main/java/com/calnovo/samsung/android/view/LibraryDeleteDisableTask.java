@@ -11,7 +11,7 @@ final class LibraryDeleteDisableTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// The flag passes to setButtonsEnabled unchanged, so true or false both apply.
-		this.activity.libraryManager.setButtonsEnabled(this.flag);
+		// The flag passes to deleteIssues unchanged, so true or false both apply.
+		this.activity.libraryManager.deleteIssues(this.flag);
 	}
 }

@@ -12,6 +12,6 @@ final class LibraryDeleteEnableTask implements Runnable {
 	@Override
 	public final void run() {
 		// Keeps the flag until run, so the change can be posted and applied later.
-		this.activity.libraryManager.setItemsEnabled(this.flag);
+		this.activity.libraryManager.unhideIssues(this.flag);
 	}
 }

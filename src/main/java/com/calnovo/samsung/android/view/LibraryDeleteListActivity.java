@@ -347,6 +347,6 @@ public class LibraryDeleteListActivity extends BaseListActivity implements Issue
 
     @Override
     public final void onSystemUnavailable() {
-        new DialogFactory(this).buildLibraryWarningDialog(R.string.service_maintenance).buildDeleteAllDialog(this);
+        new DialogFactory(this).buildLibraryWarningDialog(R.string.service_maintenance).showIn(this);
     }
 }

@@ -70,7 +70,7 @@ final class LibraryHandler extends Handler
             // The progress dialog is dismissed before the maintenance warning is shown.
             case 3:
                 this.activity.dismissActivityProgressDialog();
-                new DialogFactory( this.activity ).buildLibraryWarningDialog( R.string.service_maintenance ).show( activity );
+                new DialogFactory( this.activity ).buildLibraryWarningDialog( R.string.service_maintenance ).showIn( activity );
                 break;
         }
     }

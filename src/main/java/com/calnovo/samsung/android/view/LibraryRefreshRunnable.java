@@ -12,7 +12,7 @@ final class LibraryRefreshRunnable implements Runnable {
 	public void run() {
 		// magazineManager may not exist yet. The refresh is then skipped.
 		if (activity.magazineManager != null) {
-			activity.magazineManager.refresh();
+			activity.magazineManager.startBackgroundLoad();
 		}
 	}
 

@@ -48,7 +48,7 @@ public final class MoreActivity extends BaseActivity {
         // A missing session or version only leaves the label unchanged. The exception is printed
         // and the rest of onResume still runs.
         try {
-            vc.setText(SessionManager.getInstance().getCurrentSession().getVersion());
+            vc.setText(SessionManager.getInstance().getCurrentSession().getExtra());
         }
         catch (Exception exc) {
             exc.printStackTrace();

@@ -191,6 +191,6 @@ public class OfferActivity extends BaseActivity {
         // True only when there is no current session and the resolved service name matches this
         // name, ignoring case.
         String preloadedReaderName = "T-Mobile Preloaded Reader";
-        return (SessionManager.getInstance().getCurrentSession() == null) && ((App)App.getAppContext()).resolveAppServiceName(true).equalsIgnoreCase(preloadedReaderName);
+        return (SessionManager.getInstance().getCurrentSession() == null) && ((App)App.getAppContext()).getReaderName(true).equalsIgnoreCase(preloadedReaderName);
     }
 }

@@ -62,7 +62,7 @@ public class PreviewBrowseActivity extends BrowseActivity {
         // This only warns. Parsing continues below without a connection.
         if (activeNetwork == null || !activeNetwork.isConnected()) {
             DialogFactory errorDialog = new DialogFactory(this);
-            errorDialog.buildNoConnectivityDialog().show(this);
+            errorDialog.buildNoConnectivityDialog().showIn(this);
         }
 
         ResourceId endingResourceId = new ResourceId(newPubId, newIssueId, newExcerptId);

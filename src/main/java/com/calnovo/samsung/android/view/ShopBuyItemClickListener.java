@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.calnovo.samsung.android.Intents;
-import com.calnovo.samsung.android.view.shop.ViewHolder;
+import com.calnovo.samsung.android.view.shop.ShopListViewHolder;
 
 /**
  * Item listener that opens the buy page of the clicked publication.
@@ -26,9 +26,9 @@ final class ShopBuyItemClickListener implements AdapterView.OnItemClickListener
   public final void onItemClick(final AdapterView parent, final View view,
       final int position, final long id)
   {
-    // Each row's tag must be a ViewHolder holding an issue. The buy page opens with no connection
+    // Each row's tag must be a ShopListViewHolder holding an issue. The buy page opens with no connection
     // check, unlike the shop main list.
-    final ViewHolder viewHolder = (ViewHolder)view.getTag();
+    final ShopListViewHolder viewHolder = (ShopListViewHolder)view.getTag();
     Intent intent = Intents.shopBuyPageIntent(
         viewHolder.issue.getShopUrl());
     activity.startActivity(intent);

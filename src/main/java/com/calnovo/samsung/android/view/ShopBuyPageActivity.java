@@ -1065,7 +1065,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements
 				+ ", localPath=" + localParth + ")";
 
 		// Lets detach the listener.
-		DownloadManager.getInstance().removeListener(this);
+		DownloadManager.getInstance().unregister(this);
 		this.dismissActivityProgressDialog();
 		if (isSuccess) {
 			// Only the excerpt this page requested is opened. Downloads for other paths are

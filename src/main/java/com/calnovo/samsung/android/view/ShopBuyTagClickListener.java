@@ -75,7 +75,7 @@ final class ShopBuyTagClickListener implements View.OnClickListener
           {
             context.put("WT.dcsvid",
                 SessionManager.getInstance().getCurrentSession()
-                .getVisitorId());
+                .getExtra());
           }
 
           context.put("WT.z_newss", SessionManager.getNewsstandIdString());

@@ -38,7 +38,7 @@ final class ShopBuyThread extends Thread
       {
         new DialogFactory(activity).buildOkDialog(R.string.dialog_warning_title,
             R.string.dialog_download_carrier_restricted_wifi_only_msg,
-            new ProgressDialogCancelListener(this)).buildOfflineDialog(
+            new ProgressDialogCancelListener(this)).showIn(
             activity);
       }
       else if (activity.checkHasConnectionOrShowOfflineMessage())

@@ -76,7 +76,7 @@ public class ShopCategoryActivity extends ShopSearchableActivity implements Down
 	private boolean sectionsLoaded = false;
 
 	private boolean isSection = false;
-	private final android.support.v4.view.z pageChangeListener = new ShopCategoryPageListener(this);
+	private final ViewPager.OnPageChangeListener pageChangeListener = new ShopCategoryPageListener(this);
 	private final View.OnClickListener pagerClickListener = new ShopCategoryUrlClickListener(this);
 	private final View.OnClickListener toolbarClickListener = new ShopToolbarClickListener(this);
 
@@ -188,7 +188,7 @@ public class ShopCategoryActivity extends ShopSearchableActivity implements Down
 							categoryUrl, shopInfo.getImageUrl());
 				}
 
-				dataManager.setCurrentCategory(DownloadManager.getInstance().categoryFromIntent(intent));
+				dataManager.setCategory(DownloadManager.getInstance().createCategory(intent));
 				dataManager.setSelectedIndex(selectedIndex);
 
 				// setIntent must come before loadIntentExtras, which reads getIntent(); the
@@ -230,10 +230,10 @@ public class ShopCategoryActivity extends ShopSearchableActivity implements Down
 		// nothing is requested and sectionsLoaded stays false.
 		if (subcategoryId == null) {
 			if (categoryId != null && categoryUrl != null) {
-				dataManager.requestCategory(this, categoryId, categoryUrl);
+				dataManager.loadShop(this, categoryId, categoryUrl);
 			}
 		} else if (subcategoryId != null && subcategoryUrl != null) {
-			dataManager.requestCategory(this, subcategoryId, subcategoryUrl);
+			dataManager.loadShop(this, subcategoryId, subcategoryUrl);
 		}
 	}
 
@@ -348,10 +348,10 @@ public class ShopCategoryActivity extends ShopSearchableActivity implements Down
 			updateTitle();
 
 			dataManager.register(this);
-			dataManager.requestCategory(this, categoryId, categoryUrl);
+			dataManager.loadShop(this, categoryId, categoryUrl);
 		} else {
-			oldCategory = dataManager.getCurrentCategory();
-			newCategory = dataManager.categoryFromIntent(getIntent());
+			oldCategory = dataManager.getCategory();
+			newCategory = dataManager.createCategory(getIntent());
 
 			// the comparison result is not used
 			if (oldCategory == null || oldCategory.categoryId == null ||
@@ -364,7 +364,7 @@ public class ShopCategoryActivity extends ShopSearchableActivity implements Down
 			// request below.
 			if (isSection) {
 				if (!isSubcategoryMissing(categoryName)) {
-					dataManager.setCurrentCategory(newCategory);
+					dataManager.setCategory(newCategory);
 
 					restoreSections();
 
@@ -377,7 +377,7 @@ public class ShopCategoryActivity extends ShopSearchableActivity implements Down
 					dataManager.setSubcategoryNames(subcategoryNames);
 					dataManager.setSubcategories(subcategories);
 					dataManager.setSections(sections);
-					dataManager.getIssueCache().clear();
+					dataManager.getPriceCache().clear();
 
 					selectedIndex = dataManager.getSelectedIndex();
 
@@ -393,7 +393,7 @@ public class ShopCategoryActivity extends ShopSearchableActivity implements Down
 				dataManager.setSubcategoryNames(subcategoryNames);
 				dataManager.setSubcategories(subcategories);
 				dataManager.setSections(sections);
-				dataManager.getIssueCache().clear();
+				dataManager.getPriceCache().clear();
 
 				// 0 is the parent-category entry of the selector.
 				selectedIndex = 0;
@@ -402,7 +402,7 @@ public class ShopCategoryActivity extends ShopSearchableActivity implements Down
 				sectionsLoaded = false;
 			}
 
-			dataManager.setCurrentCategory(newCategory);
+			dataManager.setCategory(newCategory);
 
 			if(sectionsLoaded){
 				showSections();
@@ -428,7 +428,7 @@ public class ShopCategoryActivity extends ShopSearchableActivity implements Down
 
 
 	@Override
-	public final void onCategoryLoaded(PublicationDetailResponse issueInfo) {
+	public final void onPublicationDetailReceived(PublicationDetailResponse issueInfo) {
 		dismissActivityProgressDialog();
 
 		// The value of getImageUrl fills in an empty category name, or replaces a subcategory name
@@ -521,8 +521,8 @@ public class ShopCategoryActivity extends ShopSearchableActivity implements Down
 
 				viewPager.setAdapter(new GridPagerAdapter(importantList,
 						pagerClickListener, indicatorGroup, 0));
-				viewPager.a(0);
-				viewPager.a(pageChangeListener);
+				viewPager.setCurrentItem(0);
+				viewPager.setOnPageChangeListener(pageChangeListener);
 
 				for(Object magObj : importantList){
 					ShopItemInfo tmpMag = (ShopItemInfo) magObj;
@@ -616,7 +616,7 @@ public class ShopCategoryActivity extends ShopSearchableActivity implements Down
 				}
 
                 DownloadManager dm = DownloadManager.getInstance();
-                dm.getIssueCache().clear();
+                dm.getPriceCache().clear();
 
 				// Sections are added in the fixed order popular, featured, new, each only when its
 				// list is non-empty. Headings are the upper-cased values of the response getters
@@ -674,7 +674,7 @@ public class ShopCategoryActivity extends ShopSearchableActivity implements Down
             params.put("WT.tx_e", "v");
 
             if(SessionManager.getInstance().getCurrentSession() != null) {
-                params.put("WT.dcsvid", SessionManager.getInstance().getCurrentSession().getUserId());
+                params.put("WT.dcsvid", SessionManager.getInstance().getCurrentSession().getExtra());
             }
             params.put("WT.z_newss", SessionManager.getNewsstandIdString());
 
@@ -833,21 +833,27 @@ public class ShopCategoryActivity extends ShopSearchableActivity implements Down
 	}
 
 	@Override
-	public final void onServiceError() {
+	public final void onNoData() {
 		resetContent();
-		new DialogFactory(this).buildDefaultServiceExceptionDialog().show(this);
+		new DialogFactory(this).buildDefaultServiceExceptionDialog().showIn(this);
 	}
 
 	@Override
 	public final void onVersionNotSupported() {
 		resetContent();
-		new DialogFactory(this).buildAppVersionNotSupportedDialog().show(this);
+		new DialogFactory(this).buildAppVersionNotSupportedDialog().showIn(this);
 	}
 
 	@Override
-	public final void onServiceMaintenance() {
+	public final void onSystemNotAvailable() {
 		resetContent();
-		new DialogFactory(this).buildLibraryWarningDialog(R.string.service_maintenance).show(this);
+		new DialogFactory(this).buildLibraryWarningDialog(R.string.service_maintenance).showIn(this);
+	}
+
+	@Override
+	public final void onError(int errorCode) {
+		resetContent();
+		showError(errorCode);
 	}
 
 	protected final void openSubcategory(View subcategory) {
@@ -902,14 +908,14 @@ public class ShopCategoryActivity extends ShopSearchableActivity implements Down
 	 * False for a null argument; true only when the argument has no section key.
 	 */
 	private boolean isSubcategoryMissing(String subcategoryId) {
-		return subcategoryId != null && dataManager.getSectionKey(subcategoryId) == null;
+		return subcategoryId != null && dataManager.findKey(subcategoryId) == null;
 	}
 
 	private boolean restoreSections() {
 		sectionsLoaded = false;
 
-		HashMap sectionMap = dataManager.getSectionMap();
-		String displayId = dataManager.getSectionKey(categoryName);
+		HashMap sectionMap = dataManager.getKeyMap();
+		String displayId = dataManager.findKey(categoryName);
 		if (displayId != null) {
 			subcategoryNames = dataManager.getSubcategoryNames();
 			subcategories = dataManager.getSubcategories();
@@ -918,7 +924,7 @@ public class ShopCategoryActivity extends ShopSearchableActivity implements Down
 			sections.add(new Pair(categoryName, sectionMap.get(displayId)));
 
 			dataManager.setSections(sections);
-            dataManager.getIssueCache().clear();
+            dataManager.getPriceCache().clear();
 			sectionsLoaded = true;
 		}
 
@@ -1076,7 +1082,7 @@ public class ShopCategoryActivity extends ShopSearchableActivity implements Down
 			}
 
 			if (intent != null) {
-				dataManager.setCurrentCategory(DownloadManager.getInstance().categoryFromIntent(intent));
+				dataManager.setCategory(DownloadManager.getInstance().createCategory(intent));
 
 				setIntent(intent);
 			}

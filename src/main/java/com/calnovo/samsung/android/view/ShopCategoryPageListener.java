@@ -1,6 +1,6 @@
 package com.calnovo.samsung.android.view;
 
-final class ShopCategoryPageListener implements android.support.v4.view.z {
+final class ShopCategoryPageListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	private ShopCategoryActivity activity;
 	
 	ShopCategoryPageListener(ShopCategoryActivity activity) {
@@ -8,8 +8,16 @@ final class ShopCategoryPageListener implements android.support.v4.view.z {
 	}
 
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		// Selects the indicator at the position passed in.
-		this.activity.indicatorGroup.selectIndicator(position);
+		this.activity.indicatorGroup.setCurrentPage(position);
+	}
+
+	@Override
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
+	}
+
+	@Override
+	public final void onPageScrollStateChanged(int state) {
 	}
 }

@@ -1,12 +1,12 @@
 package com.calnovo.samsung.android.view;
 
 /**
- * Task that runs {@link ShopCategoryActivity#loadUrl2()}.
+ * Task that runs {@link ShopCategoryActivity#scrollToSelected()}.
  */
 final class ShopCategoryRefreshTask implements Runnable
 {
 	/**
-	 * Same call as ShopCategoryReloadTask, which also runs loadUrl2.
+	 * Same call as ShopCategoryReloadTask, which also runs scrollToSelected.
 	 */
 	private ShopCategoryActivity activity;
 
@@ -16,7 +16,7 @@ final class ShopCategoryRefreshTask implements Runnable
 
 	@Override
 	public final void run(){
-		this.activity.loadUrl2();
+		this.activity.scrollToSelected();
 	}
 	
 }

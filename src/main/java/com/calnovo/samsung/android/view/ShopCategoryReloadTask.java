@@ -1,12 +1,12 @@
 package com.calnovo.samsung.android.view;
 
 /**
- * Task that runs {@link ShopCategoryActivity#loadUrl2()}.
+ * Task that runs {@link ShopCategoryActivity#scrollToSelected()}.
  */
 final class ShopCategoryReloadTask implements Runnable
 {
 	/**
-	 * Same call as ShopCategoryRefreshTask, which also runs loadUrl2.
+	 * Same call as ShopCategoryRefreshTask, which also runs scrollToSelected.
 	 */
 	private ShopCategoryActivity activity;
 
@@ -16,7 +16,7 @@ final class ShopCategoryReloadTask implements Runnable
 
 	@Override
 	public final void run(){
-		this.activity.loadUrl2();
+		this.activity.scrollToSelected();
 	}
 	
 }

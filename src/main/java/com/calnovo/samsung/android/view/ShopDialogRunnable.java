@@ -24,7 +24,7 @@ final class ShopDialogRunnable implements Runnable
         if ( activity.progressShowing && !activity.isPaused() )
         {
             activity.hideProgress();
-            new DialogFactory( activity ).buildServiceExceptionDialog( new ModalDialogDismissListener( this ) ).show( activity );
+            new DialogFactory( activity ).buildServiceExceptionDialog( new ModalDialogDismissListener( this ) ).showIn( activity );
         }
     }
 

@@ -39,7 +39,7 @@ final class ShopDownloadThread extends Thread
                 activity.dismissActivityProgressDialog(); // hide the loading dialog
                 new DialogFactory( activity ).buildOkDialog( R.string.dialog_warning_title,
                         R.string.dialog_download_carrier_restricted_wifi_only_msg,
-                        new ExitDialogClickListener( this ) ).show( activity );
+                        new ExitDialogClickListener( this ) ).showIn( activity );
             }
             // However, if the network situation is good, then go ahead and try to download
             else if ( activity.checkHasConnectionOrShowOfflineMessage() )

@@ -26,7 +26,7 @@ final class ShopFeaturedClickListener implements View.OnClickListener
   {
     // Shows the featured items, then leaves exactly one category toggle checked.
     // ShopMainOpenListClickListener reads these toggles to choose its list.
-    activity.showItems(activity.featuredItems, R.id.shop_main_btn_featured);
+    activity.setupPager(activity.featured, R.id.shop_main_btn_featured);
     activity.newArrivalsButton.setChecked(false);
     activity.featuredButton.setChecked(true);
     activity.topSellersButton.setChecked(false);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.calnovo.samsung.android.Intents;
-import com.calnovo.samsung.android.view.shop.ItemViewHolder;
+import com.calnovo.samsung.android.view.shop.ShopItemViewHolder;
 
 final class ShopIssueItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -17,13 +17,13 @@ final class ShopIssueItemClickListener implements AdapterView.OnItemClickListene
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		ItemViewHolder holder = (ItemViewHolder)v.getTag();
+		ShopItemViewHolder holder = (ShopItemViewHolder)v.getTag();
 
 		// Rows without a holder tag or an item ignore the click. Otherwise the item's shop URL
 		// opens in a buy page intent.
 		if (holder != null) {
-			if (holder.item != null) {
-				Intent buyIntent = Intents.shopBuyPageIntent(holder.item.getShopUrl());
+			if (holder.shopItem != null) {
+				Intent buyIntent = Intents.shopBuyPageIntent(holder.shopItem.getShopUrl());
 				activity.startActivity(buyIntent);
 			}
 		}

@@ -29,7 +29,7 @@ public class ShopItemMosaicActivity extends ShopSearchableActivity implements Do
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.shop_item_mosaic);
-		DownloadManager.getInstance().addListener((Object) this);
+		DownloadManager.getInstance().register(this);
 
 		itemClickListener = new ShopItemMosaicClickListener(this);
 
@@ -39,13 +39,13 @@ public class ShopItemMosaicActivity extends ShopSearchableActivity implements Do
 			final String displayName = getIntent().getStringExtra("shop_category_id");
 			final String imageUrl = getIntent().getStringExtra("shop_category_url");
 			if (mode == 1) {
-				DownloadManager.getInstance().requestCategory(this, displayName, imageUrl);
+				DownloadManager.getInstance().loadShop(this, displayName, imageUrl);
 				setTitle(getString(R.string.magazines) + " | " + getString(R.string.top_sellers));
 			} else if (mode == 2) {
-				DownloadManager.getInstance().requestFeatured();
+				DownloadManager.getInstance().loadShop(this);
 				setTitle(getString(R.string.magazines) + " | " + getString(R.string.featured_magazines));
 			} else if (mode == 3) {
-				DownloadManager.getInstance().requestCategory(this, displayName, imageUrl);
+				DownloadManager.getInstance().loadShop(this, displayName, imageUrl);
 				setTitle(getString(R.string.magazines) + " | " + getString(R.string.staff_picks));
 			}
 		} else if (mode == 4) {
@@ -64,14 +64,14 @@ public class ShopItemMosaicActivity extends ShopSearchableActivity implements Do
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		DownloadManager.getInstance().removeListener(this);
+		DownloadManager.getInstance().unregister(this);
 	}
 
 	protected final void populateMosaic(final ArrayList items) {
 		final LinearLayout mosaic = (LinearLayout) findViewById(R.id.shop_item_mosaic);
 		if (mosaic != null) {
 
-			MosaicRenderer.render(items, mosaic, this,
+			MosaicRenderer.populate(items, mosaic, this,
 					getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 6 : 4, itemClickListener);
 		}
 	}
@@ -81,9 +81,9 @@ public class ShopItemMosaicActivity extends ShopSearchableActivity implements Do
 		setLoadingState(true);
 
 		if (mode != 2) {
-			final ArrayList featuredArray = response.getFeatured();
-			final ArrayList recentArray = response.getRecent();
-			final ArrayList popularArray = response.getPopular();
+			final ArrayList featuredArray = response.getFeaturedIssues();
+			final ArrayList recentArray = response.getNewIssues();
+			final ArrayList popularArray = response.getPopularIssues();
 
 			final ArrayList combinedArray = new ArrayList();
 
@@ -136,24 +136,24 @@ public class ShopItemMosaicActivity extends ShopSearchableActivity implements Do
 	}
 
 	@Override
-	public final void onServiceException() {
+	public final void onNoData() {
 		setLoadingState(false);
-		new DialogFactory(this).setServiceError().show(this);
+		new DialogFactory(this).buildDefaultServiceExceptionDialog().showIn(this);
 	}
 
 	@Override
 	public final void onVersionNotSupported() {
 		setLoadingState(false);
-		new DialogFactory(this).setVersionNotSupported().show(this);
+		new DialogFactory(this).buildAppVersionNotSupportedDialog().showIn(this);
 	}
 
 	@Override
-	public final void onServiceMaintenance() {
+	public final void onSystemNotAvailable() {
 		setLoadingState(false);
-		new DialogFactory(this).setMessage(R.string.service_maintenance).show(this);
+		new DialogFactory(this).buildLibraryWarningDialog(R.string.service_maintenance).showIn(this);
 	}
 
 	@Override
-	public final void onDownloadStarted(final int id) {
+	public final void onError(final int errorCode) {
 	}
 }

@@ -16,6 +16,6 @@ final class ShopItemMosaicListTask implements Runnable {
      * run are included.
      */
     public final void run() {
-        this.activity.showItems(this.items);
+        this.activity.populateMosaic(this.items);
     }
 }

@@ -101,7 +101,7 @@ public class ShopMainActivity extends ShopSearchableActivity implements Download
 
 	private final View.OnClickListener pageClickListener = new ShopMainTagClickListener(this);
 
-	private final android.support.v4.view.z pageChangeListener = new ShopMainPageChangeListener(this);
+	private final ViewPager.OnPageChangeListener pageChangeListener = new ShopMainPageChangeListener(this);
 
 	private final View.OnClickListener shopMainClickListener = new ShopMainClickListener(this);
 
@@ -148,12 +148,12 @@ public class ShopMainActivity extends ShopSearchableActivity implements Download
 				getActionBar().setTitle(getString(R.string.shop));
 			}
 			introOverlay = new IntroductionOverlay(this);
-			introOverlay.show(false);
+			introOverlay.show2(false);
 
 			inHouseOffers = (InHouseOffersView) findViewById(R.id.inHouseOffers);
 
 			magazinePager = (ViewPager) findViewById(R.id.magazine_group_view_pager);
-			magazinePager.a(pageChangeListener);
+			magazinePager.setOnPageChangeListener(pageChangeListener);
 
 			
 			featuredButton = (ToggleButton) findViewById(R.id.shop_main_btn_featured);
@@ -203,7 +203,7 @@ public class ShopMainActivity extends ShopSearchableActivity implements Download
 		// flag.
 		if (!checkConnection() && showConnectivityWarning) {
 			showConnectivityWarning = false;
-			new DialogFactory(this).create(R.string.dialog_shop_no_connectivity_msg, R.string.dialog_shop_no_connectivity_title).show(this);
+			new DialogFactory(this).buildTitledDialog(R.string.dialog_shop_no_connectivity_msg, R.string.dialog_shop_no_connectivity_title).showIn(this);
 		}
 	}
 
@@ -263,8 +263,8 @@ public class ShopMainActivity extends ShopSearchableActivity implements Download
 		// Pending downloads are cancelled and listeners detached while paused. onResume registers
 		// this activity again and requests the shop data anew.
 		DownloadManager.cancelPending();
-		downloadManager.removeListener(this);
-		downloadManager.removeListenersOf(ShopSearchView.class);
+		downloadManager.unregister(this);
+		downloadManager.unregisterAll(ShopSearchView.class);
 
 		// Offers are released here and initialised again in onResume.
 		if (inHouseOffers != null) {
@@ -284,13 +284,13 @@ public class ShopMainActivity extends ShopSearchableActivity implements Download
 		sectionInfos = new ArrayList();
 		sectionKeys = new ArrayList();
 
-		downloadManager.addListener((Object) this);
+		downloadManager.register(this);
 
 		if (inHouseOffers != null) {
 			inHouseOffers.init(this);
 		}
 
-		downloadManager.requestShopMain(this);
+		downloadManager.loadShop(this);
 
 		if(DeviceInfo.isBelowMinimumSpec()) {
 			showSpinner();
@@ -303,7 +303,7 @@ public class ShopMainActivity extends ShopSearchableActivity implements Download
 		// here.
 		if(DeviceInfo.isBelowMinimumSpec()) {
 			if(listAdapter != null) {
-				ArrayList adapters = listAdapter.getAdapters();
+				ArrayList adapters = listAdapter.getSectionNames();
 				for(Object adapter : adapters) {
 					if(adapter instanceof ShopIssueAdapter) {
 						((ShopIssueAdapter) adapter).release();
@@ -313,7 +313,7 @@ public class ShopMainActivity extends ShopSearchableActivity implements Download
 			}
 
 			listAdapter = null;
-			downloadManager.removeListenersOf(SearchBarLayout.class);
+			downloadManager.unregisterAll(SearchBarLayout.class);
 			listView = null;
 		}
 		super.onDestroy();
@@ -517,7 +517,7 @@ public class ShopMainActivity extends ShopSearchableActivity implements Download
 						ShopInfo info = (ShopInfo) it.next();
 						sectionInfos.add(info);
 
-						downloadManager.requestPublicationDetail(this,
+						downloadManager.loadShop(this,
 								info.getTitle(),
 								info.getImageUrl());
 					}
@@ -525,8 +525,8 @@ public class ShopMainActivity extends ShopSearchableActivity implements Download
 			}
 			// The issue map is keyed by the same id, name and type strings that are used as
 			// section titles. openSection resolves them through findSectionKey.
-			downloadManager.clearIssueCache();
-			HashMap issueMap = downloadManager.getIssueMap();
+			downloadManager.clearKeyMap();
+			HashMap issueMap = downloadManager.getKeyMap();
 			issueMap.put(response.getCategoryId(),
 					response.getNewReleases());
 			issueMap.put(response.getCategoryName(),
@@ -620,7 +620,7 @@ public class ShopMainActivity extends ShopSearchableActivity implements Download
 
 			if(SessionManager.getInstance().getCurrentSession() != null)
 			{
-				hm.put("WT.dcsvid", SessionManager.getInstance().getCurrentSession().getUserId());
+				hm.put("WT.dcsvid", SessionManager.getInstance().getCurrentSession().getExtra());
 			}
 
 			hm.put("WT.z_newss", SessionManager.getNewsstandIdString());
@@ -718,18 +718,18 @@ public class ShopMainActivity extends ShopSearchableActivity implements Download
 		// activity finds it ready. Subsections become a single pair with an empty label, or null
 		// when the issue map has no key for this section.
 		i.putExtra("shop_category_is_section", true);
-		downloadManager.setCurrentSection(downloadManager.getSectionKey(i));
-		downloadManager.setSectionTitles(sectionTitles);
-		downloadManager.setSections(sectionList);
+		downloadManager.setCategory(downloadManager.createCategory(i));
+		downloadManager.setSubcategoryNames(sectionTitles);
+		downloadManager.setSubcategories(sectionList);
 
 		ArrayList subsections = null;
-		String sectionName = downloadManager.findSectionKey(info.getSubtitle());
+		String sectionName = downloadManager.findKey(info.getSubtitle());
 		if (sectionName != null) {
 			subsections = new ArrayList();
-			subsections.add(new Pair("", downloadManager.getIssueMap().get(sectionName)));
+			subsections.add(new Pair("", downloadManager.getKeyMap().get(sectionName)));
 		}
-		downloadManager.setSubsections(subsections);
-		downloadManager.setSelectedSection(position);
+		downloadManager.setSections(subsections);
+		downloadManager.setSelectedIndex(position);
 		startActivity(i);
 	}
 
@@ -794,10 +794,10 @@ public class ShopMainActivity extends ShopSearchableActivity implements Download
 		if (!hasSections) {
 			cols++;
 		}
-		magazinePager.a(new GridPagerAdapter(magazines, pageClickListener, indicatorGroup, cols));
+		magazinePager.setAdapter(new GridPagerAdapter(magazines, pageClickListener, indicatorGroup, cols));
 		// A new adapter always starts on the first page with the first indicator selected.
-		magazinePager.a(0);
-		indicatorGroup.selectIndicator(0);
+		magazinePager.setCurrentItem(0);
+		indicatorGroup.setCurrentPage(0);
 	}
 
 	@Override
@@ -858,17 +858,17 @@ public class ShopMainActivity extends ShopSearchableActivity implements Download
 	}
 
 	@Override
-	public final void onLoadStarted() {
+	public final void onNoData() {
 		// No-op
 	}
 
 	@Override
-	public final void onLoadFinished() {
+	public final void onVersionNotSupported() {
 		// No-op
 	}
 
 	@Override
-	public final void onLoadReset() {
+	public final void onSystemNotAvailable() {
 		// No-op
 	}
 }

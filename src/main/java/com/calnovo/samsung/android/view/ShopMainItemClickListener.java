@@ -42,9 +42,9 @@ final class ShopMainItemClickListener implements AdapterView.OnItemClickListener
       // ClassCastException.
       String headerText = (String)theTextView.getText();
       // Headers not present in sectionHeaders are ignored.
-      if (activity.sectionHeaders.contains(headerText))
+      if (activity.sectionTitles.contains(headerText))
       {
-        activity.scrollToSection(activity.sectionHeaders.indexOf(headerText));
+        activity.openSection(activity.sectionTitles.indexOf(headerText));
       }
     }
     else

@@ -22,7 +22,7 @@ final class ShopMainLoadRunnable implements Runnable
   {
     // Registration runs on the calling thread. The refresh is posted to the UI thread, and only on
     // below-spec devices.
-    activity.serviceClient.register(activity);
+    activity.downloadManager.register(activity);
 
     if (DeviceInfo.isBelowMinimumSpec())
     {

@@ -31,17 +31,17 @@ final class ShopMainOpenListClickListener implements View.OnClickListener
     // new arrivals. The title is the checked button's text.
     if (this.activity.featuredButton.isChecked())
     {
-      listItems = this.activity.featuredItems;
+      listItems = this.activity.featured;
       listTitle = activity.featuredButton.getText().toString();
     }
     else if (activity.topSellersButton.isChecked())
     {
-      listItems = this.activity.topSellersItems;
+      listItems = this.activity.bestsellers;
       listTitle = activity.topSellersButton.getText().toString();
     }
     else if (activity.newArrivalsButton.isChecked())
     {
-      listItems = this.activity.newArrivalsItems;
+      listItems = this.activity.newReleases;
       listTitle = activity.newArrivalsButton.getText().toString();
     }
 

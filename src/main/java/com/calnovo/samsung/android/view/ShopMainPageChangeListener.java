@@ -1,6 +1,6 @@
 package com.calnovo.samsung.android.view;
 
-final class ShopMainPageChangeListener implements android.support.v4.view.z {
+final class ShopMainPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
     private ShopMainActivity shopActivity;
 
@@ -11,9 +11,15 @@ final class ShopMainPageChangeListener implements android.support.v4.view.z {
     /**
      * Keeps the page indicator in step with the newly selected pager position.
      */
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         String message = "onPageSelected() - position: " + position;
 
-        shopActivity.pageIndicator.selectPage(position);
+        shopActivity.indicatorGroup.setCurrentPage(position);
+    }
+
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
+    }
+
+    public final void onPageScrollStateChanged(int state) {
     }
 }

@@ -12,6 +12,6 @@ final class ShopMainRunnable implements Runnable {
     }
 
     public final void run() {
-        shopActivity.shopController.refresh();
+        shopActivity.inHouseOffers.showOffers();
     }
 }

@@ -32,7 +32,7 @@ final class ShopMainTagClickListener implements View.OnClickListener
       String tagName = localView.getTag().toString();
       // The tag text is the key into tagUrls. Tags with no URL are ignored, and the offline
       // message can appear only for known tags.
-      String tagUrl = activity.tagUrls.get(tagName);
+      String tagUrl = (String) activity.shopUrlMap.get(tagName);
       if (tagUrl != null)
       {
         if (activity.checkHasConnectionOrShowOfflineMessage())

@@ -26,7 +26,7 @@ final class ShopNewArrivalsClickListener implements View.OnClickListener
   {
     // Shows the new arrivals, then leaves exactly one category toggle checked.
     // ShopMainOpenListClickListener reads these toggles to choose its list.
-    activity.showItems(activity.newArrivalsItems,
+    activity.setupPager(activity.newReleases,
         R.id.shop_main_btn_newarrivals);
     activity.newArrivalsButton.setChecked(true);
     activity.featuredButton.setChecked(false);

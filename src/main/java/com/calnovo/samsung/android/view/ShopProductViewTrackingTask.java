@@ -60,7 +60,7 @@ final class ShopProductViewTrackingTask implements Runnable
     {
       // The visitor id is sent only when there is a session.
       context.put("WT.dcsvid",
-          SessionManager.getInstance().getCurrentSession().getVisitorId());
+          SessionManager.getInstance().getCurrentSession().getExtra());
     }
     // Widget launches add the referrer fields; a missing fromWidget extra counts as false.
     if (activity.getIntent().getBooleanExtra("fromWidget", false))

@@ -13,7 +13,7 @@ final class ShopReloadRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {	
-		target.activity.reload();
+		target.activity.positionOrderingList();
 	}
 
 }

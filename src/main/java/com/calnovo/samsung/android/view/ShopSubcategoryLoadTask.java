@@ -1,6 +1,6 @@
 package com.calnovo.samsung.android.view;
 
-import com.calnovo.samsung.android.data.shop.ShopManager;
+import com.calnovo.samsung.android.shop.DownloadManager;
 
 final class ShopSubcategoryLoadTask implements Runnable {
     private ShopSubcategoryActivity activity;
@@ -12,6 +12,6 @@ final class ShopSubcategoryLoadTask implements Runnable {
     public final void run() {
         // Reads category and filter from the activity when run, so changes made before then are
         // used.
-        ShopManager.getInstance().loadSubcategory(this.activity, this.activity.category, this.activity.filter);
+        DownloadManager.getInstance().loadShop(this.activity, this.activity.category, this.activity.filter);
     }
 }

@@ -26,7 +26,7 @@ final class ShopTopSellersClickListener implements View.OnClickListener
   {
     // Shows the top sellers, then leaves exactly one category toggle checked.
     // ShopMainOpenListClickListener reads these toggles to choose its list.
-    activity.showItems(activity.topSellersItems, R.id.shop_main_btn_topsellers);
+    activity.setupPager(activity.bestsellers, R.id.shop_main_btn_topsellers);
     activity.newArrivalsButton.setChecked(false);
     activity.featuredButton.setChecked(false);
     activity.topSellersButton.setChecked(true);

@@ -35,7 +35,7 @@ final class SplashErrorClickListener implements DialogInterface.OnClickListener 
 			dialog.dismiss();
 			e.printStackTrace();
 			DialogFactory df = new DialogFactory(activity);
-			df.buildSystemErrorDialog(new SplashExitClickListener(activity)).buildOfflineDialog(activity);
+			df.buildSystemErrorDialog(new SplashExitClickListener(activity)).showIn(activity);
 		}  finally {
 			activity.finish();
 		}

@@ -18,7 +18,7 @@ final class SplashScreenDataListener implements ManagerListener {
 	@Override
 	public final void onIssuesLoaded(ArrayList arraylist) {
 		// Removes itself on the first issue load, so later loads do not reach it.
-		this.activity.dataManager.removeListener(this);
+		this.activity.dataManager.unregister(this);
 		Navigator.isLandscape((Context) activity);
 	}
 	

@@ -18,7 +18,7 @@ final class StoreSelectionListener implements DialogInterface.OnClickListener {
     	activity.mInternationalStoreSelectionIndex = p_indexSelected;
 		// The chosen index must match the order of the international store list; that entry's
 		// label becomes the newsstand id.
-		CatalogItem catalogItem = (CatalogItem) SessionManager.getInternationalStores().get(p_indexSelected);
+		CatalogItem catalogItem = (CatalogItem) SessionManager.getConfigEntries().get(p_indexSelected);
 	    activity.mNewsStandId = catalogItem.getLabel();
 	}
 }

@@ -45,7 +45,7 @@ public class TOCArticlesActivity extends IssueReadBaseActivity implements Callba
 	LayoutInflater inflater = null;
 
 	/**
-	 * onIssueUpdated posts message 1 here, so the refresh runs on the thread that created the
+	 * onDocumentReady posts message 1 here, so the refresh runs on the thread that created the
 	 * activity rather than the loader's thread.
 	 */
 	final Handler handler = new TOCArticlesMessageHandler(this);
@@ -103,7 +103,7 @@ public class TOCArticlesActivity extends IssueReadBaseActivity implements Callba
 			// The listener is registered whether or not the lookup succeeds. onStop and onDestroy
 			// remove every listener of this class.
 			libraryManager.addListener(this);
-			issue2 = libraryManager.getOrLoadLibrary().findIssueFor(new ResourceId(pubId, issueId));
+			issue2 = libraryManager.getOrLoadLibrary().getIssue(new ResourceId(pubId, issueId));
 			// The issue is not in the library, so there is nothing to show.
 			if (issue2 == null) {
 				final String message = "onCreate() - mIssue unexpected be null. pubId = " + pubId + ", issueId = " + issueId + ". Finish() and return.";
@@ -125,7 +125,7 @@ public class TOCArticlesActivity extends IssueReadBaseActivity implements Callba
                 this.onlyCurrentPageArticles =extras.getBoolean("only_current_page_articles");
 				String issueFilePath = extras.getString("issue_id");
 				String documentId = extras.getString("pub_id");
-				DocumentPage document = libraryManager.getOrLoadLibrary().findIssueFor(new ResourceId(documentId, issueFilePath));
+				DocumentPage document = libraryManager.getOrLoadLibrary().getIssue(new ResourceId(documentId, issueFilePath));
 				if (document != null) {
 					loadIssue(document);
 				}
@@ -196,7 +196,7 @@ public class TOCArticlesActivity extends IssueReadBaseActivity implements Callba
 	}
 
 	@Override
-	public final void onIssueUpdated(final DocumentPage issue) {
+	public final void onDocumentReady(final DocumentPage issue) {
 		// Updates are ignored while paused or finishing. The listener is removed before posting,
 		// so one load produces one refresh.
 		if (issue2 != null && !isPaused() && !isFinishing()) {
@@ -233,7 +233,7 @@ public class TOCArticlesActivity extends IssueReadBaseActivity implements Callba
 	/**
 	 * A null issue finishes the activity, and a ready issue renders at once. Otherwise earlier
 	 * listeners of this class are removed so only this one is attached. A low-priority loader
-	 * thread then starts, and onIssueUpdated triggers the refresh.
+	 * thread then starts, and onDocumentReady triggers the refresh.
 	 */
 	private void loadIssue(DocumentPage issue) {
 		if (issue == null) {

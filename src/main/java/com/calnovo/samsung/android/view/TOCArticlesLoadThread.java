@@ -24,7 +24,7 @@ final class TOCArticlesLoadThread extends Thread {
     public final void run() {
         // Success sends nothing from here; only a ServerException is posted.
         try {
-            this.activity.libraryManager.load(this.activity.issue2);
+            this.activity.libraryManager.startIssueDownload(this.activity.issue2);
         } catch (ServerException se) {
             se.printStackTrace();
             // A failure while paused, finishing or without a handler is only printed. Otherwise

@@ -93,7 +93,7 @@ public class TOCArticlesSmallActivity extends IssueReadBaseActivity implements C
 			this.onlyCurrentPageArticles = extras.getBoolean("only_current_page_articles");
 			String issueFilePath = extras.getString("issue_id");
 			String documentId = extras.getString("pub_id");
-			document = libraryManager.getOrLoadLibrary().findIssueFor(new ResourceId(documentId, issueFilePath));
+			document = libraryManager.getOrLoadLibrary().getIssue(new ResourceId(documentId, issueFilePath));
 		}
         return document;
 	}
@@ -213,7 +213,7 @@ public class TOCArticlesSmallActivity extends IssueReadBaseActivity implements C
 
 
 	@Override
-	public final void onIssueUpdated(final DocumentPage document) {
+	public final void onDocumentReady(final DocumentPage document) {
 		if (this.issue != null) {
 			if (!isPaused() && !isFinishing()) {
 				if (DocumentPage.isSameDocument(document, this.issue)) {

@@ -92,7 +92,7 @@ public class TOCThumbnailsActivity extends IssueReadBaseActivity implements AbsL
 		this.issueId = getIntent().getExtras().getString("issue_id");
 		this.pubId = getIntent().getExtras().getString("pub_id");
 		int currentPage = getIntent().getExtras().getInt("current_page");
-		this.issue = LibraryManager.getInstance().getOrLoadLibrary().findIssueFor(new ResourceId(this.pubId, this.issueId));
+		this.issue = LibraryManager.getInstance().getOrLoadLibrary().getIssue(new ResourceId(this.pubId, this.issueId));
 		// Only a found-but-unready issue finishes here. A null issue continues, and onStart looks
 		// it up again and finishes if it is still missing.
 		if (this.issue != null && !this.issue.isReadyToRender()) {
@@ -146,7 +146,7 @@ public class TOCThumbnailsActivity extends IssueReadBaseActivity implements AbsL
 	protected void onStart() {
 		super.onStart();
 		if (this.issue == null) {
-			this.issue = LibraryManager.getInstance().getOrLoadLibrary().findIssueFor(new ResourceId(this.pubId, this.issueId));
+			this.issue = LibraryManager.getInstance().getOrLoadLibrary().getIssue(new ResourceId(this.pubId, this.issueId));
 		}
 
 		if (this.issue != null) {
@@ -202,7 +202,7 @@ public class TOCThumbnailsActivity extends IssueReadBaseActivity implements AbsL
 		} catch ( OutOfMemoryError error){
 			error.printStackTrace();
 			DialogFactory dialogFactory = new DialogFactory( this );
-			dialogFactory.buildOutOfMemoryDialogWithCode( this, issue ).show( this );
+			dialogFactory.buildOutOfMemoryDialogWithCode( this, issue ).showIn( this );
 		}
 
 		leftBackground = new BitmapCenteredDrawable(leftBitmap);
@@ -283,7 +283,7 @@ public class TOCThumbnailsActivity extends IssueReadBaseActivity implements AbsL
 	}
 
 	// For right-to-left issues the position is mirrored within its row
-	private int getPageIndex(int viewIndex) {
+	final int getPageIndex(int viewIndex) {
 		int ret = viewIndex;
 		if (this.issue != null && this.issue.isRightToLeft()) {
 			int items = this.getColumnCount();
@@ -320,8 +320,8 @@ public class TOCThumbnailsActivity extends IssueReadBaseActivity implements AbsL
 		Bitmap bitmap = null;
 		if (index > 0 && index <= issue.getLastPageIndex()) {
 			if (App.isImageCacheEnabled() && this.issue.hasAnnotations()) {
-				int highlighIndex = this.issue.getHighlightAt(index);
-				Bitmap external = IssueBitmapLoader.loadExternalBitmap(this.issue, ExternalRef.of(highlighIndex), this.decodeOptions);
+				String highlighIndex = this.issue.getHighlightAt(index);
+				Bitmap external = IssueBitmapLoader.loadLowResPng(this.issue, ExternalRef.of(highlighIndex), this.decodeOptions);
 				bitmap = external;
 			}
 			boolean cached = App.isImageCacheEnabled() && issue.hasAnnotations();
@@ -339,12 +339,12 @@ public class TOCThumbnailsActivity extends IssueReadBaseActivity implements AbsL
 			}
 			CrossFadeDrawable temp = new CrossFadeDrawable(background, bitmap, left);
 			ret = temp;
-			holder.setSelected(false);
+			holder.setCoverLoaded(false);
 		} else {
 			if (index > 0 && index <= this.issue.getLastPageIndex()) {
-				LibraryManager.getInstance().downloadThumbnail(this.issue, ThumbnailRef.of(index));
+				LibraryManager.getInstance().downloadResource(this.issue, ThumbnailRef.of(index));
 
-				holder.setSelected(true);
+				holder.setCoverLoaded(true);
 			}
 			ret = left ? leftBackground : rightBackground;
 		}
@@ -371,18 +371,18 @@ public class TOCThumbnailsActivity extends IssueReadBaseActivity implements AbsL
 		for (int i = count - 1; i >= 0; --i) {
 			child = grid.getChildAt(i);
 			TocThumbnailHolder holder = (TocThumbnailHolder) child.getTag();
-			if (holder.isSelected() || all) {
+			if (holder.isCoverLoaded() || all) {
 				int position = holder.getPosition();
 				boolean left = position % 2 == 0;
 				int index = getPageIndex(position);
 				// Mirrored cells past the rounded page count are blank padding.
 				if (rtl && index >= pages) {
-					holder.getIssueCoverView().setImageDrawable(null);
-					holder.setSelected(false);
+					holder.getCoverView().setImageDrawable(null);
+					holder.setCoverLoaded(false);
 				} else {
 					if (k < 2) {
 						Drawable temp = loadThumbnail(holder, index, left);
-						holder.getIssueCoverView().setImageDrawable(temp);
+						holder.getCoverView().setImageDrawable(temp);
 						if(temp instanceof CrossFadeDrawable){
 							this.pendingDrawables[k++] = temp;
 						}

@@ -167,7 +167,7 @@ final class TOCThumbnailsAdapter extends BaseAdapter {
     @Override
     public final int getCount() {
         // Without an issue a single tile is shown.
-        int count = (this.activity.issue == null)? 1: this.activity.getPageCount();
+        int count = (this.activity.issue == null)? 1: this.activity.getRoundedPageCount();
         // Right-to-left issues are padded up to full rows
         if (this.activity.issue != null && this.activity.issue.isRightToLeft()) {
             final int numCols = this.activity.getColumnCount();
@@ -220,18 +220,18 @@ final class TOCThumbnailsAdapter extends BaseAdapter {
             holder.setPosition(position);
         }
 
-        final ImageView issueCoverView = holder.getIssueCoverView();
+        final ImageView issueCoverView = holder.getCoverView();
         // Parity comes from the tile position, not the page index, so it matches the side of the
         // cell.
         final boolean isEvenPage = (position % 2 == 0);
 
         final int pageIndex = this.activity.getPageIndex(position);
         final boolean isRTL = this.activity.issue.isRightToLeft();
-        final int pagesCount = this.activity.getPageCount();
+        final int pagesCount = this.activity.getRoundedPageCount();
         // Padding tiles past the last page of a right-to-left issue stay blank and unselected.
         if (isRTL && pageIndex >= pagesCount) {
             issueCoverView.setImageDrawable(null);
-            holder.setSelected(false);
+            holder.setCoverLoaded(false);
         } else if (pageIndex > 0) {
             final Drawable drawable;
             // While the list is dragged, flinging or waiting for an update, only the side
@@ -241,7 +241,7 @@ final class TOCThumbnailsAdapter extends BaseAdapter {
                     || this.activity.pendingUpdate) {
                 drawable = isEvenPage ? TOCThumbnailsActivity.leftBackground
                     : TOCThumbnailsActivity.rightBackground;
-                holder.setSelected(true);
+                holder.setCoverLoaded(true);
             } else {
                 drawable = this.activity.loadThumbnail(holder, pageIndex, isEvenPage);
             }
@@ -256,12 +256,12 @@ final class TOCThumbnailsAdapter extends BaseAdapter {
             issueCoverView.setImageDrawable(isEvenPage ? TOCThumbnailsActivity.leftBackground : TOCThumbnailsActivity.rightBackground);
         }
 
-        final TextView folioView = holder.pageFolioView;
+        final TextView folioView = holder.folioView;
         final String pageNumberText;
         // A folio shows only for indexes 1 through the last page. Others get empty, invisible
         // text, which also selects the short params.
         if (pageIndex > 0 && pageIndex <= this.activity.issue.getLastPageIndex()) {
-            pageNumberText = this.activity.issue.getPageAt(pageIndex).getFolio();
+            pageNumberText = this.activity.issue.getPageAt(pageIndex).getPubId();
             folioView.setVisibility(View.VISIBLE);
             folioView.setGravity(Gravity.CENTER);
         } else {

@@ -25,10 +25,10 @@ final class TextModeScrollRunnable implements Runnable {
 		// Shown first, then scrolled down twice and up once per font size level. For example,
 		// level 2 gives two downs then two ups.
 		holder.activity.webView.setVisibility(View.VISIBLE);
-		holder.activity.scrollPage("down");
-		holder.activity.scrollPage("down");
+		holder.activity.changeTextSize("down");
+		holder.activity.changeTextSize("down");
 		for (int i = 0; i < holder.activity.fontSizeLevel; i++) {
-			holder.activity.scrollPage("up");
+			holder.activity.changeTextSize("up");
 		}
 
 		holder.activity.webView.clearFocus();

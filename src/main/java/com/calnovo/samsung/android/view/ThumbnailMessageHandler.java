@@ -13,7 +13,7 @@ final class ThumbnailMessageHandler extends Handler {
 		// Message 1 must carry the TOCThumbnailsActivity in obj. Other codes are ignored.
 		switch (msg.what) {
 			case 1:
-				((TOCThumbnailsActivity) msg.obj).refreshThumbnails(false);
+				((TOCThumbnailsActivity) msg.obj).refreshVisibleThumbnails(false);
 				break;
 		}
 	}

@@ -30,7 +30,7 @@ final class TocArticlesSmallClickListener implements View.OnClickListener {
             activity.goExplore();
             break;
         case R.id.bottom_toolbar:
-            activity.bottomToolbar.setClickable(false);
+            activity.toolbar.setClickable(false);
             break;
         default:
             break;

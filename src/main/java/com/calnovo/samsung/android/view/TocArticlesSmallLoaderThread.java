@@ -18,7 +18,7 @@ final class TocArticlesSmallLoaderThread extends Thread {
 
     public final void run() {
         try {
-            activity.libraryManager.loadDocument(activity.document);
+            activity.libraryManager.startIssueDownload(activity.issue);
         } catch (ServerException e1) {
             e1.printStackTrace();
 

@@ -21,7 +21,7 @@ final class TocThumbnailsHandler extends Handler
       return;
     case 1:
       // Ignores the message until page data and adapter both exist.
-      if ((activity.pageData == null) || (activity.adapter == null))
+      if ((activity.issue == null) || (activity.adapter == null))
         return;
       // Refreshes the activity carried in obj, not the handler's own field.
       TOCThumbnailsActivity localThumbnailsActivity = (TOCThumbnailsActivity)message.obj;

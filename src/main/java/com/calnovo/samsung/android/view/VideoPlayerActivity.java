@@ -53,7 +53,7 @@ public class VideoPlayerActivity extends BaseActivity
         titleLayout = (RelativeLayout)findViewById(R.id.videoViewTitle);
         // With an action bar the close button comes from the options menu, so the custom title bar
         // is hidden and exitButton stays null.
-        if (ActionBarCompat.hasActionBar()) {
+        if (ActionBarCompat.isActionBarAvailable()) {
         	titleLayout.setVisibility(View.GONE);;
         } else {
         	titleLayout.setVisibility(View.VISIBLE);
@@ -87,7 +87,7 @@ public class VideoPlayerActivity extends BaseActivity
     	// Returning false keeps the options menu from showing. Without an action bar, the title
     	// bar's exit button closes the player instead.
     	boolean ret = false;
-    	if (ActionBarCompat.hasActionBar()) {
+    	if (ActionBarCompat.isActionBarAvailable()) {
     		MenuInflater inflater = getMenuInflater();
     		inflater.inflate(R.menu.close_button_menu, menu);
     		ret = super.onCreateOptionsMenu(menu);

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.calnovo.samsung.android.R;
 import com.calnovo.samsung.android.resources.files.ActionBarCompat;
+import com.calnovo.samsung.android.resources.files.ActionBarWrapper;
 
 /**
  * Shows the page from the "uri" extra in a WebView with JavaScript on. The cache is cleared on
@@ -34,9 +35,9 @@ public class WebBrowseActivity extends BaseActivity   {
 		titleLayout = (RelativeLayout)findViewById(R.id.webViewTitle);
         // With an action bar, the home button and the close menu item are used. Without one, the
         // custom title bar and its exit button are used.
-        if (ActionBarCompat.hasActionBar()) {
-        	ActionBarCompat actionBarCompat = ActionBarCompat.wrapActionBar(this);
-			actionBarCompat.setHomeButtonEnabled(true);
+        if (ActionBarCompat.isActionBarAvailable()) {
+        	ActionBarWrapper actionBarCompat = ActionBarCompat.wrapActionBar(this);
+			actionBarCompat.setDisplayHomeAsUp(true);
         	titleLayout.setVisibility(View.GONE);;
         } else {
         	titleLayout.setVisibility(View.VISIBLE);
@@ -65,7 +66,7 @@ public class WebBrowseActivity extends BaseActivity   {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
     	boolean ret = false;
-    	if (ActionBarCompat.hasActionBar()) {
+    	if (ActionBarCompat.isActionBarAvailable()) {
 	        MenuInflater inflater = getMenuInflater();
 	        inflater.inflate(R.menu.close_button_menu, menu);
 	        ret = super.onCreateOptionsMenu(menu);

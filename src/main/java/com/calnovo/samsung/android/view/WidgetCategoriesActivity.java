@@ -35,7 +35,7 @@ public class WidgetCategoriesActivity extends BaseActivity implements CategoryDe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// A window feature must be requested before setContentView, so this check comes first.
-		if (!ActionBarCompat.hasActionBar())
+		if (!ActionBarCompat.isActionBarAvailable())
 			requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 
 		setContentView(R.layout.widget_categories);
@@ -56,31 +56,31 @@ public class WidgetCategoriesActivity extends BaseActivity implements CategoryDe
 		// Item clicks and download events are only handled while resumed. onResume adds both back
 		// and asks for a refresh.
 		this.categoryList.setOnItemClickListener(null);
-		DownloadManager.getInstance().removeListener(this);
+		DownloadManager.getInstance().unregister(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
 		this.categoryList.setOnItemClickListener(itemClickListener);
-		DownloadManager.getInstance().addListener((Object) this);
-		DownloadManager.getInstance().refresh();		
+		DownloadManager.getInstance().register((Object) this);
+		DownloadManager.getInstance().loadShop(this);		
 	}
 	
 	@Override
-	public final void onLoadCancelled() {
+	public final void onNoData() {
 	}
 	
     @Override
-    public final void onLoadStarted() {
+    public final void onVersionNotSupported() {
     }
     
     @Override
-    public final void onLoadFinished() {
+    public final void onSystemNotAvailable() {
     }
 	
 	@Override
-	public final void onIssueListLoaded(IssueListResponse offerListResponse) {
+	public final void onCategoryDetailReceived(IssueListResponse offerListResponse) {
 		// The list is refilled first, so restoreSelection sees the new categories.
 		this.categories.clear();
 		this.categories.addAll(offerListResponse.getOffers());
@@ -89,6 +89,6 @@ public class WidgetCategoriesActivity extends BaseActivity implements CategoryDe
 	}
 
 	@Override
-	public final void onRequestFailed(int callers) {
+	public final void onError(int callers) {
 	}
 }

@@ -15,6 +15,6 @@ final class WidgetCategoriesItemClickListener implements AdapterView.OnItemClick
      * Toggles the tapped row by position; nothing is saved until Done is pressed.
      */
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        activity.categoryAdapter.toggle(i);
+        activity.categoryAdapter.toggleItem(i);
     }
 }

@@ -8,8 +8,8 @@ import android.graphics.Canvas;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.adobe.rmsdk.book2png.d;
-import com.adobe.rmsdk.book2png.f;
+import com.adobe.rmsdk.book2png.RenderException;
+import com.adobe.rmsdk.book2png.BookRenderer;
 import com.calnovo.samsung.android.App;
 import com.calnovo.samsung.android.crypto.SegmentedRC4InputStream;
 import com.calnovo.samsung.android.model.DisplayConstants;
@@ -25,7 +25,7 @@ import java.io.FileNotFoundException;
  */
 public class PdfBitmapLoader extends BitmapFactory {
 	// shared renderer; every use is synchronized on it
-	private static f renderer = new f();
+	private static BookRenderer renderer = new BookRenderer();
 	private static float pdfWidth;
 	private static float pdfHeight;
 	private static long documentHandle;
@@ -33,7 +33,7 @@ public class PdfBitmapLoader extends BitmapFactory {
 	private static final String tag = PdfBitmapLoader.class.getSimpleName();
 	
 	static{
-		renderer.a(false);
+		renderer.setFit(false);
 	}
 	
     private static Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -93,36 +93,36 @@ public class PdfBitmapLoader extends BitmapFactory {
 				if (options == null || ! options .inJustDecodeBounds) {
 					if(scale == 1.0f) {
 						if( width < fitWidth && height < fitHeight)
-							renderer.a(width, height);
+							renderer.createBitmap(width, height);
 						else
-							renderer.a((int)fitWidth, (int)fitHeight);
-						renderer.a(true);
-						renderer.b(offsetY);
-						renderer.a(offsetX);
+							renderer.createBitmap((int)fitWidth, (int)fitHeight);
+						renderer.setFit(true);
+						renderer.setY(offsetY);
+						renderer.setX(offsetX);
 					}
 					else {
 						int canvasHeight = display.getHeight();
 						
 						if(fitHeight * scale > canvasHeight){
 							if(scale <= DisplayConstants.SCALE_FACTOR){
-								renderer.a((int)(fitWidth * 2.0f),(int)( fitHeight * 2.0f));
-								renderer.a(true);
+								renderer.createBitmap((int)(fitWidth * 2.0f),(int)( fitHeight * 2.0f));
+								renderer.setFit(true);
 								
 							}
 							else{
-								renderer.a(width, height);
-								renderer.a(false);
-								renderer.a(fitScale * scale);
+								renderer.createBitmap(width, height);
+								renderer.setFit(false);
+								renderer.setScale(fitScale * scale);
 								
 								if(shouldFitWidth()){
-									renderer.a((int)(offsetX *( scale - 1.0f)));
+									renderer.setX((int)(offsetX *( scale - 1.0f)));
 									
-									renderer.b((int)((offsetY *(scale - 1.0f)) - (((targetHeight - fitHeight)/2.0f)*scale)));
+									renderer.setY((int)((offsetY *(scale - 1.0f)) - (((targetHeight - fitHeight)/2.0f)*scale)));
 									
 								}
 								else{
-									renderer.a((int)((offsetX * (scale - 1.0f)) - (((targetWidth - fitWidth)/2.0f)*scale)));
-									renderer.b((int)(offsetY * (scale - 1.0f)));
+									renderer.setX((int)((offsetX * (scale - 1.0f)) - (((targetWidth - fitWidth)/2.0f)*scale)));
+									renderer.setY((int)(offsetY * (scale - 1.0f)));
 								}
 							}
 						}
@@ -130,20 +130,20 @@ public class PdfBitmapLoader extends BitmapFactory {
 							return null;
 					}
 				}
-		    	renderer.a(pathname, "");
-		    	renderer.a(key);
+		    	renderer.setPaths(pathname, "");
+		    	renderer.setPassword(key);
 		    	
 		        double pageWidth = -1;
 		        double pageHeight = -1;
 		        
 		    	try {
-					documentHandle = renderer.b(pathname, key);
-					pageWidth = renderer.a(documentHandle);
-					pageHeight = renderer.b(documentHandle);
+					documentHandle = renderer.openDocument(pathname, key);
+					pageWidth = renderer.getPageWidth(documentHandle);
+					pageHeight = renderer.getPageHeight(documentHandle);
 					pdfWidth = (float)pageWidth;
 					pdfHeight = (float)pageHeight;
-					renderer.c(documentHandle);
-				} catch (d e) {
+					renderer.closeDocument(documentHandle);
+				} catch (RenderException e) {
 					e.printStackTrace();
 				}
 		        
@@ -160,9 +160,9 @@ public class PdfBitmapLoader extends BitmapFactory {
 		        	setPageSize((float)pageWidth, (float)pageHeight);
 		        	pendingBounds = false;
 		        }
-		        renderer.b();
+		        renderer.renderToBitmap();
 		        
-		        bmp = renderer.a();
+		        bmp = renderer.getBitmap();
 		      
 		        releaseRenderer();
 		       
@@ -253,8 +253,8 @@ public class PdfBitmapLoader extends BitmapFactory {
 				if(scale == 1.0f) {
 					bmp = Bitmap.createBitmap((int)spreadWidth, (int)spreadHeight, Bitmap.Config.RGB_565);
 					canvas = new Canvas(bmp);
-					renderer.a((int)spreadWidth/2, (int)spreadHeight);
-					renderer.a(true);
+					renderer.createBitmap((int)spreadWidth/2, (int)spreadHeight);
+					renderer.setFit(true);
 				}
 				else {
 					int canvasWidth = display.getWidth();
@@ -262,36 +262,36 @@ public class PdfBitmapLoader extends BitmapFactory {
 					if(spreadWidth * scale > canvasWidth){
 						bmp = Bitmap.createBitmap(width, (int)spreadHeight, Bitmap.Config.RGB_565);
 						canvas = new Canvas(bmp);
-						renderer.a(width * 2, (int)spreadHeight);
-						renderer.a(false);
-						renderer.a(spreadScale * scale);
+						renderer.createBitmap(width * 2, (int)spreadHeight);
+						renderer.setFit(false);
+						renderer.setScale(spreadScale * scale);
 						
 						if(shouldFitWidth()){
-							renderer.a((int)((offsetX * (scale - 1.0f)) - (((targetWidth - spreadWidth)/2.0f)*scale)));
-							renderer.b((int)(offsetY * (scale - 1.0f)));
+							renderer.setX((int)((offsetX * (scale - 1.0f)) - (((targetWidth - spreadWidth)/2.0f)*scale)));
+							renderer.setY((int)(offsetY * (scale - 1.0f)));
 						}
 						else{
-							renderer.b((int)((offsetY *(scale - 1.0f)) - (((targetHeight - spreadHeight)/2.0f)*scale)));
+							renderer.setY((int)((offsetY *(scale - 1.0f)) - (((targetHeight - spreadHeight)/2.0f)*scale)));
 							
-							renderer.a((int)(offsetX *( scale - 1.0f)));
+							renderer.setX((int)(offsetX *( scale - 1.0f)));
 						}
 					}
 				}
-				renderer.a(pathname, "");
-				renderer.a(key);
+				renderer.setPaths(pathname, "");
+				renderer.setPassword(key);
 				
-				renderer.b();
-				Bitmap tempBmp = renderer.a();
+				renderer.renderToBitmap();
+				Bitmap tempBmp = renderer.getBitmap();
 				if(tempBmp != null && canvas != null)
 					canvas.drawBitmap(tempBmp, 0, 0, null);
 				releaseRenderer();
 			}
 			else {			
 				if(scale == 1.0f) {
-					renderer.a((int)spreadWidth, (int)spreadHeight);
-					renderer.a(true);
-					renderer.a(offsetX);
-					renderer.b(offsetY);
+					renderer.createBitmap((int)spreadWidth, (int)spreadHeight);
+					renderer.setFit(true);
+					renderer.setX(offsetX);
+					renderer.setY(offsetY);
 				}
 				else {
 					if(!(spreadWidth * scale > display.getWidth())) {
@@ -300,8 +300,8 @@ public class PdfBitmapLoader extends BitmapFactory {
 					}
 					else{
 						if(scale <= DisplayConstants.SCALE_FACTOR){
-							renderer.a((int)(spreadWidth * 2.0f),(int)( spreadHeight * 2.0f));
-							renderer.a(true);
+							renderer.createBitmap((int)(spreadWidth * 2.0f),(int)( spreadHeight * 2.0f));
+							renderer.setFit(true);
 							
 						}
 						else{
@@ -312,25 +312,25 @@ public class PdfBitmapLoader extends BitmapFactory {
 									// full-screen bitmap; the page is drawn into it at the left offset
 									bmp = Bitmap.createBitmap((int)(display.getWidth()), (int)(display.getHeight()), Bitmap.Config.RGB_565);
 								}
-								renderer.a(display.getWidth(), display.getHeight());
-								renderer.a(false);
-								renderer.a(spreadScale * scale);
+								renderer.createBitmap(display.getWidth(), display.getHeight());
+								renderer.setFit(false);
+								renderer.setScale(spreadScale * scale);
 								
 								if(shouldFitWidth()){
-									renderer.a(left>=0?0:((int)left*-1));
-            						renderer.b((int)(offsetY * (scale - 1.0f)));
+									renderer.setX(left>=0?0:((int)left*-1));
+            						renderer.setY((int)(offsetY * (scale - 1.0f)));
 								}
 								else{
-									renderer.b((int)((offsetY *(scale - 1.0f)) - (((targetHeight - spreadHeight)/2.0f)*scale)));
+									renderer.setY((int)((offsetY *(scale - 1.0f)) - (((targetHeight - spreadHeight)/2.0f)*scale)));
 									
-									renderer.a(left>=0?0:((int)left*-1));
+									renderer.setX(left>=0?0:((int)left*-1));
 
 								}
-								renderer.a(encPathName, "");
-								renderer.a(key);
-								renderer.b();
+								renderer.setPaths(encPathName, "");
+								renderer.setPassword(key);
+								renderer.renderToBitmap();
 								
-								Bitmap tempBmp = renderer.a();
+								Bitmap tempBmp = renderer.getBitmap();
 								if(left>=0){
 									Canvas canvas = new Canvas(bmp);
 									canvas.drawARGB(255,0,0,0);//fill the full screen with black color first
@@ -344,46 +344,46 @@ public class PdfBitmapLoader extends BitmapFactory {
 
 							}
 							
-							renderer.a(width, height);
-							renderer.a(false);
-							renderer.a(spreadScale * scale);
+							renderer.createBitmap(width, height);
+							renderer.setFit(false);
+							renderer.setScale(spreadScale * scale);
 							if(shouldFitWidth()){
-								renderer.a((int)((offsetX * (scale - 1.0f)) - (((targetWidth - spreadWidth)/2.0f)*scale)));
-								renderer.b((int)(offsetY * (scale - 1.0f)));
+								renderer.setX((int)((offsetX * (scale - 1.0f)) - (((targetWidth - spreadWidth)/2.0f)*scale)));
+								renderer.setY((int)(offsetY * (scale - 1.0f)));
 							}
 							else{
-								renderer.b((int)((offsetY *(scale - 1.0f)) - (((targetHeight - spreadHeight)/2.0f)*scale)));
+								renderer.setY((int)((offsetY *(scale - 1.0f)) - (((targetHeight - spreadHeight)/2.0f)*scale)));
 								
-								renderer.a((int)(offsetX *( scale - 1.0f)));
+								renderer.setX((int)(offsetX *( scale - 1.0f)));
 							}
 						}
 					}
 				}
 				
 				if("".equals(pathname)){
-					renderer.a(encPathName, "");
+					renderer.setPaths(encPathName, "");
 				}
 				else{
-					renderer.a(pathname, encPathName);
+					renderer.setPaths(pathname, encPathName);
 				}
-				renderer.a(key);
+				renderer.setPassword(key);
 				
 		        double pageWidth = -1;
 		        double pageHeight = -1;
 		        
 		    	try {
 		    		if("".equals(pathname)){
-		    			documentHandle = renderer.b(encPathName, key);
+		    			documentHandle = renderer.openDocument(encPathName, key);
 		    		}
 		    		else{
-		    			documentHandle = renderer.b(pathname, key);
+		    			documentHandle = renderer.openDocument(pathname, key);
 		    		}
-					pageWidth = renderer.a(documentHandle);
-					pageHeight = renderer.b(documentHandle);
+					pageWidth = renderer.getPageWidth(documentHandle);
+					pageHeight = renderer.getPageHeight(documentHandle);
 					pdfWidth = (float)pageWidth;
 					pdfHeight = (float)pageHeight;
-					renderer.c(documentHandle);
-				} catch (d e) {
+					renderer.closeDocument(documentHandle);
+				} catch (RenderException e) {
 					e.printStackTrace();
 				}
 		        
@@ -403,8 +403,8 @@ public class PdfBitmapLoader extends BitmapFactory {
 		        	pendingBounds = false;
 		        }
 		        
-		        renderer.b();
-		        bmp = renderer.a();
+		        renderer.renderToBitmap();
+		        bmp = renderer.getBitmap();
 		       
 		        releaseRenderer();
 			}
@@ -579,30 +579,30 @@ public class PdfBitmapLoader extends BitmapFactory {
 			double pageHeight = fitHeight;
 	    	
 	    	try {
-	    		long handle = renderer.b(pathname, key);
-				pageWidth = renderer.a(handle);
-				pageHeight = renderer.b(handle);
+	    		long handle = renderer.openDocument(pathname, key);
+				pageWidth = renderer.getPageWidth(handle);
+				pageHeight = renderer.getPageHeight(handle);
 				
-				renderer.c(handle);
-			} catch (d e) {
+				renderer.closeDocument(handle);
+			} catch (RenderException e) {
 				e.printStackTrace();
 			}
 	    	
 			pageWidth = pageWidth * BitmapCache.MEMORY_FRACTION;
 			pageHeight = pageHeight * BitmapCache.MEMORY_FRACTION;
-			renderer.a((int)pageWidth,(int) pageHeight);
-			renderer.a(true);
+			renderer.createBitmap((int)pageWidth,(int) pageHeight);
+			renderer.setFit(true);
 			
-	    	renderer.a(pathname, "");
+	    	renderer.setPaths(pathname, "");
 	    	if(key == null){
-	    		renderer.a("");
+	    		renderer.setPassword("");
 	    	}
 	    	else{
-	    		renderer.a(key);
+	    		renderer.setPassword(key);
 	    	}
 	    	
-	        renderer.b();
-	        bmp = renderer.a();
+	        renderer.renderToBitmap();
+	        bmp = renderer.getBitmap();
 	        releaseRenderer();
 	    }
 	}else{
@@ -631,7 +631,7 @@ public class PdfBitmapLoader extends BitmapFactory {
 
 	public static void releaseRenderer(){
 		synchronized(renderer){
-			renderer.c();
+			renderer.releaseBitmap();
 		}
 	}
 }

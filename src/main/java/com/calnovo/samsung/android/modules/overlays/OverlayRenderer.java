@@ -6,8 +6,8 @@ import android.graphics.RectF;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import com.calnovo.samsung.android.data.model.InteractiveRegion;
-import com.calnovo.samsung.android.data.model.RegionTarget;
+import com.calnovo.samsung.android.model.PageAction;
+import com.calnovo.samsung.android.model.PageRegion;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -64,7 +64,7 @@ public final class OverlayRenderer {
         float[] newPoint2 = new float[4];
         RectF itemRect;
         for (Object regionObject : items) {
-            itemRect = new RectF(((InteractiveRegion) regionObject).getBounds());
+            itemRect = new RectF(((PageRegion) regionObject).getBounds());
 
             point[0] = itemRect.left;
             point[1] = itemRect.top;
@@ -95,8 +95,8 @@ public final class OverlayRenderer {
                     itemRect.right, itemRect.bottom, 0.0f,
                     itemRect.left, itemRect.bottom, 0.0f
             });
-            if (!((InteractiveRegion) regionObject).getTarget().getType().equals("folio") && !((InteractiveRegion) regionObject).getTarget().getType().equals("text/html")) {
-                if (((InteractiveRegion) regionObject).getTarget().getType().startsWith("video")) {
+            if (!((PageRegion) regionObject).getAction().getKind().equals("folio") && !((PageRegion) regionObject).getAction().getKind().equals("text/html")) {
+                if (((PageRegion) regionObject).getAction().getKind().startsWith("video")) {
                     GLES20.glDrawElements(GLES20.GL_TRIANGLE_STRIP, 4, GLES20.GL_UNSIGNED_SHORT, drawListBuffer);
                 }
             } else {
@@ -111,14 +111,14 @@ public final class OverlayRenderer {
         GLES20.glDisableVertexAttribArray(positionHandle);
     }
 
-    public final RegionTarget findHitItem(float[] modelViewProjectionMatrix, RectF rect) {
+    public final PageAction findHitItem(float[] modelViewProjectionMatrix, RectF rect) {
         float[] point = new float[] { 1f, 1f, 1f, 1f };
         float[] newPoint1 = new float[4];
         float[] newPoint2 = new float[4];
         RectF itemRect;
 
         for (Object regionObject : items) {
-            itemRect = new RectF(((InteractiveRegion) regionObject).getBounds());
+            itemRect = new RectF(((PageRegion) regionObject).getBounds());
 
             point[0] = itemRect.left;
             point[1] = itemRect.top;
@@ -143,7 +143,7 @@ public final class OverlayRenderer {
             }
 
             if (itemRect.intersect(rect)) {
-                return ((InteractiveRegion) regionObject).getTarget();
+                return ((PageRegion) regionObject).getAction();
             }
         }
         return null;

@@ -41,9 +41,9 @@ public abstract class AnimatedPageView extends UrlPageView {
 		this.item.setSelected(false);
 		// Every element starts unselected, and elements at scale 0.1 or below start hidden.
 		if (this.item.getScale() <= 0.1) {
-			this.item.setHidden(true);
+			this.item.setVisible(false);
 		} else {
-			this.item.setHidden(false);
+			this.item.setVisible(true);
 		}
 	}
    
@@ -164,14 +164,14 @@ public abstract class AnimatedPageView extends UrlPageView {
 				this.item.setSelected(false);
 			}
 		} else if (ActionType.HIDE.equals(actionType)) {
-			if (!this.item.isHidden()) {
+			if (this.item.isVisible()) {
 				stateChange = true;
-				this.item.setHidden(true);
+				this.item.setVisible(false);
 			}
 		} else if (ActionType.SHOW.equals(actionType)) {
-			if (this.item.isHidden()) {
+			if (!this.item.isVisible()) {
 				stateChange = true;
-				this.item.setHidden(false);
+				this.item.setVisible(true);
 			}
 		} else if (ActionType.TRANSITION.equals(actionType)) {
 			stateChange = true;
@@ -219,8 +219,8 @@ public abstract class AnimatedPageView extends UrlPageView {
 							applyAction(target.getType(), target.getPageIndex());
 						}
 						// dispatch events so other parts can change their state
-						OverlayManager reg = getRegistry();
-						reg.dispatchEvent(target);
+						OverlayRegistry reg = getRegistry();
+						reg.dispatch(target);
 					}
 				}
 			}

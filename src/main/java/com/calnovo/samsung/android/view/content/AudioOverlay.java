@@ -63,7 +63,7 @@ public class AudioOverlay extends AnimatedPageView {
 		// just ignores the tap.
 		if (!file.exists() && NetworkUtil.isWifiOnlyRestricted()) {
 			new DialogFactory(context).buildLibraryWarningDialog(R.string.dialog_download_carrier_restricted_wifi_only_msg)
-					.buildOfflineDialog((IssueBrowseModeActivity) this.context);
+					.showIn((IssueBrowseModeActivity) this.context);
 			return false;
 		}
 		if (!file.exists()) {

@@ -48,7 +48,7 @@ public final class ImagePageView extends AnimatedPageView {
     	  bitmap = loadBitmap(opts);
       }
       img.setBackgroundDrawable(new BitmapDrawable(bitmap));
-      if (pageInfo.isHidden()) {
+      if (!pageInfo.isVisible()) {
          img.setVisibility(View.INVISIBLE);
       } else {
          img.setVisibility(View.VISIBLE);
@@ -122,7 +122,7 @@ public final class ImagePageView extends AnimatedPageView {
 				   if (hit || regions.size() == 1) {
 					   PageAction action = region.getAction();
 					   if (action != null) {
-						   Navigator.performAction(pageState, action, context);
+						   Navigator.performAction2(pageState, action, context);
 						   return true;
 					   }
 				   }

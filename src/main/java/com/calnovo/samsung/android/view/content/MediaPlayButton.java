@@ -68,11 +68,11 @@ public class MediaPlayButton extends UrlPageView {
             // context to be an IssueBrowseModeActivity.
             if (NetworkUtil.isCarrierRestricted()) { // prompt user for warning
                 DialogFactory factory = new DialogFactory(context);
-                factory.buildLibraryWarningDialog(R.string.dialog_download_carrier_restricted_wifi_only_msg).show(
+                factory.buildLibraryWarningDialog(R.string.dialog_download_carrier_restricted_wifi_only_msg).showIn(
                         (IssueBrowseModeActivity) context);
             } else {
                 // The registry is told to stop everything before this player starts.
-                getRegistry().stopAll();
+                getRegistry().pauseAll();
                 player.start();
                 button.setImageDrawable(pauseDrawable);
             }

@@ -79,7 +79,7 @@ public final class OverlayManager {
 			}
 		} else if (region instanceof TransformedElement) {
 			PageElement element = ((TransformedElement) region).getElement();
-			if (ViewType.CONTROL.equals(element.getType())) {
+			if (ViewType.CONTROL.equals(element.getViewType())) {
 				String key = ((ControlElement) element).getLabel();
 				MetaItem meta = this.issue.findPageByKey(key);
 
@@ -105,7 +105,7 @@ public final class OverlayManager {
 				} else {
 					overlay = null;
 				}
-			} else if (ViewType.IMAGE.equals(element.getType())) {
+			} else if (ViewType.IMAGE.equals(element.getViewType())) {
 				// Every slide animation aimed at this image takes its offset and start bounds from
 				// its anchor. Null or blank anchors are skipped.
 				List<BaseAnimation> animations=issue.getPageAt(issue.getCurrentIndex()).getPageLinks();
@@ -146,7 +146,7 @@ public final class OverlayManager {
 				
 				// Image overlays are always built, with no feature switch.
 				overlay = new ImagePageView(new RectF(), context, (TransformedElement) region, ((ImageElement) element).getSource(), element, this.issue);
-			} else if (ViewType.TRANSIMAGE.equals(element.getType())) {
+			} else if (ViewType.TRANSIMAGE.equals(element.getViewType())) {
 				if (App.isTransImageEnabled()) {
 					overlay = new ImageSlideshowView(new RectF(), context, (TransformedElement) region, null, element, this.issue);
 				} else {

@@ -50,7 +50,7 @@ public final class OverlayRegistry {
 		
 		IssueEntry currentIssue = this.manager.issue.getPageAt(this.manager.issue.getCurrentIndex());
 		if (label != null) {
-			List<PageElement> elements = currentIssue.findElements(label);
+			List<PageElement> elements = currentIssue.getResourcesFor(label);
 			for (PageElement element : elements) {
 				AnimatedPageView view =  (AnimatedPageView) this.overlays.get(element.getName());
 				view.applyAction(pageLink.getType(), pageLink.getPageIndex());

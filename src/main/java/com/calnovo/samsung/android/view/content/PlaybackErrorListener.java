@@ -16,7 +16,7 @@ final class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
    public final boolean onError(MediaPlayer arg0, int arg1, int arg2) {
       DialogFactory df = new DialogFactory((BrowseActivity)this.owner.context);
       DialogDismissClickListener ddcl = new DialogDismissClickListener(this);
-      df.setButtonListener(ddcl).show(((BrowseActivity)this.owner.context));
+      df.buildVideoNotSupportedDialog(ddcl).showIn(((BrowseActivity)this.owner.context));
       // Returning true marks the error as handled, so MediaPlayer does not also call the
       // completion listener.
       return true;

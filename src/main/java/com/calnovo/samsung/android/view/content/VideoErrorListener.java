@@ -18,7 +18,7 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
 	@Override
 	public final boolean onError(MediaPlayer player, int what, int extra) {
 		
-		new DialogFactory((BrowseActivity )owner.context).buildVideoNotSupportedDialog(new DismissHideClickListener(this)).buildOfflineDialog((BrowseActivity )owner.context);
+		new DialogFactory((BrowseActivity )owner.context).buildVideoNotSupportedDialog(new DismissHideClickListener(this)).showIn((BrowseActivity )owner.context);
 		
 		
 		return true;

@@ -63,7 +63,7 @@ public class VideoMediaOverlay extends UrlPageView {
 			videoView.setBackgroundDrawable(new BitmapDrawable(pauseFrame));
 		} else if (NetworkUtil.isWifiOnlyRestricted()) {
 			new DialogFactory(context).buildLibraryWarningDialog(R.string.dialog_download_carrier_restricted_wifi_only_msg)
-					.buildOfflineDialog((IssueBrowseModeActivity) context);
+					.showIn((IssueBrowseModeActivity) context);
 		} else {
 			this.getRegistry().pauseAll();
 			videoView.setVisibility(View.VISIBLE);

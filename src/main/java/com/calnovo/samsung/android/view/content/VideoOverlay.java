@@ -121,7 +121,7 @@ public class VideoOverlay extends AnimatedPageView {
 			// is handed on even when absent.
 			if (!file.exists() && NetworkUtil.isWifiOnlyRestricted()) {
 				new DialogFactory(context).buildLibraryWarningDialog(R.string.dialog_download_carrier_restricted_wifi_only_msg)
-						.buildOfflineDialog((IssueBrowseModeActivity) this.context);
+						.showIn((IssueBrowseModeActivity) this.context);
 				return false;
 			}
 

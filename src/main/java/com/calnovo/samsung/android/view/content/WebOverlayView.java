@@ -135,7 +135,7 @@ public final class WebOverlayView extends InsetHtmlPageView {
     	overlay2.width = (int) (bounds.width()*(rf2.width() / 512));
     	overlay2.height = (int) (bounds.height()*(rf2.height() / 768));
     	this.overlayView.setLayoutParams(overlay2);
-	    String imageFile = ((PageInfo)notes).getOverlayImage();
+	    String imageFile = ((PageInfo)notes).getSubtitle();
 		ExternalRef ref2 = ExternalRef.of(imageFile);
 	    String localPath = ResourcePaths.resolveLocalPath(this.pageState, ref2);
 	    this.overlayView.setBackgroundDrawable(Drawable.createFromPath(localPath));

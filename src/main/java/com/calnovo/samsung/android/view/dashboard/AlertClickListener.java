@@ -24,10 +24,10 @@ final class AlertClickListener implements View.OnClickListener {
 
         switch (id) {
             case R.id.alert_btn_signin :
-                Navigator.openSignIn(alertView.getContext());
+                Navigator.openHelp(alertView.getContext());
                 break;
             case R.id.alert_btn_join :
-                Navigator.openJoin(alertView.getContext());
+                Navigator.openFaq(alertView.getContext());
                 break;
             case R.id.alert_btn_manage_library :
                 SharedPreferences sharedPreferences = alertView.getContext()

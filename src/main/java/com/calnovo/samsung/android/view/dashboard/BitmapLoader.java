@@ -6,9 +6,8 @@ import android.os.Bundle;
 import android.os.Message;
 import android.widget.ImageView;
 
-import com.calnovo.samsung.android.data.DateUtils;
 import com.calnovo.samsung.android.resources.files.StorageUtils;
-import com.calnovo.samsung.android.util.StoragePaths;
+import com.calnovo.samsung.android.service.StoragePaths;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -108,8 +107,8 @@ public class BitmapLoader implements Runnable {
         // check storage file size - if file size is == 0 - its partially loaded and must be skipped unconditionally
         File storage = new File(repofile);
         // A cached file is used only when it is non-empty and modified after
-        // DateUtils.offsetFromNow(12, -30). A zero-length file is treated as a partial write.
-        if (storage.exists() && (storage.length() != 0) && (storage.lastModified() > DateUtils.offsetFromNow(12, -30).getTime())) {
+        // StoragePaths.dateThirtyMinutesAgo(12, -30). A zero-length file is treated as a partial write.
+        if (storage.exists() && (storage.length() != 0) && (storage.lastModified() > StoragePaths.dateThirtyMinutesAgo(12, -30).getTime())) {
             try { // try to get a bitmap
                 bitmap = BitmapFactory.decodeFile(repofile);
             } catch (OutOfMemoryError e) {

@@ -35,7 +35,7 @@ final class EntitlementsPollTask implements Runnable {
 
     @Override
     public void run() {
-        if(entitlement.isPending()) {
+        if(entitlement.isEnabled()) {
             // Gives up once the count passes 10, on the eleventh run, about 11 seconds after the
             // click.
             if(attemptCount > 10) {
@@ -43,7 +43,7 @@ final class EntitlementsPollTask implements Runnable {
 
                 DialogFactory factory = new DialogFactory(anchorView.getContext());
 
-                factory.buildDefaultServiceExceptionDialog().show((BaseActivity)entitlementsView.getContext());
+                factory.buildDefaultServiceExceptionDialog().showIn((BaseActivity)entitlementsView.getContext());
             } else {
                 scheduleNextCheck();
             }
@@ -56,7 +56,7 @@ final class EntitlementsPollTask implements Runnable {
 
                 DialogFactory factory = new DialogFactory(anchorView.getContext());
 
-                factory.buildDefaultServiceExceptionDialog().show((BaseActivity)entitlementsView.getContext());
+                factory.buildDefaultServiceExceptionDialog().showIn((BaseActivity)entitlementsView.getContext());
 
             } else {
                 entitlementsView.getContext().startActivity(

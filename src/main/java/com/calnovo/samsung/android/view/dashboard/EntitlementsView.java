@@ -124,7 +124,7 @@ public class EntitlementsView extends LinearLayout implements Callback, PicksLis
                     entitlementContainer.addView(entitlementView, entitlementParams);
                     // This local shadows the entitlement field, which is not changed here.
                     DocumentPage entitlement = (DocumentPage)pages.get(i);
-                    com.github.droidfu.b.b.a(entitlement.getCoverUrl(), entitlementView, defaultDrawable, errorDrawable);
+                    com.github.droidfu.b.b.a(entitlement.getEdition(), entitlementView, defaultDrawable, errorDrawable);
                     // The tag carries the DocumentPage to the click listener.
                     entitlementContainer.setTag(entitlement);
                     entitlementContainer.setOnClickListener(issueClickListener);
@@ -151,7 +151,7 @@ public class EntitlementsView extends LinearLayout implements Callback, PicksLis
     }
 
     @Override
-    public final void openEntitlement(DocumentPage entitlement) {
+    public final void onDocumentReady(DocumentPage entitlement) {
         if (this.entitlement != null && DocumentPage.isSameDocument(this.entitlement, entitlement)) {
             getContext().startActivity(Intents.browseModeNotFromDashboard(this.entitlement.getDocumentId(),
                     this.entitlement.getFilePath()));

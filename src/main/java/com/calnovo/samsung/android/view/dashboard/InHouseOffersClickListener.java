@@ -20,7 +20,8 @@ final class InHouseOffersClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // The tag holds the offer id, and a view without a tag does nothing.
+        // The tag holds the offer's image URL (CarouselView tags each image with it), and a view
+        // without a tag does nothing.
         String   offerId = (String)view.getTag();
         PriceInfo offer = null;
 
@@ -30,10 +31,10 @@ final class InHouseOffersClickListener implements View.OnClickListener {
             // one.
             for(int i = 0;i < offersView.offers.size();i++) {
 
-                if (offerId.equals(offersView.offers
-                        .get(i).getOfferId())) {
+                if (offerId.equals(((PriceInfo) offersView.offers
+                        .get(i)).getImageUrl())) {
 
-                    offer = offersView.offers.get(i);
+                    offer = (PriceInfo) offersView.offers.get(i);
 
                     break;
                 }
@@ -46,24 +47,24 @@ final class InHouseOffersClickListener implements View.OnClickListener {
             if(offer != null && activity != null) {
                 // When offline, the activity shows its own message and nothing is opened.
                 if(activity.checkHasConnectionOrShowOfflineMessage()) {
-                    if(offer.getUrl() != null) {
+                    if(offer.getTargetUrl() != null) {
                         Intent shopIntent = null;
 
                         // Offers without a category go straight to the buy page. Offers with a
                         // category open a category listing, with a different screen on tablets.
-                        if(offer.getCategory() == null) {
-                            shopIntent = Intents.shopBuyPageIntent(offer.getUrl());
+                        if(offer.getId() == null) {
+                            shopIntent = Intents.shopBuyPageIntent(offer.getTargetUrl());
                         } else {
 
                             if(DeviceInfo.isTablet()) {
                                 shopIntent = Intents
-                                    .shopCategoryIntent(offer.getCategory(),
-                                        "", offer.getUrl());
+                                    .shopCategoryIntent(offer.getId(),
+                                        "", offer.getTargetUrl());
                             } else {
                                 shopIntent = Intents
                                         .shopItemMosaicByCategory(
-                                                offer.getCategory(),
-                                                offer.getUrl());
+                                                offer.getId(),
+                                                offer.getTargetUrl());
                             }
                         }
 

@@ -26,13 +26,13 @@ final class IssueFetchThread extends Thread {
     public final void run() {
         try {
             // set issue with null first
-            owner.entitlementsView.issue = null;
+            owner.entitlementsView.entitlement = null;
             // add listener
             issue.addListener(this);
             // start download
             LibraryManager.getInstance().startIssueDownload(issue);
             // if reached this point - download finished and issue is prepared, attach it
-            owner.entitlementsView.issue = issue;
+            owner.entitlementsView.entitlement = issue;
         } catch (ServerException e) {
             // The listener is removed only on ServerException. Other runtime exceptions leave the
             // issue null and the listener registered.

@@ -55,7 +55,7 @@ final class NewInExploreAnimationListener implements Animation.AnimationListener
         titleView.setText(
             entry.getMeta().getName() +
             " | " +
-            entry.getMeta().getType().getName());
+            entry.getMeta().getInfo().getSummary());
         subtitleView.setText(entry.getTitle());
 
         // The image loads on the download manager's executor and is tagged with the current

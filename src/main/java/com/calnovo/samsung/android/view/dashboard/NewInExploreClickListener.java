@@ -5,7 +5,7 @@ import android.view.View;
 import com.calnovo.samsung.android.download.Article;
 import com.calnovo.samsung.android.download.DownloadManager;
 import com.calnovo.samsung.android.navigation.Navigator;
-import com.calnovo.samsung.android.data.StoragePaths;
+import com.calnovo.samsung.android.service.StoragePaths;
 import com.calnovo.samsung.android.api.ErrorReporter;
 import com.calnovo.samsung.android.api.ServerException;
 
@@ -25,10 +25,10 @@ final class NewInExploreClickListener implements View.OnClickListener {
 
         String fileName = entry.getFileName();
 
-        int pubId = entry.getMeta().getPublicationId();
+        String pubId = entry.getMeta().getName();
 
-        int type = entry
-            .getMeta().getType().getId();
+        String type = entry
+            .getMeta().getInfo().getTitle();
 
         String packingListPath = StoragePaths
             .excerptPackingListPath(pubId, type,
@@ -40,7 +40,7 @@ final class NewInExploreClickListener implements View.OnClickListener {
             // A ServerException leaves downloadPackingList false, so only a successful fetch goes
             // on to open the item.
             downloadPackingList = ErrorReporter
-                .fetchPackingList(pubId, type, fileName, packingListPath);
+                .downloadFile(pubId, type, fileName, packingListPath);
         }
         catch(ServerException ex) {
             // The item is not opened.

@@ -85,9 +85,9 @@ public class NewInExploreView extends FrameLayout {
             // The image follows the current orientation. A missing layout or image here is not
             // caught, unlike in bindAnimated.
             if (Navigator.isLandscape(context)) {
-                ivThumbnailUrl = issue.getLayout().getLandscapeImage().getUrl();
+                ivThumbnailUrl = issue.getLayout().getThumbnail().getPath();
             } else {
-                ivThumbnailUrl = issue.getLayout().getPortraitImage().getUrl();
+                ivThumbnailUrl = issue.getLayout().getPreview().getPath();
             }
 
             // try to fetch thumbnail
@@ -102,7 +102,7 @@ public class NewInExploreView extends FrameLayout {
             // issue title
             TextView tvIssueTitle = (TextView) findViewById(R.id.new_in_explore_featured_excerpt_issue_title);
             // The title is formatted as "name | label", e.g. "Travel | May".
-            tvIssueTitle.setText(issue.getMeta().getName() + " | " + issue.getMeta().getDetails().getLabel());
+            tvIssueTitle.setText(issue.getMeta().getName() + " | " + issue.getMeta().getInfo().getSummary());
 
             // issue subtitle (article)
             TextView tvIssueSection = (TextView) findViewById(R.id.new_in_explore_featured_excerpt_article_title);
@@ -144,7 +144,7 @@ public class NewInExploreView extends FrameLayout {
         try {
             // The landscape image is always used here, whatever the orientation. The catch covers
             // a null issue, layout or image.
-            ivThumbnailUrl = issue.getLayout().getLandscapeImage().getUrl();
+            ivThumbnailUrl = issue.getLayout().getThumbnail().getPath();
         } catch (NullPointerException e) {
             // no issue or no image data
             return 0;

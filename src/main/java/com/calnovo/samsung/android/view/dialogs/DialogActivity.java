@@ -27,7 +27,7 @@ public class DialogActivity extends BaseActivity {
         Intent intent = getIntent();
         if((intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0){
             //If activity is started from history close
-            startActivity(Intents.SPLASH_SCREEN_INTENT);
+            startActivity(Intents.splashScreenIntent);
             finish();
         }
         else{
@@ -59,7 +59,7 @@ public class DialogActivity extends BaseActivity {
         if (LibraryManager.getInstance() != null) {
             LibraryManager.getInstance().close();
         }
-        startActivity(Intents.SPLASH_KILL_INTENT);
+        startActivity(Intents.splashKillIntent);
         finish();
     }
 

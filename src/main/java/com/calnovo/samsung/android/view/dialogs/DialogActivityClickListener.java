@@ -15,7 +15,7 @@ final class DialogActivityClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		// Every click is forwarded the same way; the clicked view is not passed on.
-		this.activity.handleClick();
+		this.activity.returnToSplash();
 	}
 
 }

@@ -420,6 +420,18 @@ public final class DialogFactory {
     }
     
     /**
+     * @return a warning dialog with the given message, Retry and Offline
+     */
+    public final CalnovoDialog buildRetryDialog(int message, DialogInterface.OnClickListener retryListener,
+                                              DialogInterface.OnClickListener offlineListener) {
+        builder.setTitle(R.string.dialog_warning_title)
+                .setMessage(message)
+                .setPositiveButton(R.string.retry, retryListener)
+                .setNegativeButton(R.string.offline, offlineListener);
+        return builder.create();
+    }
+
+    /**
      * Retry re-registers through the given activity; the other button uses the offline action.
      */
     public final CalnovoDialog buildOfflineDialog(Activity activity) {

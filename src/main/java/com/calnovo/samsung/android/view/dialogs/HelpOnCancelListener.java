@@ -19,7 +19,7 @@ final class HelpOnCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public final void onCancel(DialogInterface dialog) {
         // NEW_TASK is required because the application context, not an Activity, starts it.
-        Intent intent = new Intent(Intents.WELCOME_INTENT);
+        Intent intent = new Intent(Intents.welcomeIntent);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         App.getAppContext().startActivity(intent);
     }

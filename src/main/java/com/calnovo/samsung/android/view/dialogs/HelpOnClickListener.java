@@ -20,7 +20,7 @@ final class HelpOnClickListener extends DefaultDismissListener {
     public final void onClick(DialogInterface dialog, int which) {
         // cancel() also triggers any OnCancelListener set on the dialog.
         dialog.cancel();
-        Intent intent = new Intent(Intents.WELCOME_INTENT);
+        Intent intent = new Intent(Intents.welcomeIntent);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         App.getAppContext().startActivity(intent);
     }

@@ -163,9 +163,9 @@ public class ExploreFeatureScrollView extends HorizontalScrollView implements Re
 		try {
 			// The wallpaper orientation is fixed when the excerpt is added.
 			if (Navigator.isLandscape(ctx)) {
-				wallpaper = article.getLayout().getLandscapeWallpaper().getUrl();
+				wallpaper = article.getLayout().getThumbnail().getPath();
 			} else {
-				wallpaper = article.getLayout().getPortraitWallpaper().getUrl();
+				wallpaper = article.getLayout().getPreview().getPath();
 			}
 			// A URL is recorded only when the whole chain is non-null. An excerpt without a
 			// wallpaper stays in the container but gets no texts and no click listener.
@@ -189,8 +189,8 @@ public class ExploreFeatureScrollView extends HorizontalScrollView implements Re
 		}
 
 		// set texts
-		((TextView)excerpt.findViewById(R.id.featured_excerpt_issue_title)).setText(article.getMeta().getTitle() + " | "
-				+ article.getMeta().getIssue().getName());
+		((TextView)excerpt.findViewById(R.id.featured_excerpt_issue_title)).setText(article.getMeta().getCode() + " | "
+				+ article.getMeta().getInfo().getSummary());
 		((TextView)excerpt.findViewById(R.id.featured_excerpt_article_title)).setText(article.getTitle());
 		// click listener
 		excerpt.setOnClickListener(new FeatureClickListener(this));
@@ -219,7 +219,7 @@ public class ExploreFeatureScrollView extends HorizontalScrollView implements Re
 
 		// The listener is removed on every result, success or not, so each request delivers one
 		// result here. The context must be an ExploreActivity.
-		DownloadManager.getInstance().removeResultListener(this);
+		DownloadManager.getInstance().unregister(this);
 		((ExploreActivity)this.getContext()).dismissActivityProgressDialog();
 
 		String fullPath = null;

@@ -24,7 +24,7 @@ final class FeatureClickListener implements View.OnClickListener {
 		// The tag is the Article set in addExcerpt. It is kept as pendingExcerpt so that onResult
 		// can match the finished download.
 		this.scrollView.pendingExcerpt = (Article)v.getTag();
-		final boolean xmlFileIsLoaded = DownloadManager.getInstance().isLoaded(this.scrollView.pendingExcerpt);
+		final boolean xmlFileIsLoaded = DownloadManager.getInstance().isArticleDownloaded(this.scrollView.pendingExcerpt);
 		final StringBuilder msg = new StringBuilder();
 		msg.append("Excerpt package xml file isLoaded = ").append(xmlFileIsLoaded);
 		// A loaded article opens at once and pendingExcerpt is left set. Otherwise, with a

@@ -176,7 +176,7 @@ final class PageRenderer implements GLSurfaceView.Renderer {
         if (holder != null) {
             if (state == RenderState.IDLE) {
                 synchronized (this.holder) {
-                    page = surfaceView.document.getCurrentPage();
+                    page = surfaceView.document.getCurrentIndex();
                     lastPage = page;
                     state = RenderState.DRAW;
                     this.holder.notifyAll();
@@ -196,7 +196,7 @@ final class PageRenderer implements GLSurfaceView.Renderer {
         if (this.holder != null) {
             synchronized (this.holder) {
                 if (!isAnimating()) {
-                    page = surfaceView.document.getCurrentPage();
+                    page = surfaceView.document.getCurrentIndex();
                     lastPage = page;
                     state = RenderState.ANIMATE;
                     this.targetZoom = fitZoom;
@@ -276,7 +276,7 @@ final class PageRenderer implements GLSurfaceView.Renderer {
             // Copy of page, so every lookup below uses the same page number.
             final int curPage = page;
             synchronized (surfaceView.controller) {
-                if (surfaceView.document.isFitZoom()) {
+                if (surfaceView.document.isFitWidth()) {
                     // get previous view page and next view page
                     int pageStep = 1;
                     if (surfaceView.document.isDoublePage()) {
@@ -303,9 +303,9 @@ final class PageRenderer implements GLSurfaceView.Renderer {
                         fromTile = surfaceView.controller.getPageDrawable(
                                 curPage, surfaceView.docSource);
                         // check if on last of slice
-                        if ((!reading_order && surfaceView.document.isLastOfSlice(curPage))
+                        if ((!reading_order && surfaceView.document.isCurrentOrPairedPage(curPage))
                                 || (reading_order && surfaceView.document
-                                        .isFirstOfSlice(curPage))) {
+                                        .canNavigateTo(curPage))) {
                             // if last of a slice, do not render next one, hide
                             // it
                             left = true;
@@ -325,9 +325,9 @@ final class PageRenderer implements GLSurfaceView.Renderer {
                         toTile = surfaceView.controller.getPageDrawable(
                                 curPage, surfaceView.docSource);
                         if ((!reading_order && surfaceView.document
-                                .isFirstOfSlice(curPage))
+                                .canNavigateTo(curPage))
                                 || (reading_order && surfaceView.document
-                                        .isLastOfSlice(curPage))) {
+                                        .isCurrentOrPairedPage(curPage))) {
                             // if first of a slice, do not render previous one,
                             // hide it
                             right = true;
@@ -690,7 +690,7 @@ final class PageRenderer implements GLSurfaceView.Renderer {
                                                     .equals(PagePosition.CURRENT)) {
                                                 offset = surfaceView.swipeOffset;
                                             } else if (surfaceView.document
-                                                    .isFirstOfSlice(this.targetPage)) {
+                                                    .canNavigateTo(this.targetPage)) {
                                                 // Snapping back at a slice edge starts from half the
                                                 // drag, with the new-page slot hidden (the old-page
                                                 // slot for a drag to the right). -200 becomes -100;
@@ -705,7 +705,7 @@ final class PageRenderer implements GLSurfaceView.Renderer {
                                                     .equals(PagePosition.CURRENT)) {
                                                 offset = surfaceView.swipeOffset;
                                             } else if (surfaceView.document
-                                                    .isLastOfSlice(this.targetPage)) {
+                                                    .isCurrentOrPairedPage(this.targetPage)) {
                                                 offset = surfaceView.swipeOffset
                                                         / 2;
                                                 rightVisible = false;
@@ -726,7 +726,7 @@ final class PageRenderer implements GLSurfaceView.Renderer {
                                                     .equals(PagePosition.CURRENT)) {
                                                 offset = surfaceView.swipeOffset;
                                             } else if (surfaceView.document
-                                                    .isFirstOfSlice(this.targetPage)) {
+                                                    .canNavigateTo(this.targetPage)) {
                                                 offset = surfaceView.swipeOffset
                                                         / 2;
                                                 leftVisible = false;
@@ -736,7 +736,7 @@ final class PageRenderer implements GLSurfaceView.Renderer {
                                                     .equals(PagePosition.CURRENT)) {
                                                 offset = surfaceView.swipeOffset;
                                             } else if (surfaceView.document
-                                                    .isLastOfSlice(this.targetPage)) {
+                                                    .isCurrentOrPairedPage(this.targetPage)) {
                                                 offset = surfaceView.swipeOffset
                                                         / 2;
                                                 leftVisible = false;
@@ -775,7 +775,7 @@ final class PageRenderer implements GLSurfaceView.Renderer {
                                         // Listeners are told of the page change when the animation
                                         // starts, not when it ends.
                                         surfaceView.pageOverlay
-                                                .onPageChanged();
+                                                .clear();
                                     }
                                 }
                                 // update animation
@@ -836,8 +836,8 @@ final class PageRenderer implements GLSurfaceView.Renderer {
                                     surfaceView.setProperMinZoom(
                                             surfaceView.getContext(), 0);
                                 } else {
-                                    surfaceView.pageOverlay.setOffset(0, 0);
-                                    surfaceView.pageOverlay.refresh();
+                                    surfaceView.pageOverlay.scrollTo(0, 0);
+                                    surfaceView.pageOverlay.resume();
                                 }
                                 return;
                             }
@@ -923,10 +923,10 @@ final class PageRenderer implements GLSurfaceView.Renderer {
                                         float targetYOffset = (1.0f - easeOut)
                                                 * this.panOffsetY
                                                 + surfaceView.offsetY;
-                                        surfaceView.pageOverlay.setTransform(newZoom,
+                                        surfaceView.pageOverlay.scale(newZoom,
                                                 targetXOffset, targetYOffset);
                                         if ((tile = cps
-                                                .getPageDrawable(surfaceView.document.getCurrentPage(), surfaceView.docSource)) != null) {
+                                                .getPageDrawable(surfaceView.document.getCurrentIndex(), surfaceView.docSource)) != null) {
                                             drawZoomed(tile, newZoom,
                                                     targetXOffset,
                                                     targetYOffset);
@@ -946,7 +946,7 @@ final class PageRenderer implements GLSurfaceView.Renderer {
                                                         + panOffsetY);
                                 surfaceView.offsetX = targetFocus.x;
                                 surfaceView.offsetY = targetFocus.y;
-                                surfaceView.pageOverlay.setTransform(targetZoom,
+                                surfaceView.pageOverlay.scale(targetZoom,
                                         targetFocus.x, targetFocus.y);
                                 Navigator.applyTransform(
                                         surfaceView.document, targetZoom,
@@ -954,7 +954,7 @@ final class PageRenderer implements GLSurfaceView.Renderer {
                                 resetAnimation();
                                 interrupted = false;
                                 // update state
-                                if (surfaceView.document.isFitZoom()) {
+                                if (surfaceView.document.isFitWidth()) {
                                     surfaceView.state = ViewState.IDLE_FIT;
                                 } else {
                                     surfaceView.state = ViewState.IDLE_ZOOMED;
@@ -1027,12 +1027,12 @@ final class PageRenderer implements GLSurfaceView.Renderer {
                         surfaceView.offsetY = targetFocus.y;
                         // The document follows the pan only while it syncs transforms; otherwise
                         // only the view and overlay are updated.
-                        if (surfaceView.document.isSyncingTransform()) {
-                            surfaceView.document.syncTransform(surfaceView.zoomLevel,
+                        if (surfaceView.document.hasAnnotations()) {
+                            surfaceView.document.notifyZoomChanged(surfaceView.zoomLevel,
                                     targetFocus.x,
                                     targetFocus.y);
                         }
-                        surfaceView.pageOverlay.setTransform(surfaceView.zoomLevel,
+                        surfaceView.pageOverlay.scale(surfaceView.zoomLevel,
                                 targetFocus.x, targetFocus.y);
                         traceTag = "-> animPan";
 

@@ -69,7 +69,7 @@ public class PageRenderer2 extends ImageLoadCallback implements FrameListener, C
 		List<?> imageLoaders = repository.findModules(this.getClass());
 		
 		// findModules must return at least one module, since get(0) on an empty list throws.
-		this.loader = (ImageLoaderApi) ((ImageLoaderModule) imageLoaders.get(0)).createLoader(this);
+		this.loader = (ImageLoaderApi) ((ImageLoaderModule) imageLoaders.get(0)).transform(this);
 	}
 	
 	/**
@@ -162,7 +162,7 @@ public class PageRenderer2 extends ImageLoadCallback implements FrameListener, C
 		}
 	}
 
-	public final synchronized PageInfo getPageInfo(int i) {
+	public final synchronized HighQualityHolder getPageInfo(int i) {
 		return state.getTileForPage(i);
 	}
 	

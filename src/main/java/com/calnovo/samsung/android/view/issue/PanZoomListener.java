@@ -93,7 +93,7 @@ public final class PanZoomListener implements ViewGestureListener
 					this.view.document.notifyZoomChanged(this.view.zoomLevel, clampedFocus.x, clampedFocus.y);
 				
 				this.view.renderer.drawCurrentPage();
-				this.view.pageOverlay.setTransform(this.view.zoomLevel, this.view.offsetX, this.view.offsetY);
+				this.view.pageOverlay.scale(this.view.zoomLevel, this.view.offsetX, this.view.offsetY);
 				// Panning returns here and never touches swipeOffset.
 				return true;
 				
@@ -118,7 +118,7 @@ public final class PanZoomListener implements ViewGestureListener
 				this.view.swipeOffset = (this.view.swipeOffset / 2);
 			
 			this.view.renderer.drawPage(this.view.document.getCurrentIndex());
-			this.view.pageOverlay.onSwipe();
+			this.view.pageOverlay.pause();
 			handled = true;
 		}
 		return handled;
@@ -149,7 +149,7 @@ public final class PanZoomListener implements ViewGestureListener
 			Navigator.applyTransform(this.view.document, zoomAmount, clampedFocus.x, clampedFocus.y);
 			// The overlay reads the zoom back from the document after applyTransform has stored
 			// it.
-			this.view.pageOverlay.setTransform(this.view.document.getZoom(), clampedFocus.x, clampedFocus.y);
+			this.view.pageOverlay.scale(this.view.document.getZoom(), clampedFocus.x, clampedFocus.y);
 		}
 		return false;
 	}
@@ -197,7 +197,7 @@ public final class PanZoomListener implements ViewGestureListener
 		// At fit width this zooms to 2x around the tap. Otherwise it goes back to 1x at the
 		// current offset. Selection, an overlay claiming the tap, a running animation or a missing
 		// drawable skip it, yet true is still returned.
-		if(!this.view.document.isSelected() && !this.view.pageOverlay.handleDoubleTap(event) && !this.view.renderer.isAnimating() && this.view.controller.getPageDrawable(this.view.document.getCurrentIndex(), this.view.docSource) != null)
+		if(!this.view.document.isSelected() && !this.view.pageOverlay.dispatchSelect(event) && !this.view.renderer.isAnimating() && this.view.controller.getPageDrawable(this.view.document.getCurrentIndex(), this.view.docSource) != null)
 		{
 			float newZoom;
 			if(this.view.document.isFitWidth())
@@ -252,7 +252,7 @@ public final class PanZoomListener implements ViewGestureListener
 			Navigator.performAction2(this.view.document, action, this.view.getContext());
 			handled = true;
 		}
-		else if(!this.view.pageOverlay.handleTap(pageEvent))
+		else if(!this.view.pageOverlay.dispatchTouch(pageEvent))
 		{
 			((BrowseActivity)this.view.getContext()).onPageTap();
 			handled = true;

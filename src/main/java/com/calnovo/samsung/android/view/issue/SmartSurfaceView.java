@@ -57,6 +57,8 @@ public class SmartSurfaceView extends GLSurfaceView implements
 
 	boolean needsRefresh = false;
 
+	private boolean zoomReflow = false;
+
 	// these are stored even after the drawable is recycled
 	int pageWidth = -1;
 	int pageHeight = -1;
@@ -148,6 +150,38 @@ public class SmartSurfaceView extends GLSurfaceView implements
 
 		PageDrawable.restoreTextures();
 		PageDrawable.releaseShaders();
+	}
+
+	/**
+	 * Asks the next setProperMinZoom to fit the page again (after a page change, or when the
+	 * page size changed).
+	 */
+	final void setZoomReflow(boolean reflow) {
+		this.zoomReflow = reflow;
+	}
+
+	/**
+	 * When a reflow is pending, returns the view to the minimum zoom, where the whole page fits
+	 * the surface, around the surface centre. The document keeps the transform.
+	 */
+	final void setProperMinZoom(Context context, int pageOffset) {
+		if (!this.zoomReflow || this.document == null) {
+			return;
+		}
+		this.zoomReflow = false;
+		this.zoomLevel = 1f;
+		this.offsetX = this.surfaceWidth / 2f;
+		this.offsetY = this.surfaceHeight / 2f;
+		this.state = ViewState.IDLE_FIT;
+		Navigator.applyTransform(this.document, 1f, this.offsetX, this.offsetY);
+	}
+
+	/**
+	 * Called when the surface size changes: the page is fitted to the new size.
+	 */
+	final void updateMinZoom(boolean reflow) {
+		setZoomReflow(reflow);
+		setProperMinZoom(getContext(), 0);
 	}
 
 	/**

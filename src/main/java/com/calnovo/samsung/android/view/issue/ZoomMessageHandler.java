@@ -55,7 +55,7 @@ final class ZoomMessageHandler extends Handler {
          }
          // A load is requested for every zoom message, including when the issue has no
          // annotations.
-         controller.loader.requestLoad( controller.state );
+         controller.loader.scheduleLoad( controller.state );
          break;
       }
    }

@@ -22,7 +22,7 @@ final class BackgroundRunnable implements Runnable {
     @Override
     public final void run() {
         view.setBackgroundDrawable(
-            owner.owner.context.getResources().getDrawable(
+            owner.owner.getContext().getResources().getDrawable(
                 R.drawable.download_button_default));
     }
 

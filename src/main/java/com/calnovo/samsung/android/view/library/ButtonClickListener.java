@@ -33,7 +33,7 @@ final class ButtonClickListener extends ItemClickListener2 {
         LibraryManager downloadManager = LibraryManager.getInstance();
         final String currentIssueID = issue.getDocumentId();
         final String currentIssuePath = issue.getFilePath();
-        final boolean isDownloading = downloadManager.isDownloading(currentIssueID, currentIssuePath);
+        final boolean isDownloading = downloadManager.isIssueDownloading(currentIssueID, currentIssuePath);
 
         issue.setDownloadRequested(true);
         if (isDownloading) {
@@ -41,7 +41,7 @@ final class ButtonClickListener extends ItemClickListener2 {
             // handler rather than inline.
             issue.setForced(true);
 
-            downloadManager.stopDownload(currentIssueID, currentIssuePath);
+            downloadManager.updateStatus(currentIssueID, currentIssuePath);
             owner.activity.getHandler().post(new BackgroundRunnable(this, view));
 
         } else {

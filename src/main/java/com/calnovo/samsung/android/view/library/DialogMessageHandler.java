@@ -38,7 +38,7 @@ final class DialogMessageHandler extends Handler {
         switch (msg.what) {
             case DialogMessageHandler.SERVICE_EXCEPTION:
                 dFactory = new DialogFactory(owner.activity);
-                dFactory.buildDefaultServiceExceptionDialog().show(owner.activity);
+                dFactory.buildDefaultServiceExceptionDialog().showIn(owner.activity);
 
                 if (downloadManager.isInitializing()) {
                     downloadManager.stopInitializing();
@@ -51,7 +51,7 @@ final class DialogMessageHandler extends Handler {
                 // For this code msg.obj must be a ResponseException; anything else throws
                 // ClassCastException.
                 ResponseException resExc = ((ResponseException) msg.obj);
-                dFactory.buildServiceResponseErrorDialog(resExc.getResponse()).show(owner.activity);
+                dFactory.buildServiceResponseErrorDialog(resExc.getResponse()).showIn(owner.activity);
 
                 if (downloadManager.isInitializing()) {
                     downloadManager.stopInitializing();
@@ -66,12 +66,12 @@ final class DialogMessageHandler extends Handler {
 
                 dFactory = new DialogFactory(owner.activity);
                 // Unlike the other cases, this one leaves initialization running.
-                dFactory.buildNotEnoughSpaceDialog(diff.longValue()).show(owner.activity);
+                dFactory.buildNotEnoughSpaceDialog(diff.longValue()).showIn(owner.activity);
                 break;
             case DialogMessageHandler.APP_VERSION_NOT_SUPPORTED:
 
                 dFactory = new DialogFactory(owner.activity);
-                dFactory.buildAppVersionNotSupportedDialog().show(owner.activity);
+                dFactory.buildAppVersionNotSupportedDialog().showIn(owner.activity);
 
                 if (downloadManager.isInitializing()) {
                     downloadManager.stopInitializing();
@@ -81,7 +81,7 @@ final class DialogMessageHandler extends Handler {
             case DialogMessageHandler.SD_CARD_FULL:
 
                 dFactory = new DialogFactory(owner.activity);
-                dFactory.buildSdCardFullDialog().show(owner.activity);
+                dFactory.buildSdCardFullDialog().showIn(owner.activity);
 
                 if (downloadManager.isInitializing()) {
                     downloadManager.stopInitializing();
@@ -90,7 +90,7 @@ final class DialogMessageHandler extends Handler {
                 break;
             case DialogMessageHandler.SERVER_EXCEPTION:
                 dFactory = new DialogFactory(owner.activity);
-                dFactory.buildLibraryWarningDialog(R.string.service_maintenance).show(owner.activity);
+                dFactory.buildLibraryWarningDialog(R.string.service_maintenance).showIn(owner.activity);
                 if (downloadManager.isInitializing()) {
                     downloadManager.stopInitializing();
                     owner.notifyDataSetChanged();
@@ -98,7 +98,7 @@ final class DialogMessageHandler extends Handler {
                 break;
             case DialogMessageHandler.SP_SERVER_PARSERXML_ERROR:
                 dFactory = new DialogFactory(owner.activity);
-                dFactory.buildLibraryWarningDialog(R.string.server_error_xml_parsing_error).show(owner.activity);
+                dFactory.buildLibraryWarningDialog(R.string.server_error_xml_parsing_error).showIn(owner.activity);
                 if (downloadManager.isInitializing()) {
                     downloadManager.stopInitializing();
                     owner.notifyDataSetChanged();

@@ -19,7 +19,7 @@ final class DownloadFinishListener implements Callback {
     }
 
     @Override
-    public final void onDocumentUpdated(final DocumentPage document) {
+    public final void onDocumentReady(final DocumentPage document) {
         // Updates for any other document are ignored.
         if (DocumentPage.isSameDocument(document, this.issue)) {
             document.removeListener(this);

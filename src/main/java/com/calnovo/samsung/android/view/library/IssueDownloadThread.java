@@ -47,7 +47,7 @@ final class IssueDownloadThread extends Thread {
                 return;
             }
 
-            int detail = e.getDetail();
+            String detail = e.getDetail();
             // Known codes are reported and refresh the item. Other errors show a dialog only when
             // the user requested the download: 13 magazine problem, 1 SD card full, 12 XML error,
             // anything else a generic error.

@@ -264,7 +264,7 @@ public class LibraryAdapter extends ArrayAdapter implements Callback {
 
         LibraryManager manager = LibraryManager.getInstance();
 
-        return manager.isIssueDownloaded(page.getDocumentId(), page.getFilePath());
+        return manager.isQueued(page.getDocumentId(), page.getFilePath());
     }
 
     /**
@@ -272,7 +272,7 @@ public class LibraryAdapter extends ArrayAdapter implements Callback {
      */
     final void showIssue(DocumentPage page) {
 
-        activity.onAttach(page);
+        activity.openMagazine(page);
     }
 
     /**
@@ -414,7 +414,7 @@ public class LibraryAdapter extends ArrayAdapter implements Callback {
             // Up to 3 back issues are fetched once and kept on the page. The previous and next
             // covers are drawn behind the front one.
             if (page.getPreviousPage() == null) {
-                page.setPreviousPage(LibraryManager.getInstance()
+                page.linkNeighbors(LibraryManager.getInstance()
                         .getBackIssues(page.getDocumentId(), 3));
             }
             loadCover(viewHolder.getCoverNormalB1(), page.getPreviousPage(), false);
@@ -636,7 +636,7 @@ public class LibraryAdapter extends ArrayAdapter implements Callback {
                 DialogFactory dialogFactory = new DialogFactory(activity);
                 dialogFactory.buildLibraryWarningDialog(
                     R.string.dialog_library_no_connectivity_warning)
-                    .buildOfflineDialog(activity);
+                    .showIn(activity);
             } else {
                 startIssue(issue);
                 clearSelection();
@@ -649,13 +649,13 @@ public class LibraryAdapter extends ArrayAdapter implements Callback {
                 && (!isDownloaded2(issue) || !issue.isPageCountResolved())) {
                 DialogFactory dialogFactory = new DialogFactory(activity);
                 if (issue.hasDownloadedBytes()) {
-                    dialogFactory.buildConfirmDialog(R.string.dialog_warning_title,
+                    dialogFactory.buildOkDialog(R.string.dialog_warning_title,
                             R.string.dialog_download_carrier_restricted_wifi_lost_msg,
-                            new OfflineOpenListener(this, issue)).buildOfflineDialog(activity);
+                            new OfflineOpenListener(this, issue)).showIn(activity);
                 } else {
-                    dialogFactory.buildConfirmDialog(R.string.dialog_warning_title,
+                    dialogFactory.buildOkDialog(R.string.dialog_warning_title,
                             R.string.dialog_download_carrier_restricted_wifi_only_msg,
-                            new ResetRequestListener(this, issue)).buildOfflineDialog(activity);
+                            new ResetRequestListener(this, issue)).showIn(activity);
                 }
             } else if (NetworkUtil.isCarrierRestrictedNetwork() 
                     && issue.getSourceUrl() == null) {
@@ -714,7 +714,7 @@ public class LibraryAdapter extends ArrayAdapter implements Callback {
             factory.buildWifiTipDialog(
                 TooltipType.CONNECTION_TIP, R.string.dialog_tip_title,
                     message, R.string.turn_on_wifi, listener, R.string.No,
-                    continueClickListener).buildOfflineDialog(activity);
+                    continueClickListener).showIn(activity);
             
         } else {
             if (!issue.isReadyToRender()) {
@@ -759,7 +759,7 @@ public class LibraryAdapter extends ArrayAdapter implements Callback {
      * listener is removed first so each registration fires once.
      */
     @Override
-    public final void onIssueReady(final DocumentPage issue) {
+    public final void onDocumentReady(final DocumentPage issue) {
 
         if (issue != null) {
             issue.removeListener(this);

@@ -131,7 +131,7 @@ public final class LibraryAdapter2 extends ArrayAdapter {
             // On a cache miss the cover download is requested and the image is set to null for
             // now.
             if (bitmap == null) {
-                LibraryManager.getInstance().downloadResource(issue, CoverResource.INSTANCE());
+                LibraryManager.getInstance().downloadResource(issue, CoverResource.getInstance());
             }
             viewHolder.getIssueCover().setImageBitmap(bitmap);
         }
@@ -144,7 +144,7 @@ public final class LibraryAdapter2 extends ArrayAdapter {
 
         // The pause icon shows only while a download is active and isAppSettingsChecked is false;
         // in every other case the download icon shows.
-        if (LibraryManager.getInstance().isDownloadActive(currentIssueID, currentIssuePath) && !App.isAppSettingsChecked()) {
+        if (LibraryManager.getInstance().isIssueDownloading(currentIssueID, currentIssuePath) && !App.isAppSettingsChecked()) {
             // Issue is being downloaded now, show the pause button 
             final Resources pauseResources = activity.getResources();
             final Drawable pauseResource = pauseResources.getDrawable(R.drawable.pause_button_default);
@@ -327,7 +327,7 @@ public final class LibraryAdapter2 extends ArrayAdapter {
             // DEBUG
             String log = "onClick() no connection and shouldOpenInOfflineMode = " + shouldOpenInOfflineMode;
 
-            new DialogFactory(activity).buildLibraryWarningDialog(R.string.dialog_library_no_connectivity_warning).show(activity);
+            new DialogFactory(activity).buildLibraryWarningDialog(R.string.dialog_library_no_connectivity_warning).showIn(activity);
 
             return;
         }
@@ -339,9 +339,9 @@ public final class LibraryAdapter2 extends ArrayAdapter {
             if (!issue.isDownloaded() || !issue.isPageCountResolved()) {
                 DialogFactory dFactory = new DialogFactory(activity);
                 if (issue.hasDownloadedBytes()) {
-                    dFactory.buildOkDialog(R.string.dialog_warning_title, R.string.dialog_download_carrier_restricted_wifi_lost_msg, new WifiLostCancelListener(this, issue)).show(activity);
+                    dFactory.buildOkDialog(R.string.dialog_warning_title, R.string.dialog_download_carrier_restricted_wifi_lost_msg, new WifiLostCancelListener(this, issue)).showIn(activity);
                 } else {
-                    dFactory.buildOkDialog(R.string.dialog_warning_title, R.string.dialog_download_carrier_restricted_wifi_only_msg, new WifiOnlyCancelListener(this, issue)).show(activity);
+                    dFactory.buildOkDialog(R.string.dialog_warning_title, R.string.dialog_download_carrier_restricted_wifi_only_msg, new WifiOnlyCancelListener(this, issue)).showIn(activity);
                 }
 
             } else {
@@ -393,7 +393,7 @@ public final class LibraryAdapter2 extends ArrayAdapter {
         // once.
         if (App.isAppSettingsChecked()) {
             final DialogFactory dFactory = new DialogFactory(activity);
-            dFactory.buildAppVersionNotSupportedDialog().show(activity);
+            dFactory.buildAppVersionNotSupportedDialog().showIn(activity);
             activity.openIssue(issue);
         }
     }
@@ -414,7 +414,7 @@ public final class LibraryAdapter2 extends ArrayAdapter {
             final String tipText = activity.getResources().getString(R.string.wifi_connection_tip);
             final DownloadClickListener onYesClick = new DownloadClickListener(this, issue);
             final WifiSettingsListener2 onTurnWifiOnClick = new WifiSettingsListener2(this);
-            dFactory.buildWifiTipDialog(TooltipType.CONNECTION_TIP, R.string.dialog_tip_title, tipText, R.string.turn_on_wifi, onTurnWifiOnClick, R.string.No, onYesClick).show(activity);
+            dFactory.buildWifiTipDialog(TooltipType.CONNECTION_TIP, R.string.dialog_tip_title, tipText, R.string.turn_on_wifi, onTurnWifiOnClick, R.string.No, onYesClick).showIn(activity);
         } else {
             if (!issue.isReadyToRender()) {
                 downloadIssue(issue);

@@ -34,13 +34,13 @@ final class LibraryHandler extends Handler {
                 long freeSpace = (Long)msg.obj;
                 DialogFactory factory1 = new DialogFactory(adapter.activity);
                 factory1.buildNotEnoughSpaceDialog(freeSpace)
-                    .buildOfflineDialog(adapter.activity);
+                    .showIn(adapter.activity);
                 break;
             // Sent without obj, so the whole grid is redrawn instead of one item.
             case 1:
                 DialogFactory factory3 = new DialogFactory(adapter.activity);
                 factory3.buildDefaultServiceExceptionDialog()
-                    .buildOfflineDialog(adapter.activity);
+                    .showIn(adapter.activity);
 
                 if (manager.isInitializing()) {
                     manager.stopInitializing();
@@ -53,7 +53,7 @@ final class LibraryHandler extends Handler {
                         adapter.activity);
                 factory.buildServiceResponseErrorDialog(
                     ((ResponseException)msg.obj)
-                    .getResponse()).buildOfflineDialog(adapter.activity);
+                    .getResponse()).showIn(adapter.activity);
 
                 if (manager.isInitializing()) {
                     manager.stopInitializing();
@@ -64,7 +64,7 @@ final class LibraryHandler extends Handler {
                 DialogFactory factoryMaintenance = new DialogFactory(
                         adapter.activity);
                 factoryMaintenance
-                        .buildAppVersionNotSupportedDialog().buildOfflineDialog(adapter.activity);
+                        .buildAppVersionNotSupportedDialog().showIn(adapter.activity);
                 if (manager.isInitializing()) {
                     manager.stopInitializing();
                     adapter.activity.scheduleItemRefresh((DocumentPage)msg.obj);
@@ -73,7 +73,7 @@ final class LibraryHandler extends Handler {
             case 4:
                 DialogFactory factorySdCard = new DialogFactory(adapter.activity);
                 factorySdCard
-                    .buildSdCardFullDialog().buildOfflineDialog(adapter.activity);
+                    .buildSdCardFullDialog().showIn(adapter.activity);
                 if (manager.isInitializing()) {
                     manager.stopInitializing();
                     adapter.activity.scheduleItemRefresh((DocumentPage)msg.obj);
@@ -82,7 +82,7 @@ final class LibraryHandler extends Handler {
             case 5:
                 DialogFactory factory4 = new DialogFactory(adapter.activity);
                 factory4.buildLibraryWarningDialog(
-                    R.string.server_magazine_problem).buildOfflineDialog(adapter.activity);
+                    R.string.server_magazine_problem).showIn(adapter.activity);
                 if (manager.isInitializing()) {
                     manager.stopInitializing();
                     adapter.activity.scheduleItemRefresh((DocumentPage)msg.obj);
@@ -92,7 +92,7 @@ final class LibraryHandler extends Handler {
                 DialogFactory factory7 = new DialogFactory(adapter.activity);
                 factory7.buildLibraryWarningDialog(
                     R.string.server_error_xml_parsing_error)
-                    .buildOfflineDialog(adapter.activity);
+                    .showIn(adapter.activity);
                 if (manager.isInitializing()) {
                     manager.stopInitializing();
                     adapter.activity.scheduleItemRefresh((DocumentPage)msg.obj);
@@ -102,7 +102,7 @@ final class LibraryHandler extends Handler {
                 DialogFactory factory9 = new DialogFactory(adapter.activity);
                 factory9.buildLibraryWarningDialog(
                     R.string.service_maintenance)
-                    .buildOfflineDialog(adapter.activity);
+                    .showIn(adapter.activity);
                 if (manager.isInitializing()) {
                     manager.stopInitializing();
                     adapter.activity.scheduleItemRefresh((DocumentPage)msg.obj);

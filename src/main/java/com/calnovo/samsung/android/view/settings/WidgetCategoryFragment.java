@@ -63,7 +63,7 @@ public class WidgetCategoryFragment extends android.support.v4.app.Fragment
     }
 
     @Override
-    public final void onDownloadFinished()
+    public final void onNoData()
     {
     }
 
@@ -88,7 +88,7 @@ public class WidgetCategoryFragment extends android.support.v4.app.Fragment
         com.webtrends.mobile.analytics.f trackerInstance = com.webtrends.mobile.analytics.f.b();
         HashMap dcsParams = new HashMap();
         // Uses the session's user id, or "anonymous" when there is no session.
-        dcsParams.put("WT.dcsvid", SessionManager.getInstance().hasSession() ? SessionManager.getInstance().getCurrentSession().getUserId() : "anonymous");
+        dcsParams.put("WT.dcsvid", SessionManager.getInstance().hasSession() ? SessionManager.getInstance().getCurrentSession().getExtra() : "anonymous");
         dcsParams.put("WT.z_widget_CA", category_list);
         // An analytics failure is only printed, so the selection is still saved below.
         try
@@ -116,22 +116,22 @@ public class WidgetCategoryFragment extends android.support.v4.app.Fragment
         // reaches it, and the spinner stays up until the data arrives.
         categoryList.setOnItemClickListener(itemClickListener);
         DownloadManager.getInstance().register(this);
-        DownloadManager.getInstance().requestCategories();
+        DownloadManager.getInstance().loadShop();
         activity.findViewById(R.id.loading_indicator).setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void onDownloadFailed()
+    public final void onSystemNotAvailable()
     {
     }
 
     @Override
-    public final void onDownloadStarted()
+    public final void onVersionNotSupported()
     {
     }
 
     @Override
-    public final void onDownloadProgress(int v)
+    public final void onError(int v)
     {
     }
 }

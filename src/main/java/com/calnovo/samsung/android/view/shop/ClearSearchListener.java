@@ -17,6 +17,6 @@ final class ClearSearchListener implements OnClickListener
 	{
 		// Emptying the field fires SearchTextWatcher.onTextChanged with zero length, which that
 		// watcher ignores.
-		searchBar.input.setText("");
+		searchBar.searchField.setText("");
 	}
 }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 
 /**
- * One-shot listener that retries ThumbnailGridBuilder.populate after the container's next layout.
+ * One-shot listener that retries MosaicRenderer.populate after the container's next layout.
  */
 final class GridLayoutChangeListener implements View.OnLayoutChangeListener {
 
@@ -38,7 +38,7 @@ final class GridLayoutChangeListener implements View.OnLayoutChangeListener {
     // Removed first, because populate changes the layout and would otherwise fire this listener
     // again. If the width is still zero, populate attaches a fresh listener.
     layout.removeOnLayoutChangeListener(this);
-    ThumbnailGridBuilder.populate(items, layout, title, textSize, context,
+    MosaicRenderer.populate(items, layout, title, textSize, context,
         columns, listener);
   }
 }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Splits items into pages of columns cells each. The column count is derived from the container
  * size unless fixedColumns is positive.
  */
-public final class GridPagerAdapter extends android.support.v4.view.l
+public final class GridPagerAdapter extends android.support.v4.view.PagerAdapter
 {
     private ArrayList            items         = new ArrayList();
     private final PageCountListener    listener;
@@ -53,9 +53,9 @@ public final class GridPagerAdapter extends android.support.v4.view.l
     }
     
     @Override
-    public final void a(ViewGroup collection)
+    public final void finishUpdate(ViewGroup collection)
     {
-        super.a(collection);
+        super.finishUpdate(collection);
         int width = collection.getMeasuredWidth();
         int height = collection.getMeasuredHeight() + 0;
         // Before measurement the size is 0, and nothing is computed.
@@ -116,18 +116,18 @@ public final class GridPagerAdapter extends android.support.v4.view.l
         // Reloads the pages when the column count changes
         if (oldCols != 0 && oldCols != columns)
         {
-            c();
+            notifyDataSetChanged();
         }
     }
     
     @Override
-    public final int a()
+    public final int getCount()
     {
         return pageCount;
     }
     
     @Override
-    public final Object a(ViewGroup container, int position)
+    public final Object instantiateItem(ViewGroup container, int position)
     {
         LinearLayout linLayout = new LinearLayout(container.getContext());
         linLayout.setWeightSum(columns);
@@ -145,6 +145,8 @@ public final class GridPagerAdapter extends android.support.v4.view.l
                 
                 if (items.get(index) != null)
                 {
+                    // The click listeners look the shop URL up by the thumbnail URL.
+                    icon.setTag(((ShopItemInfo) items.get(index)).getThumbnailUrl());
                     com.github.droidfu.b.b
                             .a(((ShopItemInfo) items.get(index)).getThumbnailUrl(), icon);
                 }
@@ -156,25 +158,25 @@ public final class GridPagerAdapter extends android.support.v4.view.l
             }
         }
         ((ViewPager) container).addView(linLayout);
-        // The page layout itself is the returned object, so identity comparison in a(View, Object)
+        // The page layout itself is the returned object, so identity comparison in isViewFromObject
         // matches it.
         return linLayout;
     }
     
     @Override
-    public final boolean a(View container, Object object)
+    public final boolean isViewFromObject(View container, Object object)
     {
         return container == object;
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object)
+    public final void destroyItem(ViewGroup container, int position, Object object)
     {
         ((ViewPager) container).removeView((View) object);
     }
 
     @Override
-    public final int b()
+    public final int getItemPosition(Object object)
     {
         return -2;
     }

@@ -46,12 +46,12 @@ public final class IssueAdapter extends ArrayAdapter implements ResultListener
 	{
 		// Items must be ShopItemInfo instances or this cast throws.
 		ShopItemInfo item = (ShopItemInfo) this.items.get(position);
-		ViewHolder holder;
+		ShopListViewHolder holder;
 
 		if (convertView == null)
 		{
 			convertView = inflater.inflate(R.layout.shop_single_issue_listview_item_sp, null);
-			holder = new ViewHolder(this);
+			holder = new ShopListViewHolder(this);
 			holder.thumb = (ImageView) convertView.findViewById(R.id.item_thumb);
 			holder.date = (TextView) convertView.findViewById(R.id.item_date);
 			holder.date.setSelected(true);
@@ -60,7 +60,7 @@ public final class IssueAdapter extends ArrayAdapter implements ResultListener
 			convertView.setTag(holder);
 		} else
 		{
-			holder = (ViewHolder) convertView.getTag();
+			holder = (ShopListViewHolder) convertView.getTag();
 		}
 		holder.issue = item;
 		convertView.setTag(holder);
@@ -92,15 +92,15 @@ public final class IssueAdapter extends ArrayAdapter implements ResultListener
 
 		// Rows whose details are not loaded yet show "..." until onPriceLoaded triggers a redraw.
 		// On that redraw the details are found and shown.
-		if (!dataStore.getCategoryDetails().containsKey(holder.issue.getShopUrl()))
+		if (!dataStore.getPriceCache().containsKey(holder.issue.getShopUrl()))
 		{
-			dataStore.addResultListener(this);
-			dataStore.fetchDetail(item);
+			dataStore.register(this);
+			dataStore.enqueuePriceDownload(item);
 			holder.date.setText("...");
 			holder.price.setText("...");
 		} else
 		{
-			CategoryDetail detail = (CategoryDetail) dataStore.getCategoryDetails().get(holder.issue.getShopUrl());
+			CategoryDetail detail = (CategoryDetail) dataStore.getPriceCache().get(holder.issue.getShopUrl());
 			holder.date.setText(detail.date);
 			holder.price.setText(detail.price);
 		}
@@ -109,7 +109,7 @@ public final class IssueAdapter extends ArrayAdapter implements ResultListener
 	}
 
 	@Override
-	public final void onPriceLoaded(CategoryDetail res)
+	public final void onCategoryDetailReceived(CategoryDetail res)
 	{
 		// A null result changes nothing, so no redraw happens.
 		if (res != null)

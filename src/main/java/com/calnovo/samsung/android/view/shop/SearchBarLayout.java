@@ -26,7 +26,7 @@ public class SearchBarLayout extends RelativeLayout implements ListingListener {
   SearchAutoCompleteView searchField;
   ImageView searchIcon;
   ProgressBar progressBar;
-  private Button clearButton;
+  Button clearButton;
   private final TextWatcher searchTextWatcher = new SearchBarTextWatcher(this);
   private final OnClickListener clearListener = new ClearSearchListener(this);
 

@@ -7,6 +7,8 @@ import android.widget.TextView;
 import com.calnovo.samsung.android.Intents;
 import com.calnovo.samsung.android.R;
 
+import java.util.ArrayList;
+
 final class SearchEditorActionListener implements
     TextView.OnEditorActionListener {
 
@@ -25,7 +27,7 @@ final class SearchEditorActionListener implements
   public final boolean onEditorAction(TextView textView, int actionID, KeyEvent event) {
     boolean retval = false;
     if (actionID == android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH) {
-      Intent intent = Intents.shopGenericIssueListIntent(view.adapter.suggestions, null,
+      Intent intent = Intents.shopGenericIssueListIntent((ArrayList) view.adapter.suggestions, null,
           view.getContext().getString(R.string.search), true);
       view.getContext().startActivity(intent);
       retval = true;

@@ -18,7 +18,7 @@ final class SearchStartClickListener implements View.OnClickListener {
         // Empty text sends nothing. Otherwise it searches with the current text, passing 0 as the
         // first argument.
         if (searchView.searchEdit.getText().toString().length() > 0)
-            DownloadManager.getInstance().search(0,
+            DownloadManager.getInstance().fetchMode(0,
                     searchView.searchEdit.getText().toString());
     }
 }

@@ -31,6 +31,6 @@ final class SearchTextWatcher implements TextWatcher {
         // Searches on every non-empty change, while clearing the field sends no request. The first
         // argument differs from the one the search button passes.
         if (s.toString().length() > 0)
-            DownloadManager.getInstance().search(1, s.toString());
+            DownloadManager.getInstance().fetchMode(1, s.toString());
     }
 }

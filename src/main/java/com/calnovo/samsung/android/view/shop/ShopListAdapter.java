@@ -4,114 +4,69 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calnovo.samsung.android.R;
-import com.calnovo.samsung.android.shop.CategoryDetail;
-import com.calnovo.samsung.android.shop.DownloadManager;
-import com.calnovo.samsung.android.shop.ResultListener;
-import com.calnovo.samsung.android.shop.ShopItemInfo;
-import com.calnovo.samsung.android.modules.bitmaploader.BitmapLoadSupport;
-
-import java.util.List;
+import com.calnovo.samsung.android.view.library.LibraryListAdapter;
 
 /**
- * List adapter for shop items. It fetches row thumbnails and details lazily and redraws when
- * details arrive through ResultListener.
+ * Custom adapter for the shop list
  */
-public final class ShopListAdapter extends ArrayAdapter implements ResultListener {
-
-  private final DownloadManager downloadManager = DownloadManager.getInstance();
-  private com.github.ignition.support.b.a.a imageFetcher;
-  private List items;
-  private final LayoutInflater inflater;
-
-  public ShopListAdapter(Context context, int textViewResourceId, List objects) {
-    super(context, android.R.layout.simple_list_item_1, objects);
-    this.items = objects;
-    inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    imageFetcher = new com.github.ignition.support.b.a.a(getContext());
-  }
-
-  @Override
-  public final View getView(int position, View convertView, ViewGroup parent) {
-    View actualView = convertView;
-    ItemViewHolder holder;
-
-    ShopItemInfo rowItem = (ShopItemInfo) items.get(position);
-    if (actualView == null) {
-      actualView = inflater.inflate(
-          R.layout.shop_listview_item_sp, null);
-      holder = new ItemViewHolder(this);
-      holder.thumbnail = (ImageView) actualView.findViewById(R.id.item_thumb);
-      holder.title = (TextView) actualView.findViewById(R.id.item_title);
-      holder.date = (TextView) actualView.findViewById(R.id.item_date);
-      holder.monthlyPrice =
-          (TextView) actualView.findViewById(R.id.item_monthlyPrice);
-      holder.progressBar =
-          actualView.findViewById(R.id.image_progress_bar);
-    } else {
-      // A recycled row gets the placeholder image and progress bar back, so the previous item's
-      // picture doesn't show while the new one loads.
-      holder = (ItemViewHolder) actualView.getTag();
-      holder.thumbnail.setImageResource(R.drawable.shop_thumbnail_sp);
-      holder.progressBar.setVisibility(View.VISIBLE);
+public final class ShopListAdapter extends LibraryListAdapter
+{
+    private Context context;
+    
+    /**
+     * Creates a new instance.
+     * @param context context used to inflate the header rows
+     */
+    public ShopListAdapter(Context context)
+    {
+        super(context);
+        this.context = context;
     }
-    actualView.setTag(holder);
 
-    holder.shopItem = rowItem;
-    holder.title.setText(rowItem.getDisplayName());
-    // The first thumbnail with a real height sets the shared target size for all scaled
-    // thumbnails. The size stays zero until some row has been laid out.
-    if (DownloadManager.thumbnailHeight == 0 && holder.thumbnail.getHeight() > 0) {
-      DownloadManager.thumbnailHeight = holder.thumbnail.getHeight();
-      DownloadManager.thumbnailWidth = holder.thumbnail.getWidth();
+    /**
+     * Every row is enabled, headers included.
+     */
+    @Override
+    public final boolean isEnabled(int position)
+    {
+        return true;
     }
-    // A cached bitmap is shown at once, scaled and cropped. Otherwise a fetch is started with a
-    // callback tied to this row's views.
-    if (imageFetcher.a().containsKey(rowItem.getThumbnailUrl())) {
-      if (holder.progressBar != null)
-        holder.progressBar.setVisibility(View.GONE);
-      holder.thumbnail.setBackgroundDrawable(null);
-      holder.thumbnail.setImageBitmap(BitmapLoadSupport.scaleAndCropBitmap(
-          imageFetcher.a().a(rowItem.getThumbnailUrl()),
-          DownloadManager.thumbnailHeight, DownloadManager.thumbnailWidth, -1f));
-    } else {
-      imageFetcher.a(rowItem.getThumbnailUrl(), holder.thumbnail,
-          new ItemThumbnailCallback(this, holder.thumbnail, rowItem.getThumbnailUrl(),
-              null, holder.progressBar));
-    }
-    String key = rowItem.getShopUrl();
-    CategoryDetail detailMonth = null;
-    // Details are keyed by shop URL. On a miss the row shows "..." until onDetailsLoaded redraws
-    // the list and getView finds the details in the cache.
-    if (!downloadManager.getCachedDetails().containsKey(key)) {
-      downloadManager.register(this);
-      downloadManager.requestDetails(rowItem);
-      holder.date.setText("...");
-      holder.monthlyPrice.setText("...");
-    } else {
-      detailMonth = downloadManager.getCachedDetails().get(key);
-      holder.date
-          .setText(detailMonth.date);
-      holder.monthlyPrice.setText(detailMonth.monthlyPrice);
-    }
-    return actualView;
-  }
 
-  @Override
-  public final void onDetailsLoaded(CategoryDetail details) {
-    if (details != null)
-      notifyDataSetChanged();
-  }
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent)
+    {
+        // Header rows must hold a String item. A reused convertView is assumed to be a header
+        // layout.
+        if (getItemViewType(position) == 0)
+        {
+            // Header
+            if (convertView == null)
+            {
+                convertView = LayoutInflater.from(context).inflate(
+                        R.layout.shop_main_list_header, null);
+            }
+            TextView title = (TextView) convertView.findViewById(R.id.list_header_title);
+            title.setText((String) getItem(position));
+        }
+        else
+        {
+            // Other rows
+            convertView = super.getView(position, convertView, parent);
+        }
+        
+        return convertView;
+    }
 
-  /**
-   * Drops the item list and unregisters by class rather than by instance.
-   */
-  public final void release() {
-    items = null;
-    DownloadManager.getInstance().unregisterAll(getClass());
-  }
+    /**
+     * Releases the context reference.
+     */
+    public final void releaseContext()
+    {
+        // Call this only when no more headers will be inflated. A header row without a convertView
+        // would then fail on the null context.
+        this.context = null;
+    }
 }

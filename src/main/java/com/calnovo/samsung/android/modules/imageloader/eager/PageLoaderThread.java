@@ -172,7 +172,7 @@ final class PageLoaderThread extends Thread {
         // Tells the holder built in run which layout this bitmap has.
         wasDoublePage = true;
       } else {
-        bitmap = IssueBitmapLoader.loadScaledBitmap(issue, leftRef, request.getDecodeOptions());
+        bitmap = IssueBitmapLoader.loadScaledBitmap(issue, leftRef);
         wasDoublePage = false;
       }
 

@@ -408,7 +408,7 @@ public class NormalImageLoader extends Thread implements ImageLoaderApi {
                         // lock.
                         synchronized (pageHolder) {
                             if (trend) {
-                                middleBitmap = IssueBitmapLoader.loadCombinedBitmapWithCallback(issue, imageFirst, imageNext, options, pageHolder);
+                                middleBitmap = IssueBitmapLoader.loadCombinedImageWithCallback(issue, imageFirst, imageNext, options, pageHolder);
                             } else {
                                 middleBitmap = IssueBitmapLoader.loadBitmapWithCallback(issue, imageFirst, options, pageHolder);
                             }
@@ -417,7 +417,7 @@ public class NormalImageLoader extends Thread implements ImageLoaderApi {
                         if (trend) {
                             middleBitmap = IssueBitmapLoader.loadCombinedBitmap(issue, imageFirst, imageNext, options);
                         } else {
-                            middleBitmap = IssueBitmapLoader.loadScaledBitmap(issue, imageFirst, options);
+                            middleBitmap = IssueBitmapLoader.loadScaledBitmap(issue, imageFirst);
                         }
                     }
 
@@ -479,7 +479,7 @@ public class NormalImageLoader extends Thread implements ImageLoaderApi {
                                 final ImageRef image2 = ImageRef.of(secondPos);
                                 synchronized (pageHolder) {
                                     if (issue2.isDoublePage()) {
-                                        middleBitmap = IssueBitmapLoader.loadCombinedBitmapWithCallback(issue2, image1, image2, options, pageHolder);
+                                        middleBitmap = IssueBitmapLoader.loadCombinedImageWithCallback(issue2, image1, image2, options, pageHolder);
                                     } else {
                                         middleBitmap = IssueBitmapLoader.loadBitmapWithCallback(issue2, image1, options, pageHolder);
                                     }
@@ -523,7 +523,7 @@ public class NormalImageLoader extends Thread implements ImageLoaderApi {
      * Зачистка всего
      */
     public void destroy() {
-        super.destroy();
+        finished = true;
         if (prevDrawable != null) {
             prevDrawable.recycle();
             prevDrawable = null;
@@ -587,7 +587,7 @@ public class NormalImageLoader extends Thread implements ImageLoaderApi {
             return;
         }
         PdfBitmapLoader.setTargetSize(pageHolder.getSurfaceWidth(), pageHolder.getSurfaceHeight());
-        PdfBitmapLoader.setTargetSize(PdfBitmapLoader.getPdfWidth(), PdfBitmapLoader.getPdfHeight());
+        PdfBitmapLoader.setTargetSize((int) PdfBitmapLoader.getPdfWidth(), (int) PdfBitmapLoader.getPdfHeight());
         // Scheduled loads for plain double-page issues without annotations, outside the modern
         // layout, never start a high-quality pass.
         if (lowPriority && issue.isDoublePage() && !issue.hasAnnotations() && !App.isModernLayoutEnabled()) {
@@ -638,7 +638,7 @@ public class NormalImageLoader extends Thread implements ImageLoaderApi {
                 if (!firstPage && !lastPageSingle && issue.hasAnnotations()) {
                     final ExternalRef image1ex = resolveResource(issue, p);
                     final ExternalRef image2ex = resolveResource(issue, secondPage);
-                    result = IssueBitmapLoader.loadCombinedExternalBitmap(issue, image1ex, image2ex, options);
+                    result = IssueBitmapLoader.loadCombinedBitmap(issue, image1ex, image2ex, options);
                     annotation = true;
                 } else {
                     result = IssueBitmapLoader.loadCombinedThumbnail(issue, image2, image3, options);
@@ -647,7 +647,7 @@ public class NormalImageLoader extends Thread implements ImageLoaderApi {
             } else {
                 if (issue.hasAnnotations()) {
                     final ExternalRef refAnn = ExternalRef.of(issue.getHighlightAt(p));
-                    result = IssueBitmapLoader.loadExternalBitmap(issue, refAnn, new BitmapFactory.Options());
+                    result = IssueBitmapLoader.loadLowResPng(issue, refAnn, new BitmapFactory.Options());
                     annotation = true;
                 } else {
                     result = IssueBitmapLoader.loadThumbnail(issue, ThumbnailRef.of(p), options);
@@ -658,10 +658,10 @@ public class NormalImageLoader extends Thread implements ImageLoaderApi {
             if (result == null) {
                 final LibraryManager libraryManager = LibraryManager.getInstance();
                 if (trend) {
-                    libraryManager.downloadThumbnail(issue, image3);
-                    libraryManager.downloadThumbnail(issue, image2);
+                    libraryManager.downloadResource(issue, image3);
+                    libraryManager.downloadResource(issue, image2);
                 } else {
-                    libraryManager.downloadThumbnail(issue, image1);
+                    libraryManager.downloadResource(issue, image1);
                 }
             }
         } else {
@@ -716,7 +716,7 @@ public class NormalImageLoader extends Thread implements ImageLoaderApi {
                         pageHolder.setScale(App.isHighResCacheEnabled() ? DisplayConstants.SCALE_FACTOR : 1f);
 
                         if (issue.isDoublePage()) {
-                            highResBitmap = IssueBitmapLoader.loadCombinedBitmapWithCallback(issue, image1, image2, options, pageHolder);
+                            highResBitmap = IssueBitmapLoader.loadCombinedImageWithCallback(issue, image1, image2, options, pageHolder);
                         } else {
                             highResBitmap = IssueBitmapLoader.loadBitmapWithCallback(issue, image1, options, pageHolder);
                         }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Builds rows of thumbnail cells into a container, sizing them from the container's measured
  * width.
  */
-public final class ThumbnailGridBuilder {
+public final class MosaicRenderer {
 
   public static void populate(final ArrayList<ShopItemInfo> itemList, final LinearLayout container, final String title,
                               final float textSize, final Context context, final int numGridColumns,

@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.calnovo.samsung.android.shop.DownloadManager;
 
-final class SearchTextWatcher implements TextWatcher
+final class SearchBarTextWatcher implements TextWatcher
 {
 	private SearchBarLayout searchBar;
 	
-	SearchTextWatcher(SearchBarLayout searchbar)
+	SearchBarTextWatcher(SearchBarLayout searchbar)
 	{
 		searchBar = searchbar;
 	}
@@ -40,8 +40,8 @@ final class SearchTextWatcher implements TextWatcher
 			searchBar.clearButton.setVisibility(View.VISIBLE);
 			searchBar.searchIcon.setVisibility(View.INVISIBLE);
 
-			DownloadManager.getInstance().addResultListener(searchBar);
-			DownloadManager.getInstance().requestSearch(1, s.toString());
+			DownloadManager.getInstance().register(searchBar);
+			DownloadManager.getInstance().fetchMode(1, s.toString());
 		}
 	}
 }

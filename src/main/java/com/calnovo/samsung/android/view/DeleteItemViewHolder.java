@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Holds the child views of one list row. rootView is the row view it was created for.
  */
-final class ItemViewHolder
+final class DeleteItemViewHolder
   {
 		
 	ImageView icon;
@@ -18,7 +18,7 @@ final class ItemViewHolder
 	View rootView;
 	private LibraryDeleteAdapter adapter;
 
-	ItemViewHolder(LibraryDeleteAdapter adapter, View view) {
+	DeleteItemViewHolder(LibraryDeleteAdapter adapter, View view) {
 		this.adapter = adapter;
 		this.rootView = view;
 	}

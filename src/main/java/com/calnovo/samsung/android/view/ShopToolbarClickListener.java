@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.calnovo.samsung.android.R;
 
-final class ShopCategoryClickListener2 implements View.OnClickListener {
+final class ShopToolbarClickListener implements View.OnClickListener {
 	private ShopCategoryActivity activity;
 
-	ShopCategoryClickListener2(ShopCategoryActivity paramShopCategoryActivity) {
+	ShopToolbarClickListener(ShopCategoryActivity paramShopCategoryActivity) {
 		this.activity = paramShopCategoryActivity;
 	}
 

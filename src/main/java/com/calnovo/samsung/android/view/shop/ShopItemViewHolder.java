@@ -10,16 +10,16 @@ import com.calnovo.samsung.android.shop.ShopItemInfo;
  * Holds the views of one recycled list row and is stored as that row's tag. shopItem is the item
  * last bound to the row.
  */
-public final class ItemViewHolder {
+public final class ShopItemViewHolder {
   public ShopItemInfo shopItem;
   TextView title;
   TextView date;
   TextView monthlyPrice;
   ImageView thumbnail;
-  private ShopListAdapter adapter;
+  private ShopIssueAdapter adapter;
   View progressBar;
 
-  public ItemViewHolder(ShopListAdapter adapter) {
+  public ShopItemViewHolder(ShopIssueAdapter adapter) {
     this.adapter = adapter;
     shopItem = null;
   }

@@ -9,7 +9,7 @@ import com.calnovo.samsung.android.shop.ShopItemInfo;
  * Caches one issue row's views. issue is the item last bound to that row, which can change as rows
  * are recycled.
  */
-public final class ViewHolder
+public final class ShopListViewHolder
 {
 	ImageView				thumb;
 	TextView				date;
@@ -18,7 +18,7 @@ public final class ViewHolder
 	
 	private IssueAdapter	owner;
 	
-	public ViewHolder(IssueAdapter owner)
+	public ShopListViewHolder(IssueAdapter owner)
 	{
 		this.owner = owner;
 	}

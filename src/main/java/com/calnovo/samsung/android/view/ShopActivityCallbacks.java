@@ -1,0 +1,7 @@
+package com.calnovo.samsung.android.view;
+
+/**
+ * Marker of the shop screens.
+ */
+public interface ShopActivityCallbacks {
+}
