@@ -1,9 +1,16 @@
 package com.calnovo.samsung.android;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+
+import com.calnovo.samsung.android.config.SessionManager;
+import com.calnovo.samsung.android.library.LibraryManager;
+import com.calnovo.samsung.android.model.Callback;
+import com.calnovo.samsung.android.model.DocumentPage;
 
 import java.util.UUID;
 
@@ -210,5 +217,33 @@ public class App extends Application {
             cacheSetting(INSTALLATION_UUID_KEY, uuid);
         }
         return uuid;
+    }
+
+    //
+    //  Reading screens
+    //
+
+    /**
+     * Hands an issue that changed on a library thread to the screen's callback on the screen's
+     * handler.
+     */
+    public static void runOnHandler(final DocumentPage issue, Handler handler, final Callback callback) {
+        handler.post(new Runnable() {
+            public void run() {
+                callback.onDocumentReady(issue);
+            }
+        });
+    }
+
+    /**
+     * The reading screens use the signed-in user's library and the download service behind it:
+     * binds the service if needed; false when nobody is signed in.
+     */
+    public static boolean ensureServiceAvailable(Activity activity) {
+        if (SessionManager.getInstance().getCurrentSession() == null) {
+            return false;
+        }
+        LibraryManager.getInstance();
+        return true;
     }
 }

@@ -3,7 +3,9 @@ package com.calnovo.samsung.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -15,6 +17,8 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.calnovo.samsung.android.resources.download.DownloadService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,18 +55,40 @@ public class Start {
         screens.mkdirs();
         try {
             Context context = App.getAppContext();
+            // The system's part: the download service the app binds to.
+            DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+            shadowOf((Application) context).setComponentNameAndServiceForBindServiceForIntent(Intents.downloadServiceIntent,
+                    new ComponentName(context, DownloadService.class), service.onBind(Intents.downloadServiceIntent));
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            String reached = "nothing";
             for (int i = 0; i < MAX_SCREENS && intent != null; i++) {
                 Class<? extends Activity> screen = resolve(context, intent);
                 if (screen == null) {
                     System.out.println("The app opens " + describe(intent) + ", which this build does not contain yet.");
                     break;
                 }
-                Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-                Intent next = settle(activity);
+                Activity activity;
+                try {
+                    activity = Robolectric.buildActivity(screen, intent).setup().get();
+                } catch (RuntimeException e) {
+                    System.out.println();
+                    System.out.println("Screen: " + screen.getSimpleName() + " failed to start: " + e);
+                    break;
+                }
+                Intent next;
+                try {
+                    next = settle(activity);
+                } catch (RuntimeException e) {
+                    show(activity);
+                    System.out.println("  " + screen.getSimpleName() + " failed: " + e);
+                    break;
+                }
                 show(activity);
+                reached = screen.getSimpleName();
                 intent = next;
             }
+            System.out.println();
+            System.out.println("Reached: " + reached);
         } finally {
             server.stop();
         }

@@ -115,15 +115,11 @@ public final class ErrorReporter {
     //  Transport
     //
 
-    private static HttpPost post(String path, XmlRequest request) throws ServerException {
+    private static HttpPost post(String path, XmlRequest request) {
         HttpPost post = new HttpPost(resolve(path));
-        try {
-            StringEntity entity = new StringEntity(request.toXml(), "UTF-8");
-            entity.setContentType("text/xml; charset=UTF-8");
-            post.setEntity(entity);
-        } catch (IOException e) {
-            throw new ServerException(e, "SYSTEM_ERROR");
-        }
+        StringEntity entity = new StringEntity(request.toXml(), "UTF-8");
+        entity.setContentType("text/xml; charset=UTF-8");
+        post.setEntity(entity);
         return post;
     }
 
@@ -337,10 +333,10 @@ public final class ErrorReporter {
                 new NewsstandRequest(newsstandId)), new CatalogHandler());
     }
 
-    /** The category at its link. */
+    /** The category with its id and link (the widget's offering), as /catalog gives it. */
     public static PublicationDetailResponse getPublicationDetail(String tabUrl, String categoryId, String categoryUrl)
             throws ServerException {
-        return (PublicationDetailResponse) execute(new HttpGet(resolve(categoryUrl)), new CatalogHandler());
+        return fetchPublicationDetail(tabUrl, categoryId, categoryUrl);
     }
 
     /** The issue at its shop link. */

@@ -20,7 +20,7 @@ public class ServerException extends Exception {
         errorMessages.put("AUTH_FAILURE", R.string.server_error_authentication_failed);
         errorMessages.put("DEVICE_NOT_AUTHORIZED", R.string.server_error_device_not_authorized);
         errorMessages.put("INVALID_LOGIN", R.string.server_error_invalid_login);
-        errorMessages.put("INVALID_NEW_PASSWORD", R.string.server_error_invalid_newsstand);
+        errorMessages.put("INVALID_NEW_PASSWORD", R.string.server_error_invalid_new_password);
         errorMessages.put("INVALID_NEWSSTAND", R.string.server_error_invalid_newsstand);
         errorMessages.put("ISSUE_NOT_SUPPORTED_FOR_DEVICE", R.string.server_error_issue_not_supported_for_device);
         errorMessages.put("LOGIN_EXISTS", R.string.server_error_login_exists);

@@ -242,7 +242,8 @@ public class SessionManager
     }
     public final String getOverrideLocale()
     {
-        return overrideLocale;
+        // Without a chosen store the device's locale applies (the dashboard builds a Locale of it).
+        return overrideLocale != null ? overrideLocale : DeviceInfo.getCurrentLocale();
     }
     private boolean isLocaleChanged() {
         return locale == null || !locale.equals(Locale.getDefault());

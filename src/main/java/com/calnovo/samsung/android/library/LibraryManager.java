@@ -1567,7 +1567,7 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 	}
 
 
-	public final void fetchToc (DocumentPage issue)
+	public final void fetchToc (DocumentPage issue) throws ServerException
 	{
 		logDebug("Retrieving TOC for " + issue.getDisplayName());
 		String tocPath = StoragePaths.packingListPath(issue);
@@ -1919,7 +1919,7 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 	}
 
 
-	public final void fetchExcerptToc (Article article, IssueData setupFileInfo)
+	public final void fetchExcerptToc (Article article, IssueData setupFileInfo) throws ServerException
 	{
 		logDebug("Retrieving Excerpt TOC for " + article.getTitle());
 		String tocPath = StoragePaths.excerptPackingPath(article, setupFileInfo.getPath());

@@ -3,6 +3,7 @@ package com.calnovo.samsung.android.model;
 import android.graphics.RectF;
 import android.os.Looper;
 
+import com.calnovo.samsung.android.App;
 import com.calnovo.samsung.android.DeviceInfo;
 import com.calnovo.samsung.android.Preconditions;
 import com.calnovo.samsung.android.service.ListenerRegistry;
@@ -1110,6 +1111,33 @@ public class DocumentPage {
 	}
 
 	/**
+	 * Whether the issue has a text mode: its issue data names a TOC, so its articles come as text
+	 * @return true with articles
+	 */
+	public final boolean hasTextMode()
+	{
+		return pageSet != null && pageSet.getPath() != null && pageSet.getPath().length() > 0;
+	}
+
+	/**
+	 * Whether text mode is switched on in this build
+	 * @return true when HTML content is enabled
+	 */
+	public final boolean isTextModeEnabled()
+	{
+		return App.isHtmlEnabled();
+	}
+
+	/**
+	 * Whether text mode can be offered for the issue
+	 * @return true when it has a text mode and text mode is enabled
+	 */
+	public final boolean canShowTextMode()
+	{
+		return hasTextMode() && isTextModeEnabled();
+	}
+
+	/**
 	 * Returns the orientation string
 	 * @return orientation string
 	 */
@@ -1813,6 +1841,25 @@ public class DocumentPage {
 				listener.onComplete();
 			}
 			dirty = true;
+		}
+	}
+
+	/**
+	 * Tells the listeners of the given type that registered after the section data came that it
+	 * is loaded, as setSectionData() told the earlier ones
+	 * @param type listener type
+	 */
+	public final void notifyListenersOfType(Class type)
+	{
+		if (isContentLoaded())
+		{
+			for (Object listener : (List) listeners.instancesOf(type))
+			{
+				if (listener instanceof PageChangeListener)
+				{
+					((PageChangeListener) listener).onPageChanged();
+				}
+			}
 		}
 	}
 

@@ -15,7 +15,6 @@ import com.calnovo.samsung.android.R;
 import com.calnovo.samsung.android.config.ResolvedLink;
 import com.calnovo.samsung.android.config.SessionManager;
 import com.calnovo.samsung.android.download.Article;
-import com.calnovo.samsung.android.library.LibraryManager;
 import com.calnovo.samsung.android.model.ArticleEntry;
 import com.calnovo.samsung.android.model.DocumentPage;
 import com.calnovo.samsung.android.model.ExternalRef;
@@ -405,10 +404,12 @@ public class Navigator {
     }
 
 	/**
-	 * Called by SessionManager.logout: drops the library loaded for the signed-out user.
+	 * Called by SessionManager.logout. openIssueById leaves the signed-out user's issue on the
+	 * shared library intent; it is removed so the next library start does not open it.
 	 */
 	public static void reset() {
-		LibraryManager.getInstance().resetLibrary();
+		Intents.libraryIntent.removeExtra("pub_id");
+		Intents.libraryIntent.removeExtra("issue_id");
 	}
 
 	public static void openAccount(Context mContext) {

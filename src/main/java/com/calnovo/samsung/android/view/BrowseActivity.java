@@ -150,7 +150,7 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Is
             // A non-null bundle means the screen is being recreated. That suppresses the initial
             // toolbar show and the page tip.
             this.restoredState = bundle != null;
-            if (!SessionManager.isScreenTimeoutAllowed()) {
+            if (!SessionManager.isSleepModeEnabled()) {
                 // Keep the screen on while reading.
                 getWindow().addFlags(128);
             }
@@ -426,13 +426,12 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Is
         this.handler.removeCallbacks(this.showPageTipTask);
         unregisterReceiver(this.logOutReceiver);
         super.onDestroy();
-        // The library is closed and saved only when the issue has no selected issue. Otherwise the
-        // library and its listeners are left as they are.
-        if (this.controller != null && (this.issue == null || this.issue.getSelectedIssue() == null)) {
+        // The library state is saved only for an issue that is not an excerpt (no source URL).
+        // Otherwise the library and its listeners are left as they are.
+        if (this.controller != null && (this.issue == null || this.issue.getSourceUrl() == null)) {
             this.controller.removeListenersOfType(BrowseActivity.class);
             if (this.controller.getLibrary() != null) {
-                this.controller.getLibrary().close();
-                this.controller.getLibrary().save();
+                this.controller.saveLibraryState();
             }
         }
         if (this.issue != null) {
@@ -578,9 +577,9 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Is
         marginLayoutParams3.setMargins(0, this.surfaceView.getOffsetY(i, this.imageHeight, this.imageWidth) + 13, this.surfaceView.getOffsetX(i, this.imageWidth, this.imageHeight) + 13, 0);
         this.pageNumberRight.setLayoutParams(marginLayoutParams3);
         if (isRightToLeft) {
-            this.pageNumberRight.setText(this.issue.getPageAt(i - 1).getText());
+            this.pageNumberRight.setText(this.issue.getPageAt(i - 1).getPubId());
         } else {
-            this.pageNumberRight.setText(this.issue.getPageAt(i + 1).getText());
+            this.pageNumberRight.setText(this.issue.getPageAt(i + 1).getPubId());
         }
     }
 
@@ -765,7 +764,7 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Is
     @Override
     public void onWifiConnectionLost() {
         super.onWifiConnectionLost();
-        if (this.controller.hasActiveDownloads() && this.issue != null && this.issue.getSelectedIssue() == null) {
+        if (this.controller.hasActiveDownloads() && this.issue != null && this.issue.getSourceUrl() == null) {
             new DialogFactory(this).buildLibraryWarningDialog(R.string.dialog_download_carrier_restricted_wifi_lost_msg).showIn(this);
         }
         if (!this.issue.isDownloaded() && NetworkUtil.isWifiConnected()) {

@@ -86,7 +86,7 @@ public class ExcerptBrowseActivity extends BrowseActivity implements Marker {
 		if (issue == null) {
 			finish();
 		} else {
-			if (!issue.isAvailableOffline()) {
+			if (!issue.isDownloaded()) {
 				checkHasConnectionOrShowOfflineMessage();
 			}
 			issue.addListener(this);

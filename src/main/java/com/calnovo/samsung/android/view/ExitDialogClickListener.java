@@ -12,9 +12,9 @@ final class ExitDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // The dialog is cancelled before the host thread's activity is finished and f() is called.
+        // The dialog is cancelled before the host thread's activity is finished and its menu invalidated.
         dialog.cancel();
         host.activity.finish();
-        host.activity.f();
+        host.activity.supportInvalidateOptionsMenu();
     }
 }

@@ -56,7 +56,7 @@ final class ExploreCategoryReadClickListener implements View.OnClickListener {
 			trackValues.put("WT.sys", "view");
 			trackValues.put("WT.cg_n", "Read");
 			trackValues.put("WT.pn_sku",
-					DownloadManager.buildItem(activity.pendingExcerpt).getSku());
+					activity.pendingExcerpt.getMeta().getInfo().getSku());
 
 			tracker.a(
 					"com.calnovo.samsung.android.view.ExploreCategoryActivity",

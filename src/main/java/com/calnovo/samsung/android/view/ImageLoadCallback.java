@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 
 import com.github.droidfu.b.a;
-import com.calnovo.samsung.android.data.issue.DownloadManager;
+import com.calnovo.samsung.android.download.DownloadManager;
 import com.calnovo.samsung.android.modules.bitmaploader.BitmapLoadSupport;
 
 /**
@@ -73,7 +73,7 @@ final class ImageLoadCallback extends a {
         String str = (String) this.owner.imageView.getTag();
         // Hides the progress view unless the view's tag names a different url. A null tag still
         // hides it.
-        if (!(this.progressView == null || (str != null && !this.owner.imageUrl.equalsIgnoreCase(str)))) {
+        if (!(this.progressView == null || (str != null && !this.owner.url.equalsIgnoreCase(str)))) {
             this.progressView.setVisibility(8);
         }
         // The animation plays once and is then cleared, so later loads through this callback do
@@ -83,9 +83,9 @@ final class ImageLoadCallback extends a {
             this.animation = null;
         }
         if (this.notifyId >= 0) {
-            DownloadManager.notifyImageLoaded(this.notifyId, this.notifyTime);
+            DownloadManager.markPageLoaded(this.notifyId, this.notifyTime);
         }
-        String str2 = "handleImageLoaded() - mImageUrl = " + this.owner.imageUrl;
+        String str2 = "handleImageLoaded() - mImageUrl = " + this.owner.url;
         str2 = "handleImageLoaded() - msg = " + message;
         if (this.scaleBitmap) {
             // A null bitmap returns false. A tag naming another url means the view now shows
@@ -93,11 +93,11 @@ final class ImageLoadCallback extends a {
             if (bitmap == null) {
                 return false;
             }
-            if (str == null || !this.owner.imageUrl.equalsIgnoreCase(str)) {
+            if (str == null || !this.owner.url.equalsIgnoreCase(str)) {
                 str2 = "handleImageLoaded() - tag = " + str;
-                String str3 = "handleImageLoaded() - url = " + this.owner.imageUrl;
+                String str3 = "handleImageLoaded() - url = " + this.owner.url;
             } else {
-                ImageLoadRunnable.setImage(this.owner.imageView, BitmapLoadSupport.scaleBitmap(bitmap, this.owner.targetWidth, this.owner.targetHeight, -1.0F), null);
+                ImageLoadRunnable.setBitmap(this.owner.imageView, BitmapLoadSupport.scaleAndCropBitmap(bitmap, this.owner.targetWidth, this.owner.targetHeight, -1.0F), null);
             }
             return true;
         }

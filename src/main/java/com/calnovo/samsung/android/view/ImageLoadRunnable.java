@@ -19,6 +19,9 @@ public class ImageLoadRunnable implements Runnable {
 	final String url;
 	int maxRetries;
 	int retryCount;
+	/** Size a scaling callback scales the loaded bitmap to. */
+	int targetWidth;
+	int targetHeight;
 
 	/**
 	 * Each constructor starts the load at once through the image callback. Nothing waits for run,

@@ -11,6 +11,7 @@ import android.view.ViewStub;
 
 import com.calnovo.samsung.android.App;
 import com.calnovo.samsung.android.DeviceInfo;
+import com.calnovo.samsung.android.Intents;
 import com.calnovo.samsung.android.R;
 import com.calnovo.samsung.android.config.SessionManager;
 import com.calnovo.samsung.android.library.IssueManager;
@@ -72,10 +73,11 @@ public class IssueBrowseModeActivity extends BrowseActivity implements ActionCal
 	}
 
 	/**
-	 * Opens the issue's cover through Navigator; the articles table-of-contents item calls this.
+	 * Opens the issue's table of contents with all its articles; the articles table-of-contents
+	 * item calls this.
 	 */
 	final void readPageDimensions() {
-		Navigator.openCover(issue, this);
+		startActivity(Intents.tocArticlesIntent(issue.getDocumentId(), issue.getFilePath(), false));
 	}
 
 	@Override

@@ -152,7 +152,7 @@ public class IssueTextModeActivity extends IssueReadBaseActivity implements Issu
                 currentIssue = DownloadManager.getInstance().getCurrentArticle();
             }
             if (currentIssue != null) {
-                issue = DownloadManager.getInstance().createArticleItem(this, currentIssue.getFileName(), currentIssue.getMeta().getId(), currentIssue.getMeta().getParent().getId());
+                issue = DownloadManager.getInstance().createArticleItem(this, currentIssue.getFileName(), currentIssue.getMeta().getName(), currentIssue.getMeta().getInfo().getTitle());
             }
         }
         if (issue == null) {

@@ -31,7 +31,7 @@ final class LibraryAddIssuesTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         // params[0] must be a List of DocumentPage; anything else fails the cast.
-        final List<DocumentPage> toLoad = ((List[]) params)[0];
+        final List<DocumentPage> toLoad = (List<DocumentPage>) params[0];
         for (final DocumentPage doc : toLoad) {
             // Covers already on disk are skipped. The rest download one after another on this
             // background thread.

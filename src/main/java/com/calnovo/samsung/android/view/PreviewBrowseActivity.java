@@ -79,8 +79,8 @@ public class PreviewBrowseActivity extends BrowseActivity {
             }
 
             if (!currentArticle.getFileName().equals(this.excerptId) ||
-                    !currentArticle.getMeta().getPublicationId().equals(this.pubIdKey) ||
-                    !currentArticle.getMeta().getIssue().getId().equals(this.issueIdKey) ) {
+                    !currentArticle.getMeta().getName().equals(this.pubIdKey) ||
+                    !currentArticle.getMeta().getInfo().getTitle().equals(this.issueIdKey) ) {
                 finish();
                 return;
             }
@@ -90,7 +90,7 @@ public class PreviewBrowseActivity extends BrowseActivity {
             if (issue != null) {
                 // The old issue is detached and cleared before the new open, so if the open
                 // returns null, issue stays null instead of keeping the old one.
-                issue.detach(this);
+                issue.removeListener(this);
                 issue = null;
             }
 
@@ -107,7 +107,7 @@ public class PreviewBrowseActivity extends BrowseActivity {
 
         // Reached on both paths: it attaches either the unchanged issue or the newly opened one.
         if (issue != null) {
-            issue.attach(this);
+            issue.addListener(this);
         }
     }
 
@@ -149,13 +149,13 @@ public class PreviewBrowseActivity extends BrowseActivity {
             HashMap<String, String> webtrends_data = new HashMap<String, String>();
             // The page index is read from issue, so an open issue is assumed whenever a page is
             // selected.
-            webtrends_data.put("WT.z_excerpt_id", controller.getCurrentItem().getExcerptId());
+            webtrends_data.put("WT.z_excerpt_id", controller.getSelectedIssue().getSourceUrl());
             webtrends_data.put("WT.pi", "Featured Article Folio View");
             webtrends_data.put("WT.ev", "view");
             webtrends_data.put("WT.cg_n", "Read");
-            webtrends_data.put("WT.z_page", Integer.toString(issue.getCurrentPage()));
+            webtrends_data.put("WT.z_page", Integer.toString(issue.getCurrentIndex()));
             webtrends_data.put("WT.sys", "view");
-            webtrends_data.put("WT.ti", controller.getCurrentItem().getTitle());
+            webtrends_data.put("WT.ti", controller.getSelectedIssue().getFilePath());
             mTracker.a("com.calnovo.samsung.android.view.BrowseActivity", "Featured article Folio View", webtrends_data);
         } catch (com.webtrends.mobile.analytics.w e) {
             mTracker.v();
@@ -178,7 +178,7 @@ public class PreviewBrowseActivity extends BrowseActivity {
             inflater.inflate(R.menu.excerpt_browse_mode_menu, menu);
             if (issue != null) {
                 MenuItem item = menu.findItem(R.id.text_mode);
-                item.setVisible(issue.hasTextContent() && issue.supportsTextMode() ? true : false);
+                item.setVisible(issue.canShowTextMode() ? true : false);
                 consumed = super.onCreateOptionsMenu(menu);
             }
         } else {

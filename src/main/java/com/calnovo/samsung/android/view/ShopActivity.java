@@ -151,9 +151,9 @@ public class ShopActivity extends BaseActivity implements IssueStateListener, Ca
 		String url = null;
 		final boolean buyIssue = !getIntent().getBooleanExtra("excerpt_mode", false);
 		if (buyIssue) {
-			url = SessionManager.getInstance().getConfig().shopUrl;
+			url = SessionManager.getInstance().getConfig().browseUrl;
 		} else {
-			url = SessionManager.convertBuyIssueUrl2(getIntent().getStringExtra("shop_url"));
+			url = SessionManager.convertBuyIssueUrl(getIntent().getStringExtra("shop_url"));
 		}
 		String message = null;
 		if (getUrl() != null && getUrl().length() != 0) {

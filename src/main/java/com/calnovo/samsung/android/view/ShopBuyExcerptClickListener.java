@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.calnovo.samsung.android.download.Article;
 import com.calnovo.samsung.android.download.Content;
-import com.calnovo.samsung.android.data.issue.DownloadManager;
+import com.calnovo.samsung.android.download.DownloadManager;
 import com.calnovo.samsung.android.download.Issue;
 import com.calnovo.samsung.android.library.LibraryManager;
 import com.calnovo.samsung.android.util.NetworkUtil2;
@@ -24,19 +24,19 @@ final class ShopBuyExcerptClickListener implements View.OnClickListener {
             this.activity.excerptArticle = new Article();
             Issue issue = new Issue();
             Content content = new Content();
-            // Pairings as coded: issueId goes into the title, issueDate into the summary,
-            // issueTitleId into the name and issueTitle into the code.
-            content.setTitle(this.activity.issueId);
+            // Pairings as coded: issueSku goes into the title, issueDate into the summary,
+            // publicationId into the name and issueTitle into the code.
+            content.setTitle(this.activity.issueSku);
             content.setSummary(this.activity.issueDate);
-            issue.setName(this.activity.issueTitleId);
+            issue.setName(this.activity.publicationId);
             issue.setCode(this.activity.issueTitle);
             issue.setInfo(content);
-            this.activity.excerptArticle.setFileName(this.activity.previewUrl);
+            this.activity.excerptArticle.setFileName(this.activity.excerptId);
             this.activity.excerptArticle.setUrl("magazine");
             this.activity.excerptArticle.setMeta(issue);
             LibraryManager.getInstance();
-            boolean isLoaded = DownloadManager.getInstance().isLoaded(this.activity.excerptArticle);
-            String str = "Excerpt package xml file (" + this.activity.excerptArticle.getPackageFile() + ") isLoaded = " + isLoaded;
+            boolean isLoaded = DownloadManager.getInstance().isArticleDownloaded(this.activity.excerptArticle);
+            String str = "Excerpt package xml file (" + this.activity.excerptArticle.getFullPath() + ") isLoaded = " + isLoaded;
             // A cached excerpt opens at once. Otherwise it downloads only when online, and the
             // connection check shows the offline message when not.
             if (isLoaded) {
@@ -44,7 +44,7 @@ final class ShopBuyExcerptClickListener implements View.OnClickListener {
             } else if (this.activity.checkHasConnectionOrShowOfflineMessage()) {
                 // excerpt not cached yet: download it
                 this.activity.showActivityProgressDialog();
-                DownloadManager.getInstance().downloadExcerpt(this.activity, this.activity.excerptArticle);
+                DownloadManager.getInstance().openArticle(this.activity, this.activity.excerptArticle);
             }
         }
     }

@@ -43,7 +43,6 @@ import com.calnovo.samsung.android.model.DocumentPage;
 import com.calnovo.samsung.android.model.ResourceId;
 import com.calnovo.samsung.android.navigation.Navigator;
 import com.calnovo.samsung.android.shop.Issue;
-import com.calnovo.samsung.android.shop.ShopRequestManager;
 import com.calnovo.samsung.android.util.BackgroundTasks;
 import com.calnovo.samsung.android.view.shop.IssueAdapter;
 import com.calnovo.samsung.android.view.shop.ShopSearchView;
@@ -115,18 +114,18 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements
 	String loadedPaymentUrl = null;
 	private Runnable updateRunnable = new ShopBuyPageUpdateTask(this);
 	Handler handler = new ShopBuyPageHandler(this);
-	private final View.OnClickListener singleIssueClickListener = new SingleIssueLayoutClickListener(this);
+	private final View.OnClickListener singleIssueClickListener = new ShopSingleIssuesClickListener(this);
 	private boolean webViewWentBack = false;
 	private boolean isLandscape = false;
-	private final View.OnClickListener bottomToolbarClickListener = new BottomToolbarClickListener(this);
+	private final View.OnClickListener bottomToolbarClickListener = new ShopBuyNavListener(this);
 	/**
 	 * Click listener of the Buy button.
 	 */
-	private View.OnClickListener buyButtonClickListener = new BuyButtonClickListener(this);
+	private View.OnClickListener buyButtonClickListener = new ShopBuyPageAltClickListener(this);
 	/**
 	 * Click listener of the Offer button.
 	 */
-	private View.OnClickListener offerButtonClickListener = new OfferButtonClickListener(this);
+	private View.OnClickListener offerButtonClickListener = new ShopBuyPageClickListener(this);
 
 	// Shop Attr
 	String publicationId;
@@ -147,7 +146,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements
 		// be refreshed whenever the screen width changes.
 		viewWidth = getResources().getDisplayMetrics().widthPixels;
 		String widthLog = "mViewWidth = " + viewWidth;
-		mosaicItemClickListener = new MosaicItemClickListener(this);
+		mosaicItemClickListener = new ShopBuyTagClickListener(this);
 		setupLayout();
 		setupWebView();
 		// Keys are compared with SessionManager.getNewsstandIdOrEmpty() in getUrlPrefix. Any id
@@ -195,7 +194,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements
 	@Override
 	public void onConnectionReestablished() {
 		super.onConnectionReestablished();
-		BackgroundTasks.execute(new ConnectionReestablishedTask(this));
+		BackgroundTasks.runInBackground(new ShopBuyPageRefreshTask(this));
 	}
 
 	private void showPreviewButton() {
@@ -292,7 +291,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements
 				flagView.setImageResource(flagId.intValue());
 			}
 		} else {
-			flagView.post(new ShopBuyImageLoad(flagUrl, flagView,
+			flagView.post(new ImageLoadRunnable(flagUrl, flagView,
 					downloadSpinner));
 		}
 		// The action bar exists only from API 11 on.
@@ -369,7 +368,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements
 			((TextView) findViewById(R.id.shop_buy_page_language)).setText(language);
 		}
 		// Product view tracking.
-		Thread trackingThread = (new Thread(new ShopProductViewTracking(
+		Thread trackingThread = (new Thread(new ShopProductViewTrackingTask(
 				this)));
 		// run() executes the tracking task on the calling thread. No separate thread is started.
 		trackingThread.run();
@@ -556,7 +555,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements
 		// The search state is saved before the layout is replaced and restored into the new search
 		// view afterwards.
 		if (searchView != null) {
-			searchView.saveState();
+			searchView.saveTerm();
 		}
 		super.onConfigurationChanged(configuration);
 		boolean newLandscape = Navigator.isLandscape(this);
@@ -566,7 +565,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements
 			searchView = (ShopSearchView) findViewById(R.id.shop_search_view);
 			if (searchView != null && searchVisible) {
 				searchView.setVisibility(View.VISIBLE);
-				searchView.restoreState();
+				searchView.restoreTerm();
 				return;
 			}
 		}
@@ -661,8 +660,8 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements
 					showActivityProgressDialog();
 					LibraryManager manager = LibraryManager.getInstance();
 					// Listeners of this class are replaced, so only the current instance receives
-					// onLibraryLoaded.
-					manager.removeListenersOfClass(this.getClass());
+					// onAttach.
+					manager.removeListenersOfType(this.getClass());
 					manager.addListener(this);
 					manager.startBackgroundLoad();
 				}
@@ -750,7 +749,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements
 				f.b();
 			}
 			if (purchasedIssue.isReadyToRender()) {
-				onIssueDownloaded(purchasedIssue);
+				onDocumentReady(purchasedIssue);
 			} else {
 				new ShopBuyThread(this).start();
 			}
@@ -761,7 +760,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements
 	 * This is an async call back and issue should have finished downloading
 	 */
 	@Override
-	public final void onIssueDownloaded(DocumentPage page) {
+	public final void onDocumentReady(DocumentPage page) {
 		// Callbacks for any other document are ignored.
 		if (DocumentPage.isSameDocument(page, purchasedIssue)) {
 			dismissActivityProgressDialog();
@@ -780,7 +779,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements
 	 * @param library
 	 */
 	@Override
-	public final void onLibraryLoaded(IssueManager library) {
+	public final void onAttach(IssueManager library) {
 		// Detaches first, so later library loads do not re-enter this callback.
 		LibraryManager.getInstance().removeListener(this);
 		purchasedIssue = library.getIssue(issueResourceId);
@@ -793,15 +792,15 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements
 	}
 
 	@Override
-	public final void onLibraryLoadStarted() {
+	public final void onVersionNotSupported() {
 	}
 
 	@Override
-	public final void onDownloadStarted() {
+	public final void onSystemUnavailable() {
 	}
 
 	@Override
-	public final void onDownloadFailed() {
+	public final void onLoadFailed() {
 	}
 
 	/**
@@ -1096,8 +1095,8 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements
 		// Below minimum spec, pending shop requests are cancelled when the page leaves the
 		// foreground.
 		if (DeviceInfo.isBelowMinimumSpec()) {
-			ShopRequestManager.getInstance();
-			ShopRequestManager.cancelPending();
+			com.calnovo.samsung.android.shop.DownloadManager.getInstance();
+			com.calnovo.samsung.android.shop.DownloadManager.cancelPending();
 		}
 	}
 

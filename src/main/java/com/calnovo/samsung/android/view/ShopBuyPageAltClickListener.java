@@ -39,7 +39,7 @@ final class ShopBuyPageAltClickListener implements View.OnClickListener {
 
 			// Differs from ShopBuyPageClickListener only here: isLoggedIn is set true and a
 			// single-issue purchase is tracked.
-			activity.isLoggedIn = true;
+			activity.singleIssuePurchase = true;
 			activity.trackSingleIssuePurchase();
 
 			// Staging hosts get "-stg" after the prefix, e.g. prefix "p" becomes "p-stg".
@@ -56,7 +56,7 @@ final class ShopBuyPageAltClickListener implements View.OnClickListener {
 						+ "productId=" + productId + "&skuId=" + skuId
 						+ "&categoryId=47&em=[email]&pid=100008&udid=[userDeviceId]");
 			} else {
-				activity.showPaymentPopup("https://"
+				activity.startPayment("https://"
 						+ prefix
 						+ stgSuffex
 						+ ".magstore.example/tablet/browse/bt-payment-popup.jsp?"

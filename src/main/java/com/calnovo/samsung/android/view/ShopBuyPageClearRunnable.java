@@ -15,11 +15,11 @@ final class ShopBuyPageClearRunnable implements Runnable {
     @Override
     public final void run() {
         // Nothing happens until paymentPanel exists.
-        if (activity.paymentPanel != null) {
-            activity.paymentPanel.setVisibility(View.GONE);
-            activity.webView.clearView();
-            activity.webView.stopLoading();
-            activity.webView.clearHistory();
+        if (activity.webViewPanel != null) {
+            activity.webViewPanel.setVisibility(View.GONE);
+            activity.paymentWebView.clearView();
+            activity.paymentWebView.stopLoading();
+            activity.paymentWebView.clearHistory();
         }
     }
 }

@@ -39,7 +39,7 @@ final class ShopBuyPageClickListener implements View.OnClickListener {
 
 			// This listener sets isLoggedIn false and tracks a subscription purchase.
 			// ShopBuyPageAltClickListener differs only in these two lines.
-			activity.isLoggedIn = false;
+			activity.singleIssuePurchase = false;
 			activity.trackSubscriptionPurchase();
 
 			// Staging hosts get "-stg" after the prefix, e.g. prefix "p" becomes "p-stg".
@@ -58,7 +58,7 @@ final class ShopBuyPageClickListener implements View.OnClickListener {
 						+ "productId=" + productId + "&skuId=" + skuId
 						+ "&categoryId=47&em=[email]&pid=100008&udid=[userDeviceId]");
 			} else {
-				activity.showPaymentPopup("https://"
+				activity.startPayment("https://"
 						+ prefix
 						+ stgSuffex
 						+ ".magstore.example/tablet/browse/bt-payment-popup.jsp?"

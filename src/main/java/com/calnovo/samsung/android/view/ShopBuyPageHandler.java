@@ -51,9 +51,9 @@ final class ShopBuyPageHandler extends Handler
 
     // Runs for every message, known or not, so this handler is unregistered from the purchase
     // after the first message it receives.
-    if (activity.purchase != null)
+    if (activity.purchasedIssue != null)
     {
-      activity.purchase.unregister(this);
+      activity.purchasedIssue.removeListener(this);
     }
 
     // Case 0 sets no text, so a successful bind shows no toast.

@@ -26,7 +26,7 @@ final class ShopBuyPageLongClickListener implements View.OnLongClickListener {
         // Focus is cleared before the menu opens. Returning false leaves the long click
         // unconsumed.
         v.clearFocus();
-        this.activity.webView.showContextMenu();
+        this.activity.paymentWebView.showContextMenu();
         return false;
     }
 

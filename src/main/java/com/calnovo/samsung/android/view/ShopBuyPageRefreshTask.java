@@ -11,6 +11,6 @@ final class ShopBuyPageRefreshTask implements Runnable {
     }
 
     public final void run() {
-        this.activity.refreshPage();
+        this.activity.loadIssueData();
     }
 }

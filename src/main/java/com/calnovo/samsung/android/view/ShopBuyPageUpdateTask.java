@@ -11,6 +11,6 @@ final class ShopBuyPageUpdateTask implements Runnable {
     }
 
     public final void run() {
-        this.activity.updatePage();
+        this.activity.populateViews();
     }
 }

@@ -70,12 +70,12 @@ final class ShopBuyPageWebViewClient extends WebViewClient {
     public final void onPageFinished(WebView view, String url) {
         final String logMessage = "onPageFinished() url = " + url;
         super.onPageFinished(view, url);
-        if (this.activity.lastPaymentUrl != null) {
+        if (this.activity.loadedPaymentUrl != null) {
             final String urlMinusProtocol = url.substring(url.indexOf("://"));
             final String lastPaymentUrlMinusProtocol =
-                this.activity.lastPaymentUrl.substring(this.activity.lastPaymentUrl.indexOf("://"));
+                this.activity.loadedPaymentUrl.substring(this.activity.loadedPaymentUrl.indexOf("://"));
             if (urlMinusProtocol.equalsIgnoreCase(lastPaymentUrlMinusProtocol)) {
-                this.activity.webView.clearHistory();
+                this.activity.paymentWebView.clearHistory();
             }
         }
     }

@@ -47,11 +47,11 @@ final class ShopBuyThread extends Thread
         // purchase is added as a library listener.
         activity.showActivityProgressDialog();
 
-        activity.purchase.register(activity);
+        activity.purchasedIssue.addListener(activity);
 
         LibraryManager libraryManager = LibraryManager.getInstance();
         BaseActivity.setInLibrarySection();
-        libraryManager.addListener(activity.purchase);
+        libraryManager.addListener(activity.purchasedIssue);
       }
       else
       {
@@ -73,7 +73,7 @@ final class ShopBuyThread extends Thread
         ErrorReporter.report(exc);
 
         // Sacamos el manejador de shop
-        activity.purchase.unregister(this);
+        activity.purchasedIssue.removeListener(this);
       }
       else
       {

@@ -34,7 +34,7 @@ final class ShopClickListener implements View.OnClickListener
                 break;
 
             case R.id.shop_more:
-                activity.goMoreSection();
+                activity.goMore();
                 break;
         }
     }

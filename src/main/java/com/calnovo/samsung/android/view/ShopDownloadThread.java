@@ -45,12 +45,12 @@ final class ShopDownloadThread extends Thread
             else if ( activity.checkHasConnectionOrShowOfflineMessage() )
             {
                 activity.showActivityProgressDialog(); // show the loading dialog
-                activity.issue.bindActivity( activity );
+                activity.issue.addListener( activity );
                 final LibraryManager libInstance = LibraryManager.getInstance();
                 // The section is marked as library before the download starts; the catch below
                 // reverts it to shop on a server error.
                 BaseActivity.setInLibrarySection(); // "mark" that the activity is in library
-                libInstance.download( activity.issue ); // start the download process
+                libInstance.startIssueDownload( activity.issue ); // start the download process
             }
             else
             {
@@ -68,7 +68,7 @@ final class ShopDownloadThread extends Thread
             if ( ServerException.isKnownCode( se.getDetail() ) )
             {
                 ErrorReporter.report( se ); // report the error
-                activity.issue.handleError( this );
+                activity.issue.cancelDownload();
             }
             else
             {

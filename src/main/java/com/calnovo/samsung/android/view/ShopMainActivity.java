@@ -754,6 +754,14 @@ public class ShopMainActivity extends ShopSearchableActivity implements Download
 		super.onConnectionReestablished();
 	}
 
+	/**
+	 * Requests the shop data again, e.g. once the connection is back.
+	 */
+	final void loadUrl2() {
+		showSpinner();
+		downloadManager.loadShop(this);
+	}
+
 	final void showSpinner() {
 		if (DeviceInfo.isBelowMinimumSpec()) {
 			if (waitSpinner == null) {

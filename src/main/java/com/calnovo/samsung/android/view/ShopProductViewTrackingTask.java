@@ -22,9 +22,9 @@ final class ShopProductViewTrackingTask implements Runnable
   {
     HashMap<String, String> context = new HashMap<String, String>();
 
-    context.put("WT.pn_su", activity.issueName);
-    context.put("WT.pn_fa", activity.issueTitleId);
-    context.put("WT.pn_sku", activity.issueId);
+    context.put("WT.pn_su", activity.issueTitle);
+    context.put("WT.pn_fa", activity.publicationId);
+    context.put("WT.pn_sku", activity.issueSku);
     context.put("WT.cg_n", "Shop");
     context.put("WT.ev", "view");
     context.put("WT.si_n", "Android Product Purchase");
@@ -52,8 +52,8 @@ final class ShopProductViewTrackingTask implements Runnable
     {
       context.put("WT.mo_or", "Invalid Orientation");
     }
-    context.put("WT.pn_fa", activity.issueTitleId);
-    context.put("WT.pn_sku", activity.issueId);
+    context.put("WT.pn_fa", activity.publicationId);
+    context.put("WT.pn_sku", activity.issueSku);
     // This event sends WT.tx_e as "v"; the single-issues tag listener sends "p".
     context.put("WT.tx_e", "v");
     if (SessionManager.getInstance().getCurrentSession() != null)
@@ -67,13 +67,13 @@ final class ShopProductViewTrackingTask implements Runnable
     {
       context.put("DCS.dcsref", "widget");
       context.put("WT.z_widgetCG", "shop");
-      context.put("WT.z_widgetValue", activity.issueId);
+      context.put("WT.z_widgetValue", activity.issueSku);
     }
     context.put("WT.z_newss", SessionManager.getNewsstandIdString());
 
     // The path embeds issueId: 42 gives /shop/article/42/buy/productview.
     ShopBuyPageActivity.trackEvent(
-        "/shop/article/" + activity.issueId + "/buy/productview",
+        "/shop/article/" + activity.issueSku + "/buy/productview",
         "Shop Product Page", context);
   }
 }

@@ -34,7 +34,7 @@ final class ShopSingleIssuesClickListener implements View.OnClickListener
       viewIds.add(R.layout.shop_single_issue_header);
 
       Intent startActivity = Intents.shopGenericIssueListIntent(
-          activity.singleIssueItems, viewIds, activity.issueTitle, false);
+          activity.singleIssues, viewIds, activity.issueTitle, false);
 
       activity.startActivity(startActivity);
     }

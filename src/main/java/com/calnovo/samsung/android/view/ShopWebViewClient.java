@@ -52,9 +52,9 @@ final class ShopWebViewClient extends WebViewClient {
         // included, such as "/home" from ".../shop/home". Older versions leave it untouched.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (url.contains(this.activity.currentUrl.substring(this.activity.currentUrl.lastIndexOf('/')))) {
-                this.activity.menuController.setBackEnabled(false);
+                this.activity.menuController.setDisplayHomeAsUp(false);
             } else {
-                this.activity.menuController.setBackEnabled(true);
+                this.activity.menuController.setDisplayHomeAsUp(true);
             }
         }
         view.clearFocus();

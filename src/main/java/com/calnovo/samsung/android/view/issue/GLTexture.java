@@ -35,9 +35,4 @@ public class GLTexture
 		this.bitmap = bitmap;
 		this.textureId = textureId;
 	}
-	
-	public final Bitmap getBitmap()
-	{
-		return this.bitmap;
-	}
 }

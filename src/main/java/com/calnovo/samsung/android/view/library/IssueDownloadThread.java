@@ -39,9 +39,10 @@ final class IssueDownloadThread extends Thread {
                 return;
             }
 
+            boolean currentIssue = DocumentPage.isSameDocument(issue, manager.getInitializingIssue());
+
             manager.clearIssueIfCurrent(issue);
 
-            boolean currentIssue = DocumentPage.isSameDocument(issue, manager.getInitializingIssue());
             // Only the manager's initializing issue gets a dialog or refresh.
             if (!currentIssue) {
                 return;

@@ -113,8 +113,9 @@ public final class GridPagerAdapter extends android.support.v4.view.PagerAdapter
         {
             listener.onPageCountChanged(pageCount);
         }
-        // Reloads the pages when the column count changes
-        if (oldCols != 0 && oldCols != columns)
+        // Reloads the pages when the column or page count changes; the ViewPager requires it
+        // whenever getCount() changes.
+        if ((oldCols != 0 && oldCols != columns) || oldCount != pageCount)
         {
             notifyDataSetChanged();
         }

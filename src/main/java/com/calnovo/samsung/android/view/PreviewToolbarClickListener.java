@@ -8,11 +8,11 @@ import com.calnovo.samsung.android.R;
  * Nav buttons on the PreviewBrowseActivity trigger an activity change.
  *
  */
-final class ShopNavClickListener implements View.OnClickListener {
+final class PreviewToolbarClickListener implements View.OnClickListener {
 	
 	private PreviewBrowseActivity activity;
 
-	ShopNavClickListener(PreviewBrowseActivity activity) {
+	PreviewToolbarClickListener(PreviewBrowseActivity activity) {
 		this.activity = activity;
 	}
 

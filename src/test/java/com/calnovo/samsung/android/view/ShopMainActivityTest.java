@@ -1,0 +1,101 @@
+package com.calnovo.samsung.android.view;
+
+import static com.calnovo.samsung.android.view.ShopTestSupport.assertOpensBuyPage;
+import static com.calnovo.samsung.android.view.ShopTestSupport.firstClickable;
+import static com.calnovo.samsung.android.view.ShopTestSupport.texts;
+import static com.calnovo.samsung.android.view.ShopTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.calnovo.samsung.android.Intents;
+import com.calnovo.samsung.android.R;
+import com.calnovo.samsung.android.TestServer;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import server.StandInServer;
+
+/**
+ * The shop home on a tablet against the stand-in's catalog: its categories and lists, a section
+ * and the top sellers' mosaic, each leading to an issue's buy page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class ShopMainActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AccountTestSupport.resetSession();
+        Field instance = com.calnovo.samsung.android.shop.DownloadManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ShopTestSupport.bindDownloadService();
+        server = TestServer.start();
+    }
+
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private ShopMainActivity openShop() throws Exception {
+        final ShopMainActivity activity = Robolectric.buildActivity(ShopMainActivity.class,
+                Intents.shopMainActivityIntent()).setup().get();
+        final ViewGroup categories = activity.findViewById(R.id.shop_main_categories_container);
+        final ViewPager pager = activity.findViewById(R.id.magazine_group_view_pager);
+        waitFor(() -> categories.getChildCount() > 0 && pager.getChildCount() > 0);
+        return activity;
+    }
+
+    @Test
+    public void showsTheServersShopAndOpensAnIssue() throws Exception {
+        ShopMainActivity activity = openShop();
+        List<String> categories = texts(activity.findViewById(R.id.shop_main_categories_container));
+        assertEquals(List.of("Travel", "Home and Garden"), categories);
+        assertEquals(2, activity.featured.size());
+        assertEquals(3, activity.bestsellers.size());
+        assertEquals(2, activity.newReleases.size());
+        assertOpensBuyPage(activity, firstClickable(activity.findViewById(R.id.magazine_group_view_pager)));
+    }
+
+    @Test
+    public void opensTheDealsSection() throws Exception {
+        ShopMainActivity activity = openShop();
+        activity.findViewById(R.id.shop_main_deals).performClick();
+        Intent deals = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.calnovo.samsung.android.view.SHOP_DEALS_ACTIVITY", deals.getAction());
+        ShopDealsActivity section = Robolectric.buildActivity(ShopDealsActivity.class, deals).setup().get();
+        final LinearLayout mosaic = section.findViewById(R.id.shop_item_mosaic);
+        waitFor(() -> firstClickable(mosaic) != null);
+        assertOpensBuyPage(section, firstClickable(mosaic));
+    }
+
+    @Test
+    public void opensTheTopSellersMosaic() throws Exception {
+        ShopMainActivity activity = openShop();
+        activity.findViewById(R.id.shop_main_btn_topsellers).performClick();
+        activity.findViewById(R.id.shop_main_btn_browse_all).performClick();
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        assertEquals(4, list.getIntExtra("shop_mosaic_mode", 0));
+        ShopItemMosaicActivity mosaicActivity = Robolectric.buildActivity(ShopItemMosaicActivity.class, list).setup().get();
+        final LinearLayout mosaic = mosaicActivity.findViewById(R.id.shop_item_mosaic);
+        waitFor(() -> firstClickable(mosaic) != null);
+        assertOpensBuyPage(mosaicActivity, firstClickable(mosaic));
+    }
+}
