@@ -255,8 +255,11 @@ final class Catalog {
                 .empty("link", "href", "/shop/category/" + sub.id).close("category");
         }
         xml.close("childCategories");
+        // A promotional section (e.g. the dashboard's staff picks) lists its issues as
+        // internationalPubs, which the app reads as its new issues; the others as top sellers.
         xml.open("publicationLists", "total", String.valueOf(group.issues.size()))
-            .open("publicationList", "type", "featured").element("displayName", "Top sellers");
+            .open("publicationList", "type", sections.containsValue(group) ? "internationalPubs" : "featured")
+            .element("displayName", "Top sellers");
         for (Issue issue : group.issues) {
             publication(xml, issue);
         }
@@ -422,13 +425,13 @@ final class Catalog {
             .element("size", String.valueOf(size))
             .element("thumbnailSize", String.valueOf(THUMBNAIL_SIZE))
             .element("toc", "toc.xml")
-            .element("free", "true")
+            .element("free", "false")
             .element("rightToLeft", "false")
             .element("pdf", "false")
             .open("pages");
         for (int n = 0; n < excerpt.pages; n++) {
             xml.empty("page", "number", String.valueOf(n), "folio", n == 0 ? "cover" : String.valueOf(n),
-                    "title", excerpt.title + " page " + n);
+                    "title", excerpt.title + " page " + n, "cover", "regular");
         }
         xml.close("pages").close("packingList");
         return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + xml).getBytes(StandardCharsets.UTF_8);

@@ -146,11 +146,14 @@ final class CatalogHandler implements HttpHandler {
 
     /** A plain picture whose colour follows from its name. */
     private static byte[] jpeg(String name) throws IOException {
-        BufferedImage image = new BufferedImage(170, 222, BufferedImage.TYPE_INT_RGB);
+        // large images and wallpapers at four times the size of the others
+        int scale = name.contains("LargeImage") || name.contains("Wallpaper") ? 4 : 1;
+        BufferedImage image = new BufferedImage(170 * scale, 222 * scale, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(new Color(0x404040 | (name.hashCode() & 0x7f7f7f)));
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
         g.dispose();
+        Library.grain(image, name.hashCode());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", out);
         return out.toByteArray();

@@ -30,6 +30,7 @@ final class IssueFilesHandler implements HttpHandler {
             } else if (path.startsWith("/files/") && ("GET".equals(method) || "HEAD".equals(method))) {
                 String[] parts = path.substring("/files/".length()).split("/");
                 byte[] bytes = parts.length == 3 ? library.file(parts[0], parts[1], parts[2]) : null;
+                library.pauseBeforeFile();
                 if (bytes == null) {
                     StandInServer.sendText(exchange, 404, "not found\n");
                     return;
@@ -38,7 +39,8 @@ final class IssueFilesHandler implements HttpHandler {
                         : parts[2].endsWith(".zip") ? "application/zip"
                         : parts[2].endsWith(".pdf") ? "application/pdf"
                         : parts[2].endsWith(".html") ? "text/html"
-                        : parts[2].endsWith(".mp4") ? "video/mp4" : "image/jpeg");
+                        : parts[2].endsWith(".mp4") ? "video/mp4"
+                        : parts[2].endsWith(".txt") ? "text/plain" : "image/jpeg");
             } else {
                 StandInServer.sendText(exchange, 404, "not found\n");
             }

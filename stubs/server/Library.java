@@ -30,7 +30,7 @@ import org.w3c.dom.NodeList;
 /**
  * The sample publications and issues of data/library.xml, the issues granted to each account
  * (only through the admin path, never by buying) and the downloads the app reported. The files of
- * an issue (packing list, page images, thumbnails, TOC, articles zip, cover) are made from its
+ * an issue (packing list, page images, thumbnails, TOC, articles zip, page text, cover) are made from its
  * data: page N is a plain picture in the issue's colour, article N is the story of page N.
  */
 final class Library {
@@ -122,6 +122,23 @@ final class Library {
                 && granted.getOrDefault(profileId, Collections.emptySet()).contains(issueId);
     }
 
+    private volatile long fileDelayMillis;
+
+    /** Makes every file answer wait, as a slow network would (tests set it). */
+    void setFileDelay(long millis) {
+        fileDelayMillis = millis;
+    }
+
+    void pauseBeforeFile() {
+        if (fileDelayMillis > 0) {
+            try {
+                Thread.sleep(fileDelayMillis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
     synchronized void reportDownload(String profileId, String pubId, String issueId) {
         reported.add(profileId + "/" + pubId + "/" + issueId);
     }
@@ -175,9 +192,20 @@ final class Library {
         if (issue.broken) {
             return "this is not a packing list".getBytes(StandardCharsets.UTF_8);
         }
-        long size = 0;
+        // the size is what the app downloads through its download service and counts as
+        // progress: the TOC, the external resources, and the pages it fetches (1 to pages - 2)
+        long size = file(pubId, issueId, "toc.xml").length;
         for (String name : fileNames(issue)) {
-            size += file(pubId, issueId, name).length;
+            if (name.equals("clip.mp4") || name.equals("inset.html")) {
+                size += file(pubId, issueId, name).length;
+            }
+        }
+        for (int n = 1; n < issue.pages - 1; n++) {
+            for (String name : new String[] {"page" + n + ".pdf", "page" + n + ".jpg", "page" + n + "_" + THUMBNAIL_SIZE + ".jpg"}) {
+                if (fileNames(issue).contains(name)) {
+                    size += file(pubId, issueId, name).length;
+                }
+            }
         }
         Xml xml = new Xml().open("packingList", "id", issue.id, "revision", "1")
             .empty("cdn", "host", baseUrl.replaceFirst("^http://", ""), "path", fileUrl(issue, ""))
@@ -187,6 +215,7 @@ final class Library {
             .element("thumbnailSize", String.valueOf(THUMBNAIL_SIZE))
             .element("toc", "toc.xml")
             .element("articles", "articles.zip")
+            .element("pageText", "pages.txt")
             .element("free", "false")
             .element("rightToLeft", "false")
             .element("pdf", String.valueOf(issue.pdf));
@@ -201,7 +230,7 @@ final class Library {
             if (issue.interactive && n == 1) {
                 // the link region (top), the video (middle) and the web inset (bottom) of page 1
                 xml.open("page", "number", String.valueOf(n), "folio", String.valueOf(n),
-                        "title", issue.title + " page " + n)
+                        "title", issue.title + " page " + n, "cover", "regular")
                     .empty("tap", "action", "text/html", "value", baseUrl + "/pages/interactive-link.html",
                             "left", "0.1", "top", "0.05", "right", "0.9", "bottom", "0.25")
                     .empty("region", "name", "video", "url", "clip.mp4",
@@ -211,8 +240,9 @@ final class Library {
                     .close("page");
                 continue;
             }
+            // the kind of page: the cover, or a regular page
             xml.empty("page", "number", String.valueOf(n), "folio", n == 0 ? "cover" : String.valueOf(n),
-                    "title", issue.title + " page " + n);
+                    "title", issue.title + " page " + n, "cover", n == 0 ? "cover" : "regular");
         }
         xml.close("pages").close("packingList");
         return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + xml).getBytes(StandardCharsets.UTF_8);
@@ -253,6 +283,7 @@ final class Library {
         }
         names.add("toc.xml");
         names.add("articles.zip");
+        names.add("pages.txt");
         names.add("cover.jpg");
         return names;
     }
@@ -262,8 +293,14 @@ final class Library {
             return toc(issue);
         } else if (name.equals("articles.zip")) {
             return articles(issue);
+        } else if (name.equals("pages.txt")) {
+            StringBuilder text = new StringBuilder();
+            for (int n = 1; n < issue.pages; n++) {
+                text.append("Page ").append(n).append(": Story ").append(n).append('\n');
+            }
+            return text.toString().getBytes(StandardCharsets.UTF_8);
         } else if (name.equals("cover.jpg")) {
-            return jpeg(issue.color, 300, 400);
+            return jpeg(issue.color, 300, 400, true);
         } else if (name.endsWith(".pdf")) {
             return pdf(name);
         } else if (name.equals("clip.mp4")) {
@@ -284,7 +321,7 @@ final class Library {
                     "coverDate", issue.date.substring(0, 10))
             .open("section", "title", "Features", "order", "1");
         for (int n = 1; n < issue.pages; n++) {
-            xml.open("article", "name", "story" + n, "id", String.valueOf(n), "title", "Story " + n,
+            xml.open("article", "name", n + ".html", "id", String.valueOf(n), "title", "Story " + n,
                     "folio", String.valueOf(n))
                 .element("blurb", "The story of page " + n + ".")
                 .element("author", "Calnovo Staff")
@@ -337,11 +374,22 @@ final class Library {
     }
 
     private static byte[] jpeg(Color color, int width, int height) {
+        return jpeg(color, width, height, false);
+    }
+
+    /**
+     * Grain gives a picture the weight of a real one: the home-screen widget takes a cached
+     * picture of 2000 bytes or less for a broken download.
+     */
+    private static byte[] jpeg(Color color, int width, int height, boolean grain) {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(color);
         g.fillRect(0, 0, width, height);
         g.dispose();
+        if (grain) {
+            grain(image, color.getRGB());
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(image, "jpg", out);
@@ -349,5 +397,19 @@ final class Library {
             throw new UncheckedIOException(e);
         }
         return out.toByteArray();
+    }
+
+    /** Varies each pixel a little around its colour, the same way for the same seed. */
+    static void grain(BufferedImage image, long seed) {
+        java.util.Random random = new java.util.Random(seed);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int rgb = image.getRGB(x, y);
+                int r = Math.max(0, Math.min(255, ((rgb >> 16) & 0xff) + random.nextInt(81) - 40));
+                int gr = Math.max(0, Math.min(255, ((rgb >> 8) & 0xff) + random.nextInt(81) - 40));
+                int b = Math.max(0, Math.min(255, (rgb & 0xff) + random.nextInt(81) - 40));
+                image.setRGB(x, y, (r << 16) | (gr << 8) | b);
+            }
+        }
     }
 }

@@ -101,6 +101,11 @@ public final class StandInServer {
         return library.reportedDownloads();
     }
 
+    /** Makes each issue file answer (/files/) wait this long, as a slow network would. */
+    public void setFileDelay(long millis) {
+        library.setFileDelay(millis);
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();

@@ -1169,7 +1169,10 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 				decryptedStream = new RC4InputStream(fis, decrypter);
 			}
 
-			SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
+			// The handlers read localName, which only a namespace-aware parser reports.
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			SAXParser parser = factory.newSAXParser();
 			XMLReader xmlreader = parser.getXMLReader();
 
 			try
@@ -1881,6 +1884,13 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 					downloadingIssue.addProgress(bytes, false);
 				}
 			}
+		}
+		else if (downloadingIssue != null && downloadUpdatePending && !downloadingIssue.isDirty())
+		{
+			// the download service ran out of requests: the progress of the downloading issue is
+			// final
+			downloadingIssue.addProgress(bytes, true);
+			downloadUpdatePending = false;
 		}
 		else
 		{

@@ -17,7 +17,7 @@ import com.calnovo.samsung.android.api.model.BaseHandler;
  *   &lt;cdn host="host:port" path="/files/pub/issue/"/&gt;
  *   &lt;pdfUrl/&gt; &lt;jpgUrl&gt;...&lt;/jpgUrl&gt; &lt;size&gt;bytes&lt;/size&gt;
  *   &lt;thumbnailSize&gt;120&lt;/thumbnailSize&gt; &lt;toc&gt;toc.xml&lt;/toc&gt;
- *   &lt;articles&gt;articles.zip&lt;/articles&gt; &lt;pageText&gt;text.xml&lt;/pageText&gt;
+ *   &lt;articles&gt;articles.zip&lt;/articles&gt; &lt;pageText&gt;pages.txt&lt;/pageText&gt;
  *   &lt;free&gt;false&lt;/free&gt; &lt;rightToLeft&gt;false&lt;/rightToLeft&gt; &lt;pdf&gt;false&lt;/pdf&gt;
  *   &lt;externalResources&gt;&lt;resource&gt;css/issue.css&lt;/resource&gt;&lt;/externalResources&gt;
  *   &lt;meta type="layout|button|link|page|toggle|plain" title="..." value="..."/&gt;

@@ -6,6 +6,8 @@ import android.net.NetworkInfo;
 
 import com.calnovo.samsung.android.App;
 import com.calnovo.samsung.android.DeviceInfo;
+import com.calnovo.samsung.android.library.LibraryManager;
+import com.calnovo.samsung.android.model.DocumentPage;
 
 /**
  * Network state and the Wi-Fi-only download restriction.
@@ -19,8 +21,14 @@ public final class NetworkUtil {
         return (ConnectivityManager) App.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
+    /**
+     * True while an online issue is read: an excerpt, whose pages come from the server as it is
+     * shown (LibraryManager's selected issue has a source URL). DownloadService then serves only
+     * that issue's requests (priority 30 or lower) and the library's issue downloads wait.
+     */
     public static boolean isOnline() {
-        return DeviceInfo.isNetworkConnected();
+        DocumentPage issue = LibraryManager.getInstance().getSelectedIssue();
+        return issue != null && issue.getSourceUrl() != null;
     }
 
     public static boolean isNetworkAvailable() {

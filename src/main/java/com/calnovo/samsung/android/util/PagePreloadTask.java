@@ -3,9 +3,12 @@ package com.calnovo.samsung.android.util;
 import com.calnovo.samsung.android.model.DocumentPage;
 import com.calnovo.samsung.android.model.PageKey;
 
+import java.util.ArrayList;
+
 /**
- * Runs on the cache's executor: first loads the pages that were asked for and are not cached yet,
- * then, one page per run, the pages after the current position while the cache has room.
+ * Runs on the cache's executor: while the cache has room, loads one page per run, the one of the
+ * requested pages nearest to the current position that is not cached yet. The list of requested
+ * pages is the reader's own, so it is only read here.
  */
 final class PagePreloadTask implements Runnable {
 
@@ -19,30 +22,19 @@ final class PagePreloadTask implements Runnable {
 
     @Override
     public void run() {
-        PageKey pending = null;
-        synchronized (cache.pendingRequests) {
-            if (!cache.pendingRequests.isEmpty()) {
-                pending = cache.pendingRequests.remove(0);
-            }
-        }
-        if (pending != null) {
-            if (cache.getCached(pending) == null) {
-                cache.load(pending);
-            }
+        if (cache.size() >= cache.maxSize || document.getLastPageIndex() <= 0) {
             return;
         }
-
-        if (cache.size() >= cache.maxSize) {
-            return;
-        }
-        int last = document.getLastPageIndex();
-        // currentPosition is one below the page last shown, so the page after it is +2.
-        for (int index = Math.max(cache.currentPosition + 2, 1); index <= last; index++) {
-            PageKey key = new PageKey(index, document.getLinkAt(index));
-            if (cache.getCached(key) == null) {
-                cache.load(key);
-                return;
+        ArrayList<PageKey> requested = new ArrayList<PageKey>(cache.pendingRequests);
+        PageKey nearest = null;
+        for (PageKey key : requested) {
+            if (cache.getCached(key) == null && (nearest == null
+                    || Math.abs(key.index - cache.currentPosition) < Math.abs(nearest.index - cache.currentPosition))) {
+                nearest = key;
             }
+        }
+        if (nearest != null) {
+            cache.load(nearest);
         }
     }
 }

@@ -558,13 +558,13 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Is
                 // Labels sit 13 px inside the page corner offsets reported by the surface view.
                 marginLayoutParams.setMargins(0, this.surfaceView.getOffsetY(i, this.imageHeight, this.imageWidth) + 13, this.surfaceView.getOffsetX(i, this.imageWidth, this.imageHeight) + 13, 0);
                 this.pageNumberRight.setLayoutParams(marginLayoutParams);
-                this.pageNumberRight.setText(this.issue.getPageLabel());
+                this.pageNumberRight.setText(this.issue.getPageAt(i).getPubId());
             } else {
                 this.pageNumberLeft.setVisibility(0);
                 ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) this.pageNumberLeft.getLayoutParams();
                 marginLayoutParams2.setMargins(this.surfaceView.getOffsetX(i, this.imageWidth, this.imageHeight) + 13, this.surfaceView.getOffsetY(i, this.imageHeight, this.imageWidth) + 13, 0, 0);
                 this.pageNumberLeft.setLayoutParams(marginLayoutParams2);
-                this.pageNumberLeft.setText(this.issue.getPageLabel());
+                this.pageNumberLeft.setText(this.issue.getPageAt(i).getPubId());
             }
         }
         // In landscape, the right label is then used for the facing page: i + 1 in left-to-right

@@ -92,7 +92,7 @@ public class IntroductionOverlay {
 
     /**
      * Adds the overlay to the activity. Off the home screen it requires a connection. When offline
-     * nothing is shown, and only an exact ShopMainActivity is told, through its no-connectivity dialog.
+     * nothing is shown, and only an exact ShopMainActivity shows its no-connectivity dialog.
      */
     public final void show2(boolean isHome) {
         introVisible = isHome;

@@ -37,7 +37,7 @@ final class ShopBuyPageAltClickListener implements View.OnClickListener {
 			String productId = skuData.first;
 			String skuId = skuData.second;
 
-			// Differs from ShopBuyPageClickListener only here: isLoggedIn is set true and a
+			// Differs from ShopBuyPageClickListener only here: singleIssuePurchase is set true and a
 			// single-issue purchase is tracked.
 			activity.singleIssuePurchase = true;
 			activity.trackSingleIssuePurchase();

@@ -37,7 +37,7 @@ final class ShopBuyPageClickListener implements View.OnClickListener {
 			String productId = skuData.first;
 			String skuId = skuData.second;
 
-			// This listener sets isLoggedIn false and tracks a subscription purchase.
+			// This listener sets singleIssuePurchase false and tracks a subscription purchase.
 			// ShopBuyPageAltClickListener differs only in these two lines.
 			activity.singleIssuePurchase = false;
 			activity.trackSubscriptionPurchase();

@@ -858,7 +858,7 @@ public class ShopCategoryActivity extends ShopSearchableActivity implements Down
 
 	protected final void openSubcategory(View subcategory) {
 		if (checkHasConnectionOrShowOfflineMessage()) {
-			// The tag is the ShopInfo set on each item in onCategoryLoaded.
+			// The tag is the ShopInfo set on each item in onPublicationDetailReceived.
 			ShopInfo subcategoryInfo = (ShopInfo) subcategory.getTag();
 			startActivity(Intents.shopSubcategoryIntent(categoryId,
 					subcategoryInfo.getTitle(), categoryName, subcategoryInfo.getSubtitle(),

@@ -44,7 +44,14 @@ final class ShopDownloadThread extends Thread
             // However, if the network situation is good, then go ahead and try to download
             else if ( activity.checkHasConnectionOrShowOfflineMessage() )
             {
-                activity.showActivityProgressDialog(); // show the loading dialog
+                // show the loading dialog; dialogs are made on the UI thread, not on this one
+                activity.runOnUiThread( new Runnable()
+                {
+                    public void run()
+                    {
+                        activity.showActivityProgressDialog();
+                    }
+                } );
                 activity.issue.addListener( activity );
                 final LibraryManager libInstance = LibraryManager.getInstance();
                 // The section is marked as library before the download starts; the catch below

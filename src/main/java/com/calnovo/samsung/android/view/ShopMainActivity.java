@@ -276,7 +276,7 @@ public class ShopMainActivity extends ShopSearchableActivity implements Download
 	protected void onResume() {
 		setInShopSection();
 		super.onResume();
-		// Every resume starts from a fresh adapter and empty section lists. requestShopMain then
+		// Every resume starts from a fresh adapter and empty section lists. loadShop then
 		// repopulates them, so sections from an earlier visit are discarded.
 		listAdapter = new ShopListAdapter(this);
 		sectionList = new ArrayList();
@@ -524,7 +524,7 @@ public class ShopMainActivity extends ShopSearchableActivity implements Download
 				}
 			}
 			// The issue map is keyed by the same id, name and type strings that are used as
-			// section titles. openSection resolves them through findSectionKey.
+			// section titles. openSection resolves them through findKey.
 			downloadManager.clearKeyMap();
 			HashMap issueMap = downloadManager.getKeyMap();
 			issueMap.put(response.getCategoryId(),

@@ -41,7 +41,7 @@ final class ShopMainItemClickListener implements AdapterView.OnItemClickListener
       // The header text is cast to String, so a styled CharSequence would throw
       // ClassCastException.
       String headerText = (String)theTextView.getText();
-      // Headers not present in sectionHeaders are ignored.
+      // Headers not present in sectionTitles are ignored.
       if (activity.sectionTitles.contains(headerText))
       {
         activity.openSection(activity.sectionTitles.indexOf(headerText));

@@ -30,7 +30,7 @@ final class ShopMainTagClickListener implements View.OnClickListener
       Handler hand = new Handler();
       hand.sendEmptyMessage(-1);
       String tagName = localView.getTag().toString();
-      // The tag text is the key into tagUrls. Tags with no URL are ignored, and the offline
+      // The tag text is the key into shopUrlMap. Tags with no URL are ignored, and the offline
       // message can appear only for known tags.
       String tagUrl = (String) activity.shopUrlMap.get(tagName);
       if (tagUrl != null)

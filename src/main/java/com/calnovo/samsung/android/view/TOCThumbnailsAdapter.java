@@ -256,7 +256,7 @@ final class TOCThumbnailsAdapter extends BaseAdapter {
             issueCoverView.setImageDrawable(isEvenPage ? TOCThumbnailsActivity.leftBackground : TOCThumbnailsActivity.rightBackground);
         }
 
-        final TextView folioView = holder.folioView;
+        final TextView folioView = holder.getFolioView();
         final String pageNumberText;
         // A folio shows only for indexes 1 through the last page. Others get empty, invisible
         // text, which also selects the short params.

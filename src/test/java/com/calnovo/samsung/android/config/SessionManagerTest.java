@@ -12,6 +12,7 @@ import android.os.Message;
 
 import com.calnovo.samsung.android.TestServer;
 import com.calnovo.samsung.android.api.ServerResponse;
+import com.calnovo.samsung.android.view.AccountTestSupport;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +43,8 @@ public class SessionManagerTest {
     };
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        AccountTestSupport.resetSession();
         server = TestServer.start();
         session = SessionManager.getInstance();
     }

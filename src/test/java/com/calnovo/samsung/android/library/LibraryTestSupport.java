@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -18,6 +19,7 @@ import com.calnovo.samsung.android.TestServer;
 import com.calnovo.samsung.android.config.SessionManager;
 import com.calnovo.samsung.android.model.DocumentPage;
 import com.calnovo.samsung.android.resources.download.DownloadService;
+import com.calnovo.samsung.android.resources.files.StorageUtils;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -27,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import server.StandInServer;
 
@@ -41,6 +44,8 @@ public final class LibraryTestSupport {
     public final StandInServer server;
     public final String email;
 
+    private static DownloadService service;
+
     private LibraryTestSupport(StandInServer server, String email) {
         this.server = server;
         this.email = email;
@@ -48,10 +53,15 @@ public final class LibraryTestSupport {
 
     /**
      * Starts the stand-in, binds the download service, registers an account and signs it in
-     * through SessionManager, on Wi-Fi.
+     * through SessionManager, on Wi-Fi with free storage.
      */
     public static LibraryTestSupport signIn() throws Exception {
         resetSingletons();
+        // a fresh device: nothing left on storage by an earlier test (the app's folder is fixed
+        // per process)
+        deleteTree(new java.io.File(StorageUtils.appDir));
+        // a device with free storage, on Wi-Fi
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
         useNetwork(ConnectivityManager.TYPE_WIFI, true);
         bindDownloadService();
         StandInServer server = TestServer.start();
@@ -76,7 +86,9 @@ public final class LibraryTestSupport {
         c.disconnect();
     }
 
+    /** Stops the server and the download service of the test, so no download outlives it. */
     public void stop() {
+        service.cancelAll();
         server.stop();
     }
 
@@ -126,9 +138,19 @@ public final class LibraryTestSupport {
      */
     private static void bindDownloadService() {
         Application app = RuntimeEnvironment.getApplication();
-        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        service = Robolectric.buildService(DownloadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intents.downloadServiceIntent,
                 new ComponentName(app, DownloadService.class), service.onBind(Intents.downloadServiceIntent));
+    }
+
+    private static void deleteTree(java.io.File file) {
+        java.io.File[] children = file.listFiles();
+        if (children != null) {
+            for (java.io.File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
     }
 
     /** The app keeps its library and issues in process-wide singletons: start each test afresh. */

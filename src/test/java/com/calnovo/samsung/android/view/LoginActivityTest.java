@@ -56,6 +56,8 @@ public class LoginActivityTest {
 
     @Test
     public void signsInAndLeavesTheScreen() throws Exception {
+        // the shop mode (the start's default): a signed-in user goes back to where sign-in was asked
+        ViewModeState.setModeThree();
         LoginActivity activity = signIn("secret1");
         AccountTestSupport.waitUntil(activity::isFinishing);
         assertEquals("bob@example.com", SessionManager.getInstance().getCurrentSession().getName());

@@ -53,7 +53,7 @@ final class NewInExploreAnimationListener implements Animation.AnimationListener
      */
     public void onAnimationEnd(Animation a) {
         titleView.setText(
-            entry.getMeta().getName() +
+            entry.getMeta().getCode() +
             " | " +
             entry.getMeta().getInfo().getSummary());
         subtitleView.setText(entry.getTitle());

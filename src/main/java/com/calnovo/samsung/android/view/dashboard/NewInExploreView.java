@@ -102,7 +102,7 @@ public class NewInExploreView extends FrameLayout {
             // issue title
             TextView tvIssueTitle = (TextView) findViewById(R.id.new_in_explore_featured_excerpt_issue_title);
             // The title is formatted as "name | label", e.g. "Travel | May".
-            tvIssueTitle.setText(issue.getMeta().getName() + " | " + issue.getMeta().getInfo().getSummary());
+            tvIssueTitle.setText(issue.getMeta().getCode() + " | " + issue.getMeta().getInfo().getSummary());
 
             // issue subtitle (article)
             TextView tvIssueSection = (TextView) findViewById(R.id.new_in_explore_featured_excerpt_article_title);

@@ -30,6 +30,9 @@ final class IssueDownloadThread extends Thread {
     @Override
     public final void run() {
 
+        // Read before the download starts: a failed packing list resets the issue, request flag
+        // included.
+        final boolean requested = issue.isDownloadRequested();
         try {
             manager.startIssueDownload(issue);
         } catch (ServerException e) {
@@ -59,7 +62,7 @@ final class IssueDownloadThread extends Thread {
                 adapter.handler.sendMessage(msg);
             } else {
 
-                if (issue.isDownloadRequested()) {
+                if (requested) {
 
                     if (e.getErrorCode() == 13) {
                         Message msg = adapter.handler.obtainMessage(5, issue);

@@ -1,6 +1,5 @@
 package com.calnovo.samsung.android.view.settings;
 
-import android.os.Bundle;
 import android.view.MenuItem;
 
 import com.calnovo.samsung.android.view.BaseActivity;
@@ -10,11 +9,6 @@ import com.calnovo.samsung.android.view.BaseActivity;
  * settings menu that started the screen.
  */
 public class SettingBaseActivity extends BaseActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

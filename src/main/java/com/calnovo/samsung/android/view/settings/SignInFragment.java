@@ -64,8 +64,8 @@ public class SignInFragment extends android.support.v4.app.Fragment
         String color = "0x" + Integer.toHexString(getResources().getColor(R.color.shop_sp_text_blue)).substring(2);
         String html = getString(R.string.not_member) + " <font color=\"" + color + "\"><u>" + getString(R.string.create_account) + "</u></font>";
         createAccountText.setText(Html.fromHtml(html));
-        // Restores what onSaveInstanceState saved under "email" and "password". With no saved state, the fields
-        // keep their layout defaults.
+        // Restores what onSaveInstanceState saved under "email" and "password". With no saved
+        // state, the fields keep their layout defaults.
         if(savedInstanceState != null)
         {
             emailField.setText(savedInstanceState.getString("email"));

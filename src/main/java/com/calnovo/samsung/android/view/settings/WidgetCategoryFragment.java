@@ -99,8 +99,8 @@ public class WidgetCategoryFragment extends android.support.v4.app.Fragment
         {
             e.printStackTrace();
         }
-        // Taps do nothing until onResume() sets the listener again. Download registration is paired the
-        // same way.
+        // Taps do nothing until onResume() sets the listener again. Download registration is paired
+        // the same way.
         categoryList.setOnItemClickListener(null);
         App.cacheSetting("WidgetCategories", categoryAdapter.getSelection());
         DownloadManager.getInstance().unregister(this);
@@ -112,8 +112,8 @@ public class WidgetCategoryFragment extends android.support.v4.app.Fragment
     public final void onResume()
     {
         super.onResume();
-        // Counterpart of onPause(). The fragment registers before requesting categories so the response
-        // reaches it, and the spinner stays up until the data arrives.
+        // Counterpart of onPause(). The fragment registers before requesting categories so the
+        // response reaches it, and the spinner stays up until the data arrives.
         categoryList.setOnItemClickListener(itemClickListener);
         DownloadManager.getInstance().register(this);
         DownloadManager.getInstance().loadShop();

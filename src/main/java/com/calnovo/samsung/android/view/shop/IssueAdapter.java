@@ -90,7 +90,7 @@ public final class IssueAdapter extends ArrayAdapter implements ResultListener
 			imageFetcher.a(item.getThumbnailUrl(), holder.thumb, new IssueThumbnailCallback(this, holder.thumb, item.getThumbnailUrl(), null, null));
 		}
 
-		// Rows whose details are not loaded yet show "..." until onPriceLoaded triggers a redraw.
+		// Rows whose details are not loaded yet show "..." until onCategoryDetailReceived triggers a redraw.
 		// On that redraw the details are found and shown.
 		if (!dataStore.getPriceCache().containsKey(holder.issue.getShopUrl()))
 		{

@@ -85,8 +85,8 @@ public final class ShopIssueAdapter extends ArrayAdapter implements ResultListen
     }
     String key = rowItem.getShopUrl();
     CategoryDetail detailMonth = null;
-    // Details are keyed by shop URL. On a miss the row shows "..." until onDetailsLoaded redraws
-    // the list and getView finds the details in the cache.
+    // Details are keyed by shop URL. On a miss the row shows "..." until onCategoryDetailReceived
+    // redraws the list and getView finds the details in the cache.
     if (!downloadManager.getPriceCache().containsKey(key)) {
       downloadManager.register(this);
       downloadManager.enqueuePriceDownload(rowItem);

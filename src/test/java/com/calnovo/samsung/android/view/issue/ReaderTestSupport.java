@@ -1,36 +1,50 @@
 package com.calnovo.samsung.android.view.issue;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Handler;
-import android.os.Looper;
+import android.opengl.GLSurfaceView;
 import android.view.Surface;
 import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 
-import com.calnovo.samsung.android.config.SessionManager;
+import com.calnovo.samsung.android.App;
+import com.calnovo.samsung.android.DeviceInfo;
+import com.calnovo.samsung.android.crypto.RC4;
+import com.calnovo.samsung.android.crypto.RC4OutputStream;
+import com.calnovo.samsung.android.library.DatabaseManager;
 import com.calnovo.samsung.android.library.LibraryManager;
+import com.calnovo.samsung.android.library.LibraryTestSupport;
+import com.calnovo.samsung.android.model.ArticleRef;
+import com.calnovo.samsung.android.model.ContentRef;
 import com.calnovo.samsung.android.model.DocumentPage;
+import com.calnovo.samsung.android.model.ExternalRef;
+import com.calnovo.samsung.android.model.ImageRef;
+import com.calnovo.samsung.android.model.PdfPage;
 import com.calnovo.samsung.android.model.ResourceId;
+import com.calnovo.samsung.android.model.ThumbnailRef;
+import com.calnovo.samsung.android.resources.IssueBitmapLoader;
+import com.calnovo.samsung.android.resources.files.ResourcePaths;
+import com.calnovo.samsung.android.util.StoragePaths;
 import com.calnovo.samsung.android.view.AccountTestSupport;
+import com.calnovo.samsung.android.view.BaseActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
-import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowSurfaceView;
-
-import server.StandInServer;
+import org.robolectric.shadows.ShadowGLSurfaceView;
 
 /**
  * Shared steps of the reader tests: an account that holds a downloaded sample issue of the
@@ -45,45 +59,102 @@ public final class ReaderTestSupport {
     }
 
     /**
-     * Registers an account, has the server grant it the issue, loads the library and downloads the
-     * issue the way the library screen does; returns the issue once every file is on storage.
+     * Signs a new account in on the stand-in server (LibraryTestSupport), has the server grant it
+     * the issue, loads the library and downloads the issue the way the library screen does;
+     * returns the issue once every page is on storage.
      */
-    public static DocumentPage downloadedIssue(StandInServer server, String email, String pubId, String issueId)
+    public static DocumentPage downloadedIssue(LibraryTestSupport support, String pubId, String issueId)
             throws Exception {
-        AccountTestSupport.resetSession();
+        App.cacheSetting(DeviceInfo.wifiOnlyPrefKey, "false");
+        // the user is in the library section, as on the library screen
+        BaseActivity.setInLibrarySection();
+        support.grant(issueId);
+        // a new device: no library database from an earlier test of this process
+        Field database = DatabaseManager.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        database.set(null, null);
         restartLibrary();
-        SessionManager session = SessionManager.getInstance();
-        Thread register = session.createAccountAsync(new Handler(Looper.getMainLooper()), "Ann", "Reader", email,
-                "secret1", false, false);
-        register.join(20000);
-        AccountTestSupport.waitUntil(() -> session.getCurrentSession() != null);
+        DocumentPage issue = libraryIssue(pubId, issueId);
+        // storage paths are kept per account across the tests of this process: start without files
+        StoragePaths.deleteRecursive(ResourcePaths.getPublicationDir(issue));
+        prepare(issue);
+        storeIssueFiles(issue);
+        return issue;
+    }
 
-        HttpURLConnection grant = (HttpURLConnection) new URL(server.getBaseUrl() + "/admin/grant?email="
-                + URLEncoder.encode(email, StandardCharsets.UTF_8.name()) + "&issueId=" + issueId).openConnection();
-        grant.setRequestMethod("POST");
-        assertEquals(200, grant.getResponseCode());
-
+    /** The issue as the library lists it, loaded from the server's library status. */
+    static DocumentPage libraryIssue(String pubId, String issueId) throws Exception {
         LibraryManager library = LibraryManager.getInstance();
         library.startBackgroundLoad();
         ResourceId id = new ResourceId(pubId, issueId);
-        AccountTestSupport.waitUntil(() -> library.refreshLibrary().getIssue(id) != null);
-        DocumentPage issue = library.getOrLoadLibrary().getIssue(id);
-        assertNotNull(issue);
+        LibraryTestSupport.waitFor("the library", () -> library.refreshLibrary().getIssue(id) != null);
+        return library.getOrLoadLibrary().getIssue(id);
+    }
 
+    /** Readies the issue for reading as a tap on it in the library does (packing list, TOC). */
+    static void prepare(DocumentPage issue) throws Exception {
         Throwable[] failure = new Throwable[1];
         Thread download = new Thread(() -> {
             try {
-                library.startIssueDownload(issue);
+                LibraryManager.getInstance().startIssueDownload(issue);
             } catch (Throwable t) {
                 failure[0] = t;
             }
         });
         download.start();
-        AccountTestSupport.waitUntil(() -> !download.isAlive() && (failure[0] != null || issue.isDownloaded()));
+        LibraryTestSupport.waitFor("the issue", () -> failure[0] != null || issue.isReadyToRender());
         if (failure[0] != null) {
             throw new AssertionError(failure[0]);
         }
-        return issue;
+    }
+
+    /**
+     * Puts the issue's files where and as the download stores them: thumbnails and page images
+     * (for PDF issues the PDF pages and the PNG the download renders from each), the external
+     * resources, and the articles, RC4-encrypted with their folder as key.
+     */
+    private static void storeIssueFiles(DocumentPage issue) throws Exception {
+        for (int page = 1; page < issue.getLastPageIndex(); page++) {
+            store(issue, ThumbnailRef.of(page));
+            store(issue, ImageRef.of(page));
+            if (issue.hasAnnotations()) {
+                String pdf = store(issue, PdfPage.of(page));
+                Bitmap rendered = IssueBitmapLoader.loadScaledBitmap(issue, PdfPage.of(page));
+                try (OutputStream out = new FileOutputStream(pdf.replace(".pdf", ".png"))) {
+                    rendered.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+            }
+        }
+        for (Object name : issue.getPageSummaries()) {
+            store(issue, ExternalRef.of((String) name));
+        }
+        if (issue.getOrientation() != null) {
+            try (ZipInputStream zip = new ZipInputStream(
+                    new URL(issue.getDocumentPath() + issue.getOrientation()).openStream())) {
+                for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                    long id = Long.parseLong(entry.getName().replace(".html", ""));
+                    File file = new File(ResourcePaths.resolveLocalPath(issue, ArticleRef.of(id)));
+                    file.getParentFile().mkdirs();
+                    RC4 rc4 = new RC4();
+                    rc4.setKey(file.getParent().getBytes());
+                    try (OutputStream out = new RC4OutputStream(new FileOutputStream(file), rc4)) {
+                        out.write(zip.readAllBytes());
+                    }
+                }
+            }
+        }
+    }
+
+    private static String store(DocumentPage issue, ContentRef ref) throws Exception {
+        File file = new File(ResourcePaths.resolveLocalPath(issue, ref));
+        HttpURLConnection c = (HttpURLConnection) new URL(ResourcePaths.resolveUrl(issue, ref)).openConnection();
+        if (c.getResponseCode() == 200) {
+            file.getParentFile().mkdirs();
+            try (InputStream in = c.getInputStream()) {
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        return file.getPath();
     }
 
     /**
@@ -124,11 +195,10 @@ public final class ReaderTestSupport {
      * A surface with a frame of WIDTH x HEIGHT: Robolectric's own holder has no frame, which the
      * page surface needs to centre the page.
      */
-    @Implements(SurfaceView.class)
-    public static class FramedSurfaceView extends ShadowSurfaceView {
+    @Implements(GLSurfaceView.class)
+    public static class FramedSurfaceView extends ShadowGLSurfaceView {
         private final FramedHolder holder = new FramedHolder();
 
-        @Implementation
         @Override
         protected SurfaceHolder getHolder() {
             return holder;

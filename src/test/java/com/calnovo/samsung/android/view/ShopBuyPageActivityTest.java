@@ -1,0 +1,168 @@
+package com.calnovo.samsung.android.view;
+
+import static com.calnovo.samsung.android.view.ShopTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calnovo.samsung.android.Intents;
+import com.calnovo.samsung.android.R;
+import com.calnovo.samsung.android.TestServer;
+import com.calnovo.samsung.android.api.ErrorReporter;
+import com.calnovo.samsung.android.config.SessionManager;
+import com.calnovo.samsung.android.library.LibraryManager;
+import com.calnovo.samsung.android.model.DocumentPage;
+import com.calnovo.samsung.android.request.LibraryRequest;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import server.StandInServer;
+
+/**
+ * The buy page of a shop issue on a tablet: the server's title, prices and offer; buying goes
+ * through sign-in to the store's payment page, which answers unpaid, so nothing is granted; the
+ * preview opens the excerpt reader.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class ShopBuyPageActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AccountTestSupport.resetSession();
+        ShopTestSupport.bindDownloadService();
+        server = TestServer.start();
+        // Fresh shop and Explore managers, after the looper has run what an earlier test left.
+        for (Class<?> manager : new Class<?>[] {com.calnovo.samsung.android.shop.DownloadManager.class,
+                com.calnovo.samsung.android.download.DownloadManager.class}) {
+            Field instance = manager.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        assertEquals(1, ErrorReporter.register("ann@example.com", "secret1", "Ann", "Reader", false, false).getStatus());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private ShopBuyPageActivity openBuyPage() throws Exception {
+        // The buy page is reached from the shop.
+        BaseActivity.setInShopSection();
+        ShopBuyPageActivity activity = Robolectric.buildActivity(ShopBuyPageActivity.class,
+                Intents.shopBuyPageIntent(server.getBaseUrl() + "/shop/issue/2001")).setup().get();
+        final Button buy = activity.findViewById(R.id.shop_buy_page_buy_button);
+        waitFor(() -> "$4.99".equals(buy.getText().toString()));
+        return activity;
+    }
+
+    private static void signInOnLoginScreen() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, Intents.loginIntent).setup().get();
+        ((EditText) login.findViewById(R.id.login_email)).setText("ann@example.com");
+        ((EditText) login.findViewById(R.id.login_password)).setText("secret1");
+        login.findViewById(R.id.login_submit).performClick();
+        waitFor(() -> SessionManager.getInstance().getCurrentSession() != null);
+    }
+
+    /** How many issues the stand-in holds for the signed-in account, as its /library answer lists them. */
+    private int libraryOnServer() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/library").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(new LibraryRequest(SessionManager.getInstance().getCurrentSession().getExtra(), null).toXml()
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8).split("<libraryIssue>", -1).length - 1;
+        }
+    }
+
+    private String fetch(String url) throws Exception {
+        URL store = new URL(url);
+        URL local = new URL(server.getBaseUrl() + store.getPath() + "?" + store.getQuery());
+        try (InputStream in = local.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void showsTheServersTitlePriceAndOffer() throws Exception {
+        ShopBuyPageActivity activity = openBuyPage();
+        assertEquals("Spring Journeys", ((TextView) activity.findViewById(R.id.shop_buy_page_issue_title)).getText().toString());
+        assertEquals("$29.99", ((Button) activity.findViewById(R.id.shop_buy_page_offer_button)).getText().toString());
+        assertEquals("Save 50% on the cover price",
+                ((TextView) activity.findViewById(R.id.shop_buy_page_value_proposition_text)).getText().toString());
+        assertEquals("Subscribe for 12 issues",
+                ((TextView) activity.findViewById(R.id.shop_buy_page_offer_text)).getText().toString());
+    }
+
+    @Test
+    public void buyingSignedOutSignsInThenReachesTheUnpaidPaymentPage() throws Exception {
+        ShopBuyPageActivity activity = openBuyPage();
+        activity.findViewById(R.id.shop_buy_page_buy_button).performClick();
+        Intent account = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intents.welcomeIntent.getAction(), account.getAction());
+        WebView payment = activity.findViewById(R.id.shop_web_view);
+        assertNull(shadowOf(payment).getLastLoadedUrl());
+
+        signInOnLoginScreen();
+        waitFor(() -> shadowOf(payment).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(payment).getLastLoadedUrl().contains("skuId=2001"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.shop_webview_panel).getVisibility());
+    }
+
+    @Test
+    public void buyingSignedInAnswersUnpaidAndGrantsNothing() throws Exception {
+        signInOnLoginScreen();
+        int before = libraryOnServer();
+        ShopBuyPageActivity activity = openBuyPage();
+        activity.findViewById(R.id.shop_buy_page_buy_button).performClick();
+        WebView payment = activity.findViewById(R.id.shop_web_view);
+        String url = shadowOf(payment).getLastLoadedUrl();
+        assertTrue(url, url.contains("bt-payment-popup.jsp") && url.contains("skuId=2001"));
+        assertTrue(fetch(url).contains("unpaid"));
+        assertEquals(before, libraryOnServer());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void previewOpensTheExcerptReader() throws Exception {
+        ShopBuyPageActivity activity = openBuyPage();
+        View preview = activity.findViewById(R.id.shop_buy_page_button_Preview);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        preview.performClick();
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals("com.calnovo.samsung.android.view.PREVIEW_BROWSE_ACTIVITY", next[0].getAction());
+        PreviewBrowseActivity reader = Robolectric.buildActivity(PreviewBrowseActivity.class, next[0]).setup().get();
+        assertFalse(reader.isFinishing());
+        DocumentPage excerpt = LibraryManager.getInstance().getSelectedIssue();
+        assertEquals("ex-2001", excerpt.getSourceUrl());
+        assertEquals(2, excerpt.getPageList().size());
+    }
+}

@@ -1,0 +1,154 @@
+package com.calnovo.samsung.android.view.issue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.Gallery;
+import android.widget.TextView;
+
+import com.calnovo.samsung.android.Intents;
+import com.calnovo.samsung.android.R;
+import com.calnovo.samsung.android.library.LibraryTestSupport;
+import com.calnovo.samsung.android.model.DocumentPage;
+import com.calnovo.samsung.android.view.IssueBrowseModeActivity;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Reading a downloaded issue in the page view: page 1 with its number, page turns, zoom, the
+ * thumbnail strip, and the reading position kept when the reader is left.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ReaderTestSupport.FramedSurfaceView.class)
+public class IssueReaderTest {
+    private LibraryTestSupport support;
+    private DocumentPage issue;
+
+    @Before
+    public void setUp() throws Exception {
+        support = LibraryTestSupport.signIn();
+        issue = ReaderTestSupport.downloadedIssue(support, "1001", "2001");
+    }
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
+
+    private static ActivityController<IssueBrowseModeActivity> open(int page) throws Exception {
+        ActivityController<IssueBrowseModeActivity> controller = Robolectric.buildActivity(
+                IssueBrowseModeActivity.class, Intents.browseModeIntent("1001", "2001", false)).setup();
+        SmartSurfaceView view = surface(controller);
+        ReaderTestSupport.showSurface(view);
+        waitForPage(view, page);
+        return controller;
+    }
+
+    private static SmartSurfaceView surface(ActivityController<IssueBrowseModeActivity> controller) {
+        return (SmartSurfaceView) controller.get().findViewById(R.id.surface_view);
+    }
+
+    /** Waits until the loader has decoded the page image and the renderer has drawn it. */
+    private static void waitForPage(SmartSurfaceView view, int page) throws Exception {
+        com.calnovo.samsung.android.view.AccountTestSupport.waitUntil(() -> {
+            PageDrawable current = view.controller.state.getCurrentPage();
+            return current != null && current.getPageIndex() == page;
+        });
+        ReaderTestSupport.drawFrames(view);
+    }
+
+    private static void swipe(SmartSurfaceView view, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        float y = ReaderTestSupport.HEIGHT / 2f;
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.onTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 5, y, 0));
+        }
+        view.onTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    private static void doubleTap(SmartSurfaceView view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        view.onTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.onTouchEvent(MotionEvent.obtain(t + 100, t + 150, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void showsPageOneThenTurnsZoomsAndJumpsThroughTheThumbnails() throws Exception {
+        ActivityController<IssueBrowseModeActivity> controller = open(1);
+        IssueBrowseModeActivity activity = controller.get();
+        SmartSurfaceView view = surface(controller);
+
+        assertEquals(1, issue.getCurrentIndex());
+        PageDrawable page = view.controller.getPageDrawable(1, view.docSource);
+        // the 600x800 page image fitted into the 800x1200 surface
+        assertEquals(800, page.getScaledWidth());
+        assertEquals(1066, page.getScaledHeight());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        TextView number = (TextView) activity.findViewById(R.id.page_number_right);
+        assertEquals("1", number.getText().toString());
+
+        // swipe left: the next page slides in
+        swipe(view, 600, 200);
+        waitForPage(view, 2);
+        assertEquals(2, issue.getCurrentIndex());
+        assertEquals(RenderState.IDLE, view.renderer.getState());
+        // and back
+        swipe(view, 200, 600);
+        waitForPage(view, 1);
+        assertEquals(1, issue.getCurrentIndex());
+
+        // double tap zooms in around the tap, a second one back to the whole page
+        doubleTap(view, 400, 600);
+        ReaderTestSupport.drawFrames(view);
+        assertEquals(2f, issue.getZoom(), 0.001f);
+        assertEquals(ViewState.IDLE_ZOOMED, view.state);
+        doubleTap(view, 400, 600);
+        ReaderTestSupport.drawFrames(view);
+        assertEquals(1f, issue.getZoom(), 0.001f);
+        assertEquals(ViewState.IDLE_FIT, view.state);
+
+        // the thumbnail strip: its third picture is page 3
+        Gallery strip = (Gallery) activity.findViewById(R.id.page_thumbnails);
+        assertNotNull(strip.getAdapter());
+        strip.performItemClick(null, 2, 2);
+        waitForPage(view, 3);
+        assertEquals(3, issue.getCurrentIndex());
+    }
+
+    @Test
+    public void reopensAtThePageItWasLeftOn() throws Exception {
+        ActivityController<IssueBrowseModeActivity> controller = open(1);
+        SmartSurfaceView view = surface(controller);
+        swipe(view, 600, 200);
+        waitForPage(view, 2);
+        controller.pause().stop().destroy();
+
+        // a new start of the app reads the library from storage again; the library readies the issue
+        ReaderTestSupport.restartLibrary();
+        ReaderTestSupport.prepare(ReaderTestSupport.libraryIssue("1001", "2001"));
+        controller = open(2);
+        DocumentPage reopened = surface(controller).document;
+        assertTrue(reopened != issue);
+        assertEquals(2, reopened.getCurrentIndex());
+    }
+}
