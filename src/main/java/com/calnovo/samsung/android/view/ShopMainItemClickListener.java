@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.calnovo.samsung.android.Intents;
 import com.calnovo.samsung.android.R;
-import com.calnovo.samsung.android.view.shop.ShopListViewHolder;
+import com.calnovo.samsung.android.view.shop.ShopItemViewHolder;
 
 /**
  * Item listener for the Shop activity.
@@ -49,14 +49,14 @@ final class ShopMainItemClickListener implements AdapterView.OnItemClickListener
     }
     else
     {
-      // Other rows need a connection and a ShopListViewHolder tag that holds the issue.
+      // Other rows need a connection and a ShopItemViewHolder tag that holds the issue.
       if (activity.checkHasConnectionOrShowOfflineMessage())
       {
-        final ShopListViewHolder viewHolder = (ShopListViewHolder)localView.
+        final ShopItemViewHolder viewHolder = (ShopItemViewHolder)localView.
             getTag();
 
         Intent intent = Intents.shopBuyPageIntent(
-            viewHolder.issue.getShopUrl());
+            viewHolder.shopItem.getShopUrl());
         activity.startActivity(intent);
       }
     }

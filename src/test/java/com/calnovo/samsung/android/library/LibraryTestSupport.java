@@ -57,9 +57,6 @@ public final class LibraryTestSupport {
      */
     public static LibraryTestSupport signIn() throws Exception {
         resetSingletons();
-        // a fresh device: nothing left on storage by an earlier test (the app's folder is fixed
-        // per process)
-        deleteTree(new java.io.File(StorageUtils.appDir));
         // a device with free storage, on Wi-Fi
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
         useNetwork(ConnectivityManager.TYPE_WIFI, true);
@@ -74,6 +71,9 @@ public final class LibraryTestSupport {
         if (session.getCurrentSession() == null) {
             fail("not signed in");
         }
+        // nothing left on storage by an earlier test of the same profile id (the app's folder is
+        // fixed per process)
+        deleteTree(new java.io.File(StorageUtils.appDir, session.getCurrentSession().getExtra()));
         return new LibraryTestSupport(server, email);
     }
 
@@ -156,6 +156,9 @@ public final class LibraryTestSupport {
     /** The app keeps its library and issues in process-wide singletons: start each test afresh. */
     private static void resetSingletons() throws Exception {
         LibraryManager.instance = null;
+        Field database = DatabaseManager.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        database.set(null, null);
         Field instances = DocumentPage.class.getDeclaredField("instances");
         instances.setAccessible(true);
         ((Map) instances.get(null)).clear();

@@ -5,11 +5,13 @@ import static com.calnovo.samsung.android.view.ShopTestSupport.firstClickable;
 import static com.calnovo.samsung.android.view.ShopTestSupport.texts;
 import static com.calnovo.samsung.android.view.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.LinearLayout;
 
 import com.calnovo.samsung.android.Intents;
@@ -97,5 +99,19 @@ public class ShopMainActivityTest {
         final LinearLayout mosaic = mosaicActivity.findViewById(R.id.shop_item_mosaic);
         waitFor(() -> firstClickable(mosaic) != null);
         assertOpensBuyPage(mosaicActivity, firstClickable(mosaic));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void showsTheServersShopOnAPhone() throws Exception {
+        ShopMainActivity activity = Robolectric.buildActivity(ShopMainActivity.class,
+                Intents.shopMainActivityIntent()).setup().get();
+        final ListView list = activity.findViewById(R.id.shop_display_list_view);
+        waitFor(() -> list.getChildCount() > 2);
+        assertEquals(List.of("Travel", "Home and Garden"), texts(activity.findViewById(R.id.category_scroll_shop)));
+        assertTrue(texts(list).containsAll(List.of("New Arrivals", "Garden Weekly: May Blooms")));
+        list.performItemClick(list.getChildAt(2), 2, 0);
+        assertEquals("com.calnovo.samsung.android.view.SHOPBUYPAGE_ACTIVITY",
+                shadowOf(activity).getNextStartedActivity().getAction());
     }
 }

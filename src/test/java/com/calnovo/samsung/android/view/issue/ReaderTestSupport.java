@@ -59,9 +59,9 @@ public final class ReaderTestSupport {
     }
 
     /**
-     * Signs a new account in on the stand-in server (LibraryTestSupport), has the server grant it
-     * the issue, loads the library and downloads the issue the way the library screen does;
-     * returns the issue once every page is on storage.
+     * For an account signed in on the stand-in server (LibraryTestSupport): has the server grant it
+     * the issue, loads the library, readies the issue as a tap in the library does and puts its
+     * files on storage as the download stores them; returns the issue ready to read.
      */
     public static DocumentPage downloadedIssue(LibraryTestSupport support, String pubId, String issueId)
             throws Exception {
