@@ -27,9 +27,6 @@ public class DownloadManager extends ServiceClient {
 	public static int maxDownloads = 0;
 
 	/** Target size of the scaled issue-row thumbnails, taken from the first row laid out. */
-	public static int thumbWidth = 0;
-	public static int thumbHeight = 0;
-	/** Same for the item-row thumbnails of ShopIssueAdapter. */
 	public static int thumbnailWidth = 0;
 	public static int thumbnailHeight = 0;
 

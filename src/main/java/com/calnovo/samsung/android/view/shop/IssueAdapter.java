@@ -68,10 +68,10 @@ public final class IssueAdapter extends ArrayAdapter implements ResultListener
 		// The first row with a nonzero height sets the static thumbnail size that every later
 		// scaling uses. Before a row is laid out, getHeight() is 0, so this waits until some row
 		// has been measured.
-		if (DownloadManager.thumbHeight == 0 && holder.thumb.getHeight() > 0)
+		if (DownloadManager.thumbnailHeight == 0 && holder.thumb.getHeight() > 0)
 		{
-			DownloadManager.thumbHeight = holder.thumb.getHeight();
-			DownloadManager.thumbWidth = holder.thumb.getWidth();
+			DownloadManager.thumbnailHeight = holder.thumb.getHeight();
+			DownloadManager.thumbnailWidth = holder.thumb.getWidth();
 		}
 
 		// When the URL is already a key in imageFetcher.a(), the bitmap is scaled and set straight
@@ -82,8 +82,8 @@ public final class IssueAdapter extends ArrayAdapter implements ResultListener
 			holder.thumb.setImageBitmap(
 					BitmapLoadSupport.scaleAndCropBitmap(
 							imageFetcher.a().a(item.getThumbnailUrl()),
-							DownloadManager.thumbHeight,
-							DownloadManager.thumbWidth,
+							DownloadManager.thumbnailHeight,
+							DownloadManager.thumbnailWidth,
 							-1.0F));
 		} else
 		{

@@ -31,8 +31,8 @@ final class IssueThumbnailCallback extends com.github.ignition.support.b.a.c
 		a().setImageBitmap(
 				BitmapLoadSupport.scaleAndCropBitmap(
 						bitmap,
-						DownloadManager.thumbHeight,
-						DownloadManager.thumbWidth,
+						DownloadManager.thumbnailHeight,
+						DownloadManager.thumbnailWidth,
 						-1.0F));
 		
 		adapter.notifyDataSetChanged();

@@ -33,8 +33,8 @@ final class ItemThumbnailCallback extends com.github.ignition.support.b.a.c
 		a().setImageBitmap(
 				BitmapLoadSupport.scaleAndCropBitmap(
 						bitmap,
-						DownloadManager.thumbHeight,
-						DownloadManager.thumbWidth,
+						DownloadManager.thumbnailHeight,
+						DownloadManager.thumbnailWidth,
 						-1.0F));
 		// Redraws the whole list so the rows pick up the new image.
 		adapter.notifyDataSetChanged();
