@@ -2,6 +2,7 @@ package com.calnovo.samsung.android.view.settings;
 
 import android.view.View;
 
+import com.calnovo.samsung.android.App;
 import com.calnovo.samsung.android.R;
 
 final class AutoDownloadOptionClickListener
@@ -24,6 +25,8 @@ final class AutoDownloadOptionClickListener
     this.fragment.threeMonthsCheckbox.setChecked(false);
     this.fragment.sixMonthsCheckbox.setChecked(false);
     this.fragment.allCheckbox.setChecked(false);
+    // The choice is kept for the next start of the screen.
+    App.cacheSetting(WifiAutoDownloadFragment.prefKey, paramView.getResources().getResourceEntryName(paramView.getId()));
     switch (paramView.getId())
     {
     default:

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 
+import com.calnovo.samsung.android.App;
 import com.calnovo.samsung.android.R;
 
 /**
@@ -27,6 +28,8 @@ public class WifiAutoDownloadFragment extends android.support.v4.app.Fragment
     private View twoMonthsView;
     private View sixMonthsView;
     RadioButton twoMonthsCheckbox;
+    /** App setting of the chosen row: its id name, e.g. "one_month_view". */
+    static final String prefKey = "WifiAutoDownload";
     private View.OnClickListener clickListener = new AutoDownloadOptionClickListener(this);
 
     public WifiAutoDownloadFragment()
@@ -57,12 +60,16 @@ public class WifiAutoDownloadFragment extends android.support.v4.app.Fragment
         sixMonthsCheckbox = (RadioButton)activity.findViewById(R.id.six_months_checkbox);
         allCheckbox = (RadioButton)activity.findViewById(R.id.all_checkbox);
         // Clicks are taken on the six rows, not on the buttons, all through one shared listener.
-        // No option is checked initially in this method.
+        // The stored choice is checked again; with none stored no option is checked.
         offView.setOnClickListener(clickListener);
         oneMonthView.setOnClickListener(clickListener);
         twoMonthsView.setOnClickListener(clickListener);
         threeMonthsView.setOnClickListener(clickListener);
         sixMonthsView.setOnClickListener(clickListener);
         allView.setOnClickListener(clickListener);
+        String choice = App.loadSetting(prefKey, null);
+        if (choice != null) {
+            clickListener.onClick(activity.findViewById(activity.getResources().getIdentifier(choice, "id", activity.getPackageName())));
+        }
     }
 }

@@ -109,10 +109,13 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void homeScreenSettingIsUsedAfterARestart() throws Exception {
+    public void homeScreenAndWifiSettingsAreUsedAfterARestart() throws Exception {
         AccountSettingsAuthenticatedActivity account = open(R.id.account_settings_option, AccountSettingsAuthenticatedActivity.class);
         account.findViewById(R.id.read_layout).performClick();
         assertTrue(((RadioButton) account.findViewById(R.id.read_radio_button)).isChecked());
+        WifiAutoDownloadActivity wifi = open(R.id.wifi_auto_download_option, WifiAutoDownloadActivity.class);
+        wifi.findViewById(R.id.three_months_view).performClick();
+        assertTrue(((RadioButton) wifi.findViewById(R.id.three_months_checkbox)).isChecked());
 
         // a new process: the stored session and setting send the start to the library
         AccountTestSupport.resetSession();
@@ -125,6 +128,10 @@ public class SettingsScreensTest {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get();
         AccountTestSupport.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals("com.calnovo.samsung.android.view.LIBRARY_ACTIVITY", shadowOf(splash).getNextStartedActivity().getAction());
+        // the Wi-Fi auto-download screen shows the stored choice again
+        wifi = open(R.id.wifi_auto_download_option, WifiAutoDownloadActivity.class);
+        assertTrue(((RadioButton) wifi.findViewById(R.id.three_months_checkbox)).isChecked());
+        assertFalse(((RadioButton) wifi.findViewById(R.id.off_checkbox)).isChecked());
     }
 
     @Test
