@@ -37,6 +37,11 @@ public abstract class QueueBase extends AbstractQueue implements BlockingQueue {
         if (count >= capacity) {
             return false;
         }
+        link(o);
+        return true;
+    }
+
+    private void link(Object o) {
         LinkNode node = new LinkNode(o, tail, null);
         if (tail == null) {
             head = node;
@@ -46,7 +51,6 @@ public abstract class QueueBase extends AbstractQueue implements BlockingQueue {
         tail = node;
         count++;
         notEmpty.signal();
-        return true;
     }
 
     private Object unlinkFirst() {
@@ -171,15 +175,7 @@ public abstract class QueueBase extends AbstractQueue implements BlockingQueue {
         }
         lock.lock();
         try {
-            LinkNode node = new LinkNode(o, tail, null);
-            if (tail == null) {
-                head = node;
-            } else {
-                tail.next = node;
-            }
-            tail = node;
-            count++;
-            notEmpty.signal();
+            link(o);
         } finally {
             lock.unlock();
         }
