@@ -114,10 +114,17 @@ public final class GridPagerAdapter extends android.support.v4.view.PagerAdapter
             listener.onPageCountChanged(pageCount);
         }
         // Reloads the pages when the column or page count changes; the ViewPager requires it
-        // whenever getCount() changes.
+        // whenever getCount() changes. The layout that this asks for inside a measure pass ends
+        // with that pass, so it is asked for again after it.
         if ((oldCols != 0 && oldCols != columns) || oldCount != pageCount)
         {
             notifyDataSetChanged();
+            collection.post(new Runnable() {
+                @Override
+                public void run() {
+                    collection.requestLayout();
+                }
+            });
         }
     }
     

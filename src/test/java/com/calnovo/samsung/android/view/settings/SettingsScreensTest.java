@@ -31,10 +31,13 @@ import com.calnovo.samsung.android.view.AccountTestSupport;
 import com.calnovo.samsung.android.view.FAQActivity;
 import com.calnovo.samsung.android.view.IntroductionOverlayActivity;
 import com.calnovo.samsung.android.view.SettingsMenuActivity;
+import com.calnovo.samsung.android.view.ShopMainActivity;
+import com.calnovo.samsung.android.view.ShopTestSupport;
 import com.calnovo.samsung.android.view.SplashScreenActivity;
 import com.calnovo.samsung.android.view.dialogs.TooltipPreferences;
 
 import java.io.File;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StandInServer;
 
@@ -80,6 +84,10 @@ public class SettingsScreensTest {
 
     @Test
     public void picksAnotherInternationalStore() throws Exception {
+        // the shop, left in the background for the settings
+        ShopTestSupport.bindDownloadService();
+        ActivityController<ShopMainActivity> shop = Robolectric.buildActivity(ShopMainActivity.class,
+                Intents.shopMainActivityIntent()).setup().pause();
         InternationalStoresActivity stores = open(R.id.international_stores_option, InternationalStoresActivity.class);
         final ListView list = (ListView) stores.findViewById(R.id.international_list);
         // the stores come from the server's configuration
@@ -103,6 +111,13 @@ public class SettingsScreensTest {
         for (File file : cached) {
             assertFalse(file.getPath(), file.exists());
         }
+        // back in the shop: it starts again in the picked store's locale
+        shop.resume();
+        assertTrue(shop.get().isFinishing());
+        Intent again = shadowOf(shop.get()).getNextStartedActivity();
+        assertEquals(Intents.shopMainActivityIntent().getAction(), again.getAction());
+        ShopMainActivity restarted = Robolectric.buildActivity(ShopMainActivity.class, again).setup().get();
+        assertEquals(Locale.UK, restarted.getResources().getConfiguration().locale);
         // kept for the next start
         AccountTestSupport.resetSession();
         assertEquals("244722230", SessionManager.getUserNewsstandId());
