@@ -317,7 +317,7 @@ class WidgetItemsFactory implements RemoteViewsService.RemoteViewsFactory
 			// Each PendingIntent gets a new request code so rows don't share one PendingIntent and
 			// its extras.
 			PendingIntent pi = PendingIntent.getActivity(App.getAppContext(), requestCode++,
-					fillInIntent, 0);
+					fillInIntent, PendingIntent.FLAG_IMMUTABLE);
 
 			try
 			{
@@ -387,7 +387,7 @@ class WidgetItemsFactory implements RemoteViewsService.RemoteViewsFactory
 			Intent i = Intents.shopBuyPageIntent((String)p.get("shopItemUrl"));
 			i.putExtra("fromWidget", true);
 
-			PendingIntent pend = PendingIntent.getActivity(App.getAppContext(), requestCode++, i, 0);
+			PendingIntent pend = PendingIntent.getActivity(App.getAppContext(), requestCode++, i, PendingIntent.FLAG_IMMUTABLE);
 
 			try
 			{
@@ -441,7 +441,7 @@ class WidgetItemsFactory implements RemoteViewsService.RemoteViewsFactory
 
 			rv.setViewVisibility(R.id.widget_item_ma_total_layout, View.VISIBLE);
 			PendingIntent pi = PendingIntent.getActivity(App.getAppContext(), requestCode++,
-					fillInIntent, 0);
+					fillInIntent, PendingIntent.FLAG_IMMUTABLE);
 
 			try
 			{
@@ -478,7 +478,7 @@ class WidgetItemsFactory implements RemoteViewsService.RemoteViewsFactory
 			fillInIntent.putExtra("fromWidget", true);
 
 			PendingIntent pi = PendingIntent.getActivity(App.getAppContext(), requestCode++,
-					fillInIntent, 0);
+					fillInIntent, PendingIntent.FLAG_IMMUTABLE);
 
 			try
 			{

@@ -151,4 +151,30 @@ public class IssueReaderTest {
         assertTrue(reopened != issue);
         assertEquals(2, reopened.getCurrentIndex());
     }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void showsTwoPagesSideBySideInLandscape() throws Exception {
+        ActivityController<IssueBrowseModeActivity> controller = Robolectric.buildActivity(
+                IssueBrowseModeActivity.class, Intents.browseModeIntent("1001", "2001", false)).setup();
+        SmartSurfaceView view = surface(controller);
+        ReaderTestSupport.showSurface(view, 1200, 800);
+        // the first spread holds the cover alone, on its right half
+        waitForPage(view, 0);
+        assertTrue(issue.isDoublePage());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        TextView left = (TextView) controller.get().findViewById(R.id.page_number_left);
+        TextView right = (TextView) controller.get().findViewById(R.id.page_number_right);
+        assertEquals("1", right.getText().toString());
+
+        // swipe left: the spread of pages 2 and 3, two 600x800 pages filling the 1200x800 surface
+        swipe(view, 1000, 200);
+        waitForPage(view, 2);
+        assertEquals(2, issue.getCurrentIndex());
+        assertEquals(1200, view.controller.getPageDrawable(2, view.docSource).getScaledWidth());
+        assertEquals(800, view.controller.getPageDrawable(2, view.docSource).getScaledHeight());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("2", left.getText().toString());
+        assertEquals("3", right.getText().toString());
+    }
 }

@@ -175,11 +175,16 @@ public final class ReaderTestSupport {
      * renderer gets its GL surface, as the GL thread would set it up.
      */
     static void showSurface(SmartSurfaceView view) {
+        showSurface(view, WIDTH, HEIGHT);
+    }
+
+    static void showSurface(SmartSurfaceView view, int width, int height) {
         SurfaceHolder holder = view.getHolder();
+        ((FramedHolder) holder).frame.set(0, 0, width, height);
         view.surfaceCreated(holder);
-        view.surfaceChanged(holder, 4, WIDTH, HEIGHT);
+        view.surfaceChanged(holder, 4, width, height);
         view.renderer.onSurfaceCreated(null, null);
-        view.renderer.onSurfaceChanged(null, WIDTH, HEIGHT);
+        view.renderer.onSurfaceChanged(null, width, height);
     }
 
     /** Draws frames as the GL thread would, until the renderer is idle (at most 200 frames). */
@@ -192,8 +197,8 @@ public final class ReaderTestSupport {
     }
 
     /**
-     * A surface with a frame of WIDTH x HEIGHT: Robolectric's own holder has no frame, which the
-     * page surface needs to centre the page.
+     * A surface with a frame of WIDTH x HEIGHT or the size showSurface gives: Robolectric's own
+     * holder has no frame, which the page surface needs to centre the page.
      */
     @Implements(GLSurfaceView.class)
     public static class FramedSurfaceView extends ShadowGLSurfaceView {
@@ -207,6 +212,7 @@ public final class ReaderTestSupport {
 
     static final class FramedHolder implements SurfaceHolder {
         private final Set<Callback> callbacks = new HashSet<>();
+        final Rect frame = new Rect(0, 0, WIDTH, HEIGHT);
 
         @Override public void addCallback(Callback callback) { callbacks.add(callback); }
         @Override public void removeCallback(Callback callback) { callbacks.remove(callback); }
@@ -219,7 +225,7 @@ public final class ReaderTestSupport {
         @Override public Canvas lockCanvas() { return null; }
         @Override public Canvas lockCanvas(Rect dirty) { return null; }
         @Override public void unlockCanvasAndPost(Canvas canvas) { }
-        @Override public Rect getSurfaceFrame() { return new Rect(0, 0, WIDTH, HEIGHT); }
+        @Override public Rect getSurfaceFrame() { return new Rect(frame); }
         @Override public Surface getSurface() { return null; }
     }
 }

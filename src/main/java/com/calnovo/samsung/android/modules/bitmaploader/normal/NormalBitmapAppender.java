@@ -38,7 +38,7 @@ public final class NormalBitmapAppender		extends BitmapLoadSupport {
 			Bitmap issueBitmap = createBitmapSafe(outRect.width(), outRect.height(), Bitmap.Config.RGB_565);
 			Canvas bitmapCanvas = new Canvas(issueBitmap);
 			
-			Bitmap image1 = PdfBitmapLoader.decodeScaledWithOptions(leftFilePath, options, holder.getScale(), holder.getLoadedSampleSize(), holder.getLoadedOffset());
+			Bitmap image1 = PdfBitmapLoader.decodeFile(leftFilePath, options);
 			int offset=0;
 			if(image1 != null && !image1.isRecycled()) {
 				bitmapCanvas.drawBitmap(image1, 0, 0, null);
@@ -50,7 +50,7 @@ public final class NormalBitmapAppender		extends BitmapLoadSupport {
 				offset = outRect.width() / 2;
 			}
 			
-			Bitmap image2 = PdfBitmapLoader.decodeScaledWithOptions(rightFilePath, options, holder.getScale(), holder.getLoadedSampleSize(), holder.getLoadedOffset());
+			Bitmap image2 = PdfBitmapLoader.decodeFile(rightFilePath, options);
 			if(image2 != null && !image2.isRecycled()) {
 				bitmapCanvas.drawBitmap(image2, offset, 0, null);
 				image2.recycle();
@@ -65,8 +65,7 @@ public final class NormalBitmapAppender		extends BitmapLoadSupport {
 
 	@Override
 	public final Bitmap decodeBitmapKeyed(String leftFilePath, String rightFilePath, boolean reuse, String key1, String key2) {
-		// never returns
-		while(true) {}
+		return decodeBitmapKeyedForView(leftFilePath, rightFilePath, reuse, key1, key2, null);
 	}
 
 	@Override
