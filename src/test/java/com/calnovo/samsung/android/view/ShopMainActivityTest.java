@@ -77,8 +77,15 @@ public class ShopMainActivityTest {
     }
 
     @Test
-    public void opensTheDealsSection() throws Exception {
+    public void opensTheSections() throws Exception {
         ShopMainActivity activity = openShop();
+        // the Trending and Staff Picks tiles open the plain section screen
+        for (int tile : new int[] {R.id.shop_main_trending, R.id.shop_main_staff_picks}) {
+            activity.findViewById(tile).performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ShopSectionBaseActivity.class.getName(),
+                    activity.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        }
         activity.findViewById(R.id.shop_main_deals).performClick();
         Intent deals = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.calnovo.samsung.android.view.SHOP_DEALS_ACTIVITY", deals.getAction());
