@@ -108,18 +108,22 @@ public class ExcerptBrowseActivityTest {
 
     /** Draws frames as the GL thread would until the page's image is the current one and its number shows. */
     private static void showsPage(GLSurfaceView.Renderer renderer, TextView number, int page) throws Exception {
-        PageDrawableHolder pages = (PageDrawableHolder) field(PageRenderer2.getInstance(), PageRenderer2.class, "state");
         ShopTestSupport.waitFor(() -> {
             renderer.onDrawFrame(null);
-            PageDrawable current = pages.getCurrentPage();
+            // the loader hands the renderer a new holder for each page it loads
+            PageDrawable current = ((PageDrawableHolder) field(PageRenderer2.getInstance(), PageRenderer2.class, "state")).getCurrentPage();
             return current != null && current.getPageIndex() == page
                     && number.getText().toString().equals(Integer.toString(page));
         });
     }
 
-    private static Object field(Object owner, Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+    private static Object field(Object owner, Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
