@@ -18,6 +18,7 @@ import java.util.ArrayList;
 /**
  * A shop section (deals, interactive...) opened from a tile of the shop home: the publications of
  * the category named by the shop_category_* extras, as a mosaic whose items open their buy page.
+ * A subcategory's screen shows its publications the same way.
  */
 public class ShopSectionBaseActivity extends BaseActivity implements DownloadListener, IssueListener,
 		ShopActivityCallbacks {
@@ -25,12 +26,17 @@ public class ShopSectionBaseActivity extends BaseActivity implements DownloadLis
 	protected String categoryId;
 	protected String categoryName;
 	protected String categoryUrl;
-	private View.OnClickListener itemClickListener;
+	View.OnClickListener itemClickListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setInShopSection();
 		super.onCreate(savedInstanceState);
+		showSection();
+	}
+
+	/** The screen's layout, the category it shows, its title and its items' click listener. */
+	void showSection() {
 		setContentView(R.layout.shop_section);
 
 		categoryId = getIntent().getStringExtra("shop_category_id");
@@ -46,6 +52,10 @@ public class ShopSectionBaseActivity extends BaseActivity implements DownloadLis
 		setInShopSection();
 		super.onResume();
 		DownloadManager.getInstance().register(this);
+		loadSection();
+	}
+
+	void loadSection() {
 		DownloadManager.getInstance().loadShop(this, categoryId, categoryUrl);
 	}
 
