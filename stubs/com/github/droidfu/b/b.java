@@ -31,9 +31,7 @@ public class b {
 		if (loading != null && imageView != null) {
 			imageView.setImageDrawable(loading);
 		}
-		a handler = new a(imageView, url);
-		handler.errorDrawable = error;
-		a(url, handler);
+		a(url, new a(imageView, url, error));
 	}
 
 	public static void a(final String url, final a handler) {

@@ -30,7 +30,7 @@ public class b {
 				}
 			};
 
-	b(File dir) {
+	public b(File dir) {
 		this.dir = dir;
 	}
 
@@ -45,7 +45,7 @@ public class b {
 	}
 
 	/** The image at url from memory, the cached file, or else downloaded into it; null on failure. */
-	Bitmap load(String url) {
+	public Bitmap load(String url) {
 		if (url == null || url.length() == 0) {
 			return null;
 		}
