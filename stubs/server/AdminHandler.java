@@ -2,9 +2,6 @@
 package server;
 
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -31,7 +28,7 @@ final class AdminHandler implements HttpHandler {
                 StandInServer.sendText(exchange, 404, "not found\n");
                 return;
             }
-            Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+            Map<String, String> query = StandInServer.query(exchange);
             Accounts.Account account = accounts.byEmail(query.get("email"));
             if (account == null || !library.grant(account.profileId, query.get("issueId"))) {
                 StandInServer.sendText(exchange, 404, "no such account or issue\n");
@@ -39,19 +36,5 @@ final class AdminHandler implements HttpHandler {
             }
             StandInServer.sendText(exchange, 200, "granted\n");
         }
-    }
-
-    private static Map<String, String> query(String raw) {
-        Map<String, String> map = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return map;
     }
 }

@@ -156,9 +156,7 @@ public final class LibraryTestSupport {
     /** The app keeps its library and issues in process-wide singletons: start each test afresh. */
     private static void resetSingletons() throws Exception {
         LibraryManager.instance = null;
-        Field database = DatabaseManager.class.getDeclaredField("instance");
-        database.setAccessible(true);
-        database.set(null, null);
+        com.calnovo.samsung.android.view.AccountTestSupport.clearInstance(DatabaseManager.class);
         Field instances = DocumentPage.class.getDeclaredField("instances");
         instances.setAccessible(true);
         ((Map) instances.get(null)).clear();

@@ -25,7 +25,12 @@ public final class AccountTestSupport {
 
     /** A new process: no SessionManager (and no session) from an earlier test. */
     public static void resetSession() throws Exception {
-        Field instance = SessionManager.class.getDeclaredField("instance");
+        clearInstance(SessionManager.class);
+    }
+
+    /** Drops the app's singleton of the class (its static field instance), as a new process would. */
+    public static void clearInstance(Class<?> type) throws Exception {
+        Field instance = type.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
     }

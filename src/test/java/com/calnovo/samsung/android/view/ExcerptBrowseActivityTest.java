@@ -51,9 +51,7 @@ public class ExcerptBrowseActivityTest {
         support = LibraryTestSupport.signIn();
         ShopTestSupport.bindDownloadService();
         // A fresh Explore manager, after the looper has run what an earlier test left queued.
-        Field instance = DownloadManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AccountTestSupport.clearInstance(DownloadManager.class);
     }
 
     @After

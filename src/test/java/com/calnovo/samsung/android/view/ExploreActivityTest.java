@@ -16,7 +16,6 @@ import com.calnovo.samsung.android.R;
 import com.calnovo.samsung.android.TestServer;
 import com.calnovo.samsung.android.download.DownloadManager;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.After;
@@ -44,9 +43,7 @@ public class ExploreActivityTest {
         ShopTestSupport.bindDownloadService();
         server = TestServer.start();
         // A fresh Explore manager, after the looper has run what an earlier test left queued.
-        Field instance = DownloadManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AccountTestSupport.clearInstance(DownloadManager.class);
     }
 
     @After

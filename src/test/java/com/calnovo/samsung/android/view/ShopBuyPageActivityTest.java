@@ -25,7 +25,6 @@ import com.calnovo.samsung.android.request.LibraryRequest;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -58,9 +57,7 @@ public class ShopBuyPageActivityTest {
         // Fresh shop and Explore managers, after the looper has run what an earlier test left.
         for (Class<?> manager : new Class<?>[] {com.calnovo.samsung.android.shop.DownloadManager.class,
                 com.calnovo.samsung.android.download.DownloadManager.class}) {
-            Field instance = manager.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            AccountTestSupport.clearInstance(manager);
         }
         assertEquals(1, ErrorReporter.register("ann@example.com", "secret1", "Ann", "Reader", false, false).getStatus());
     }

@@ -17,7 +17,6 @@ import com.calnovo.samsung.android.Intents;
 import com.calnovo.samsung.android.R;
 import com.calnovo.samsung.android.TestServer;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.After;
@@ -43,9 +42,7 @@ public class ShopCategoryActivityTest {
     @Before
     public void setUp() throws Exception {
         AccountTestSupport.resetSession();
-        Field instance = com.calnovo.samsung.android.shop.DownloadManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AccountTestSupport.clearInstance(com.calnovo.samsung.android.shop.DownloadManager.class);
         ShopTestSupport.bindDownloadService();
         server = TestServer.start();
     }

@@ -22,7 +22,6 @@ import com.calnovo.samsung.android.config.SessionManager;
 import com.calnovo.samsung.android.resources.download.DownloadService;
 import com.calnovo.samsung.android.view.dialogs.CalnovoDialog;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,10 +44,7 @@ public class SplashScreenActivityTest {
 
     @Before
     public void freshStart() throws Exception {
-        // A new process: no SessionManager from an earlier test.
-        Field instance = SessionManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AccountTestSupport.resetSession();
         server = TestServer.start();
         // The download service, handed to the app's bindService as the system would.
         Application app = (Application) App.getAppContext();
