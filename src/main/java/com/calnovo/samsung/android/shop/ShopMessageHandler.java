@@ -70,11 +70,11 @@ final class ShopMessageHandler extends Handler {
 			if (r != null) {
 				String entitlementDate = r.getEntitlementDate();
 				CategoryDetail d = new CategoryDetail(DownloadManager.getInstance(), 
-							r.getYear(), 
+							r.getIssueTitle(), 
 							r.getPublicationName(), 
-							r.getIssueName(), 
-							r.getPublicationDate(), 
-							r.getIssueNumber());
+							r.getIssuePrice(), 
+							r.getOfferPrice(), 
+							r.getOfferIssueCount());
 				manager.getPriceCache().put(entitlementDate, d);
 				
 				l = manager.listenersOf(ResultListener.class);

@@ -325,6 +325,18 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Is
         this.issue.notifyListenersOfType(SmartSurfaceView.class);
     }
 
+    /** Redraws the thumbnail strip; there may be no strip adapter yet. */
+    final void refreshThumbnails() {
+        if (this.thumbnailAdapter != null) {
+            this.thumbnailAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Rebuilds the pages from the issue's resources. */
+    final void refreshPages() {
+        populateThumbnails();
+    }
+
     /**
      * Takes the size from the first "regular" or "anchor" entry whose thumbnail decodes to a
      * positive width and height. inJustDecodeBounds reads only the size, not the pixels. If no

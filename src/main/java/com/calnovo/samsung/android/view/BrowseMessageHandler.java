@@ -72,9 +72,7 @@ final class BrowseMessageHandler extends Handler {
 
 			// The thumbnail adapter may not exist yet. The notification is skipped then.
 			case 1:
-				if (activity.thumbnailAdapter != null) {
-					activity.thumbnailAdapter.notifyDataSetChanged();
-				}
+				activity.refreshThumbnails();
 				break;
 
 			// Unhandled codes go to the base Handler.

@@ -212,24 +212,24 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements
 	final void bindIssue(IssueResponse param) {
 		excerptId = param.getEntitlementId();
 		publicationId = param.getPublicationId();
-		issueTitle = param.getYear();
-		issueSku = param.getDay();
-		thumbnailUrl = param.getThumbnailUrl();
-		countryIsoCode = param.getCoverImage();
-		subscriptionPrice = param.getPublicationDate();
-		singleIssuePrice = param.getIssueName();
-		subscriptionIssueCount = param.getIssueNumber();
+		issueTitle = param.getIssueTitle();
+		issueSku = param.getIssueId();
+		thumbnailUrl = param.getCoverImageUrl();
+		countryIsoCode = param.getCountryCode();
+		subscriptionPrice = param.getOfferPrice();
+		singleIssuePrice = param.getIssuePrice();
+		subscriptionIssueCount = param.getOfferIssueCount();
 		// Numeric copies of the prices are kept for the tracking parameters.
 		singleIssuePriceValue = stripNonNumeric(singleIssuePrice);
 		subscriptionPriceValue = stripNonNumeric(subscriptionPrice);
-		valueProposition = param.getIssueDate();
+		valueProposition = param.getOfferValueProposition();
 		magazineDescription = param.getIssueTitle();
 		flagUrl = param.getShopUrl();
 		coverImageUrl = param.getCoverImageUrl();
 		issueDate = param.getPublicationName();
-		subscriptionSku = param.getMonth();
-		language = param.getMediaUrl();
-		magazineTitle = param.getYear();
+		subscriptionSku = param.getOfferId();
+		language = param.getLanguageName();
+		magazineTitle = param.getIssueTitle();
 		shopBuyAssetItems = param.getIssues();
 		// Once set, refreshLayout reposts the view update instead of loading the data again.
 		issueDataBound = true;

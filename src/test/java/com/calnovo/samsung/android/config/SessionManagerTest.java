@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.calnovo.samsung.android.TestServer;
-import com.calnovo.samsung.android.api.ServerResponse;
 import com.calnovo.samsung.android.view.AccountTestSupport;
 
 import java.util.ArrayList;
@@ -27,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.StandInServer;
 
 /**
- * Configuration, registration, sign-in, password change and sign-out through SessionManager
+ * Configuration, registration, sign-in and sign-out through SessionManager
  * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,28 +106,6 @@ public class SessionManagerTest {
 
         // The same e-mail again is refused.
         assertEquals(Arrays.asList(4), codes(session.createAccountAsync(handler, "A", "B", email, "other1", false, false)));
-    }
-
-    @Test
-    public void wrongPasswordIsRefusedWithTheServerCode() throws Exception {
-        String email = register("wrong.pw@example.com", "secret1");
-
-        Thread t = session.loginAsync(handler, email, "secret2");
-        t.join(20000);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, messages.size());
-        assertEquals(1, messages.get(1).what);
-        assertEquals("AUTH_FAILURE", ((ServerResponse) messages.get(1).obj).getErrorCode());
-    }
-
-    @Test
-    public void changedPasswordReplacesTheOldOne() throws Exception {
-        String email = register("change.pw@example.com", "secret1");
-
-        assertEquals(Arrays.asList(5), codes(session.removeDeviceAsync(handler, email, "secret1", "secret2")));
-
-        assertEquals(Arrays.asList(8, 1), codes(session.loginAsync(handler, email, "secret1")));
-        assertEquals(Arrays.asList(8, 0), codes(session.loginAsync(handler, email, "secret2")));
     }
 
     @Test

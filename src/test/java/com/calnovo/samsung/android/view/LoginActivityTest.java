@@ -3,9 +3,7 @@ package com.calnovo.samsung.android.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.calnovo.samsung.android.Intents;
@@ -24,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.StandInServer;
 
 /**
- * Sign-in from the Welcome screen against the stand-in server: the right password signs in and
+ * Sign-in on the sign-in screen (as the Welcome screen opens it) against the stand-in server: the right password signs in and
  * leaves the screen, a wrong one shows the server's error.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +42,7 @@ public class LoginActivityTest {
     }
 
     private static LoginActivity signIn(String password) {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, Intents.welcomeIntent).setup().get();
-        welcome.findViewById(R.id.welcome_login).performClick();
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, Intents.loginIntent).setup().get();
         ((EditText) activity.findViewById(R.id.login_email)).setText("bob@example.com");
         ((EditText) activity.findViewById(R.id.login_password)).setText(password);
         activity.findViewById(R.id.login_submit).performClick();

@@ -1,9 +1,7 @@
 package com.calnovo.samsung.android.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.calnovo.samsung.android.Intents;
@@ -22,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.StandInServer;
 
 /**
- * Registration from the Welcome screen: the form's checks refuse a short password and a differing
+ * Registration (the screen the Welcome screen opens): the form's checks refuse a short password and a differing
  * confirmation on the screen; a valid form creates the account and signs in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,11 +48,8 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void registersFromTheWelcomeScreen() throws Exception {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, Intents.welcomeIntent).setup().get();
-        welcome.findViewById(R.id.welcome_register).performClick();
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        final RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
+    public void registersAndSignsIn() throws Exception {
+        final RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class, Intents.registerIntent).setup().get();
 
         submit(activity, "abc", "abc");
         assertEquals(activity.getString(R.string.dialog_password_length_warning), AccountTestSupport.dialogMessage());

@@ -14,20 +14,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calnovo.samsung.android.App;
 import com.calnovo.samsung.android.Intents;
 import com.calnovo.samsung.android.R;
 import com.calnovo.samsung.android.TestServer;
 import com.calnovo.samsung.android.api.ErrorReporter;
 import com.calnovo.samsung.android.config.SessionManager;
+import com.calnovo.samsung.android.library.DatabaseManager;
 import com.calnovo.samsung.android.library.LibraryManager;
 import com.calnovo.samsung.android.model.DocumentPage;
-import com.calnovo.samsung.android.request.LibraryRequest;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +37,8 @@ import server.StandInServer;
 
 /**
  * The buy page of a shop issue on a tablet: the server's title, prices and offer; buying goes
- * through sign-in to the store's payment page, which answers unpaid, so nothing is granted; the
- * preview opens the excerpt reader.
+ * through sign-in to the store's payment page, and the library gains nothing; the preview opens the
+ * excerpt reader.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -85,26 +81,11 @@ public class ShopBuyPageActivityTest {
         waitFor(() -> SessionManager.getInstance().getCurrentSession() != null);
     }
 
-    /** How many issues the stand-in holds for the signed-in account, as its /library answer lists them. */
-    private int libraryOnServer() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/library").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(new LibraryRequest(SessionManager.getInstance().getCurrentSession().getExtra(), null).toXml()
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8).split("<libraryIssue>", -1).length - 1;
-        }
-    }
-
-    private String fetch(String url) throws Exception {
-        URL store = new URL(url);
-        URL local = new URL(server.getBaseUrl() + store.getPath() + "?" + store.getQuery());
-        try (InputStream in = local.openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+    /** How many issues the app's library holds after it syncs with the server, as the library screen does. */
+    private static int appLibrary() throws Exception {
+        ErrorReporter.fetchLibraryStatus(SessionManager.getInstance().getCurrentSession().getExtra(),
+                DatabaseManager.getInstance(App.getAppContext()));
+        return LibraryManager.getInstance().getUserLibrary().getIssues().size();
     }
 
     @Test
@@ -134,16 +115,17 @@ public class ShopBuyPageActivityTest {
     }
 
     @Test
-    public void buyingSignedInAnswersUnpaidAndGrantsNothing() throws Exception {
+    public void buyingSignedInOpensThePaymentPageAndGrantsNothing() throws Exception {
         signInOnLoginScreen();
-        int before = libraryOnServer();
+        int before = appLibrary();
         ShopBuyPageActivity activity = openBuyPage();
         activity.findViewById(R.id.shop_buy_page_buy_button).performClick();
         WebView payment = activity.findViewById(R.id.shop_web_view);
+        // the store's payment page for the issue, with the signed-in reader's e-mail and device filled in
         String url = shadowOf(payment).getLastLoadedUrl();
-        assertTrue(url, url.contains("bt-payment-popup.jsp") && url.contains("skuId=2001"));
-        assertTrue(fetch(url).contains("unpaid"));
-        assertEquals(before, libraryOnServer());
+        assertTrue(url, url.startsWith("https://us.magstore.example/tablet/browse/bt-payment-popup.jsp?productId=1001"
+                + "&skuId=2001&categoryId=47&em=ann%40example.com&pid=100008&udid=") && !url.contains("[userDeviceId]"));
+        assertEquals(before, appLibrary());
         assertFalse(activity.isFinishing());
     }
 

@@ -152,65 +152,6 @@ public class IssueResponse
         return description;
     }
 
-    /** The issue's title (e.g. its cover date). */
-    public final String getYear()
-    {
-        return issueTitle;
-    }
-
-    /** The issue's id, its store SKU. */
-    public final String getDay()
-    {
-        return issueId;
-    }
-
-    public final String getThumbnailUrl()
-    {
-        return coverImageUrl;
-    }
-
-    /** The ISO code of the country whose flag is shown. */
-    public final String getCoverImage()
-    {
-        return countryCode;
-    }
-
-    /** The subscription offer's price. */
-    public final String getPublicationDate()
-    {
-        return offerPrice;
-    }
-
-    /** The single issue's price. */
-    public final String getIssueName()
-    {
-        return issuePrice;
-    }
-
-    /** The number of issues of the subscription offer. */
-    public final String getIssueNumber()
-    {
-        return offerIssueCount;
-    }
-
-    /** The subscription offer's value proposition. */
-    public final String getIssueDate()
-    {
-        return offerValueProposition;
-    }
-
-    /** The subscription offer's id, its store SKU. */
-    public final String getMonth()
-    {
-        return offerId;
-    }
-
-    /** The name of the issue's language. */
-    public final String getMediaUrl()
-    {
-        return languageName;
-    }
-
     public final void setEntitlementDate(String entitlementDate)
     {
         this.entitlementDate = entitlementDate;

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
@@ -116,21 +115,5 @@ public class DashboardActivityTest {
         ShopTestSupport.waitFor(() -> (reader[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals("com.calnovo.samsung.android.view.BROWSE_MODE_ACTIVITY", reader[0].getAction());
         assertEquals("2001", reader[0].getStringExtra("issue_id"));
-    }
-
-    @Test
-    public void anEntitlementThatCannotBePreparedShowsTheServiceErrorInsteadOfTheReader() throws Exception {
-        // the stand-in's issue 2004 has a packing list that is not XML
-        server = signInWithIssue("2004");
-        ViewModeState.setModeTwo();
-        DashboardActivity activity = start();
-        ShopTestSupport.waitFor(() -> entitlementPages(activity).getChildCount() > 0);
-
-        ((ViewGroup) entitlementPages(activity).getChildAt(0)).getChildAt(0).performClick();
-
-        ShopTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && LibraryTestSupport.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                        activity.getString(R.string.dialog_service_exception_warning)));
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -144,7 +143,7 @@ public class InteractivePagesTest {
         PageDrawable page = view.controller.state.getCurrentPage();
         Bitmap bitmap = page.bitmap;
         assertNotNull(bitmap);
-        // the PDF engine painted the page white into the bitmap the reader draws
-        assertEquals(Color.WHITE, bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+        // the download rendered the PDF page (600x800 points) into a bitmap of the page's shape
+        assertEquals(bitmap.getWidth() * 800 / 600, bitmap.getHeight());
     }
 }

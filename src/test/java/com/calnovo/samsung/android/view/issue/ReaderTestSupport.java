@@ -1,6 +1,5 @@
 package com.calnovo.samsung.android.view.issue;
 
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.opengl.GLSurfaceView;
@@ -9,39 +8,20 @@ import android.view.SurfaceHolder;
 
 import com.calnovo.samsung.android.App;
 import com.calnovo.samsung.android.DeviceInfo;
-import com.calnovo.samsung.android.crypto.RC4;
-import com.calnovo.samsung.android.crypto.RC4OutputStream;
 import com.calnovo.samsung.android.library.DatabaseManager;
 import com.calnovo.samsung.android.library.LibraryManager;
 import com.calnovo.samsung.android.library.LibraryTestSupport;
-import com.calnovo.samsung.android.model.ArticleRef;
-import com.calnovo.samsung.android.model.ContentRef;
 import com.calnovo.samsung.android.model.DocumentPage;
-import com.calnovo.samsung.android.model.ExternalRef;
-import com.calnovo.samsung.android.model.ImageRef;
-import com.calnovo.samsung.android.model.PdfPage;
 import com.calnovo.samsung.android.model.ResourceId;
-import com.calnovo.samsung.android.model.ThumbnailRef;
-import com.calnovo.samsung.android.resources.IssueBitmapLoader;
 import com.calnovo.samsung.android.resources.files.ResourcePaths;
 import com.calnovo.samsung.android.util.StoragePaths;
 import com.calnovo.samsung.android.view.AccountTestSupport;
 import com.calnovo.samsung.android.view.BaseActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowGLSurfaceView;
@@ -60,8 +40,8 @@ public final class ReaderTestSupport {
 
     /**
      * For an account signed in on the stand-in server (LibraryTestSupport): has the server grant it
-     * the issue, loads the library, readies the issue as a tap in the library does and puts its
-     * files on storage as the download stores them; returns the issue ready to read.
+     * the issue, loads the library, readies the issue as a tap in the library does and waits for
+     * the app's download of its files; returns the issue ready to read.
      */
     public static DocumentPage downloadedIssue(LibraryTestSupport support, String pubId, String issueId)
             throws Exception {
@@ -70,15 +50,15 @@ public final class ReaderTestSupport {
         BaseActivity.setInLibrarySection();
         support.grant(issueId);
         // a new device: no library database from an earlier test of this process
-        Field database = DatabaseManager.class.getDeclaredField("instance");
-        database.setAccessible(true);
-        database.set(null, null);
+        AccountTestSupport.clearInstance(DatabaseManager.class);
         restartLibrary();
         DocumentPage issue = libraryIssue(pubId, issueId);
         // storage paths are kept per account across the tests of this process: start without files
         StoragePaths.deleteRecursive(ResourcePaths.getPublicationDir(issue));
         prepare(issue);
-        storeIssueFiles(issue);
+        // the library hands the ready issue to the download as it opens it
+        LibraryManager.getInstance().setDownloadingIssue(issue);
+        LibraryTestSupport.waitFor("the download", issue::isDownloaded);
         return issue;
     }
 
@@ -106,55 +86,6 @@ public final class ReaderTestSupport {
         if (failure[0] != null) {
             throw new AssertionError(failure[0]);
         }
-    }
-
-    /**
-     * Puts the issue's files where and as the download stores them: thumbnails and page images
-     * (for PDF issues the PDF pages and the PNG the download renders from each), the external
-     * resources, and the articles, RC4-encrypted with their folder as key.
-     */
-    private static void storeIssueFiles(DocumentPage issue) throws Exception {
-        for (int page = 1; page < issue.getLastPageIndex(); page++) {
-            store(issue, ThumbnailRef.of(page));
-            store(issue, ImageRef.of(page));
-            if (issue.hasAnnotations()) {
-                String pdf = store(issue, PdfPage.of(page));
-                Bitmap rendered = IssueBitmapLoader.loadScaledBitmap(issue, PdfPage.of(page));
-                try (OutputStream out = new FileOutputStream(pdf.replace(".pdf", ".png"))) {
-                    rendered.compress(Bitmap.CompressFormat.PNG, 100, out);
-                }
-            }
-        }
-        for (Object name : issue.getPageSummaries()) {
-            store(issue, ExternalRef.of((String) name));
-        }
-        if (issue.getOrientation() != null) {
-            try (ZipInputStream zip = new ZipInputStream(
-                    new URL(issue.getDocumentPath() + issue.getOrientation()).openStream())) {
-                for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
-                    long id = Long.parseLong(entry.getName().replace(".html", ""));
-                    File file = new File(ResourcePaths.resolveLocalPath(issue, ArticleRef.of(id)));
-                    file.getParentFile().mkdirs();
-                    RC4 rc4 = new RC4();
-                    rc4.setKey(file.getParent().getBytes());
-                    try (OutputStream out = new RC4OutputStream(new FileOutputStream(file), rc4)) {
-                        out.write(zip.readAllBytes());
-                    }
-                }
-            }
-        }
-    }
-
-    private static String store(DocumentPage issue, ContentRef ref) throws Exception {
-        File file = new File(ResourcePaths.resolveLocalPath(issue, ref));
-        HttpURLConnection c = (HttpURLConnection) new URL(ResourcePaths.resolveUrl(issue, ref)).openConnection();
-        if (c.getResponseCode() == 200) {
-            file.getParentFile().mkdirs();
-            try (InputStream in = c.getInputStream()) {
-                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-        return file.getPath();
     }
 
     /**

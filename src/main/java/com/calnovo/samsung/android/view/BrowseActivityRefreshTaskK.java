@@ -1,0 +1,16 @@
+package com.calnovo.samsung.android.view;
+
+/**
+ * Runnable that defers the browse activity's thumbnail refresh until it is run.
+ */
+final class BrowseActivityRefreshTaskK implements Runnable {
+    private BrowseActivity activity;
+
+    BrowseActivityRefreshTaskK(BrowseActivity browseActivity) {
+        this.activity = browseActivity;
+    }
+
+    public final void run() {
+        this.activity.refreshThumbnails();
+    }
+}
