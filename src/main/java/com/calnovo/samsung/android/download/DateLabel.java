@@ -18,8 +18,8 @@ public final class DateLabel {
         day = s;
     }
     /**
-     * The month string goes unchanged into a zero-based month argument, so "3" yields April. With
-     * no day or month, the year string is returned as is. A day without a month throws.
+     * The month string is one-based ("3" is March). With no day or month, the year string is
+     * returned as is. A day without a month throws.
      */
     public final String toString() {
         String result;
@@ -28,11 +28,11 @@ public final class DateLabel {
                 result = year;
             }
             else {
-                result = DateFormat.format("MMM yyyy", new Date(Integer.parseInt(year) - 1900, Integer.parseInt(month) - 0, 1)).toString();
+                result = DateFormat.format("MMM yyyy", new Date(Integer.parseInt(year) - 1900, Integer.parseInt(month) - 1, 1)).toString();
             }
         }
         else {
-            result = DateFormat.format("MMM dd, yyyy", new Date(Integer.parseInt(year) - 1900, Integer.parseInt(month) - 0, Integer.parseInt(day))).toString();
+            result = DateFormat.format("MMM dd, yyyy", new Date(Integer.parseInt(year) - 1900, Integer.parseInt(month) - 1, Integer.parseInt(day))).toString();
         }
         return result;
     }

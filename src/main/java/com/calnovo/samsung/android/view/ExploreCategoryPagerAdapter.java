@@ -76,7 +76,7 @@ final class ExploreCategoryPagerAdapter extends PagerAdapter {
 			descriptionTextView.setText(((Article) items.get(position)).getMeta().getDate());
 			descriptionTextView.setMovementMethod(new ScrollingMovementMethod());
 		}
-		nameTextView.setText(((Article) items.get(position)).getMeta().getName());
+		nameTextView.setText(((Article) items.get(position)).getMeta().getCode());
 		String leftImage = ((Article)items.get(position)).getLayout().getPoster().getPath();
 		String rightImage = ((Article)items.get(position)).getLayout().getLogo().getPath();
 		

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.calnovo.samsung.android.R;
 import com.calnovo.samsung.android.TestServer;
@@ -98,6 +99,9 @@ public class ExploreActivityTest {
         assertTrue(mosaic.isFinishing());
 
         View page = pager.getChildAt(0);
+        // the publication's display name and the cover month (2025-12)
+        assertEquals("Calnovo Traveller", ((TextView) page.findViewById(R.id.excerpt_name)).getText().toString());
+        assertEquals("Dec 2025", ((TextView) page.findViewById(R.id.excerpt_date)).getText().toString());
         page.findViewById(R.id.excerpt_buy).performClick();
         Intent buy = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.calnovo.samsung.android.view.SHOPBUYPAGE_ACTIVITY", buy.getAction());
