@@ -539,23 +539,23 @@ public class ShopMainActivity extends ShopSearchableActivity implements Download
 			// used for both states.
 			if (categoryId != null && categoryId.trim().length() != 0) {
 				categoryId = categoryId.toUpperCase();
-				featuredButton.setTextOn(categoryId);
-				featuredButton.setTextOff(categoryId);
+				newArrivalsButton.setTextOn(categoryId);
+				newArrivalsButton.setTextOff(categoryId);
 			}
 			String categoryName = response.getCategoryName();
 			if (categoryName != null && categoryName.trim().length() != 0) {
 				categoryName = categoryName.toUpperCase();
-				topSellersButton.setTextOn(categoryName);
-				topSellersButton.setTextOff(categoryName);
+				featuredButton.setTextOn(categoryName);
+				featuredButton.setTextOff(categoryName);
 			}
 			String categoryType = response.getCategoryType();
 			if (categoryType != null && categoryType.trim().length() != 0) {
 				categoryType = categoryType.toUpperCase();
-				newArrivalsButton.setTextOn(categoryType);
-				newArrivalsButton.setTextOff(categoryType);
+				topSellersButton.setTextOn(categoryType);
+				topSellersButton.setTextOff(categoryType);
 			}
-			// The pager starts on the new releases list with the featured button checked.
-			setupPager(newReleases, R.id.shop_main_btn_featured);
+			// The pager starts on the featured list with the featured button checked.
+			setupPager(featured, R.id.shop_main_btn_featured);
 		}
 
 		View sections = findViewById(R.id.shop_main_section_list);

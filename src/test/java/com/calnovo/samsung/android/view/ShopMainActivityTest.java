@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.LinearLayout;
@@ -17,6 +18,7 @@ import android.widget.LinearLayout;
 import com.calnovo.samsung.android.Intents;
 import com.calnovo.samsung.android.R;
 import com.calnovo.samsung.android.TestServer;
+import com.calnovo.samsung.android.shop.ShopItemInfo;
 
 import java.util.List;
 
@@ -70,7 +72,12 @@ public class ShopMainActivityTest {
         assertEquals(2, activity.featured.size());
         assertEquals(3, activity.bestsellers.size());
         assertEquals(2, activity.newReleases.size());
-        assertOpensBuyPage(activity, firstClickable(activity.findViewById(R.id.magazine_group_view_pager)));
+        // the pager starts on the featured list, under the checked FEATURED button
+        View tile = firstClickable(activity.findViewById(R.id.magazine_group_view_pager));
+        assertEquals(((ShopItemInfo) activity.featured.get(0)).getThumbnailUrl(), tile.getTag());
+        assertEquals(List.of("FEATURED", "TOP SELLERS", "NEW ARRIVALS"), List.of(activity.featuredButton.getText().toString(),
+                activity.topSellersButton.getText().toString(), activity.newArrivalsButton.getText().toString()));
+        assertOpensBuyPage(activity, tile);
     }
 
     @Test
@@ -99,6 +106,7 @@ public class ShopMainActivityTest {
         activity.findViewById(R.id.shop_main_btn_browse_all).performClick();
         Intent list = shadowOf(activity).getNextStartedActivity();
         assertEquals(4, list.getIntExtra("shop_mosaic_mode", 0));
+        assertEquals("TOP SELLERS", list.getStringExtra("shop_category_displayname"));
         ShopItemMosaicActivity mosaicActivity = Robolectric.buildActivity(ShopItemMosaicActivity.class, list).setup().get();
         final LinearLayout mosaic = mosaicActivity.findViewById(R.id.shop_item_mosaic);
         waitFor(() -> firstClickable(mosaic) != null);
