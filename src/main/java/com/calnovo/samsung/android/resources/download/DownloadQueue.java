@@ -153,7 +153,7 @@ public final class DownloadQueue {
     /**
      * Takes the first token with a priority of 30 or lower, searching the queues from the last one
      */
-    public final DownloadRequest takeLowPriorityToken(int priority) {
+    public final synchronized DownloadRequest takeLowPriorityToken(int priority) {
         DownloadRequest result = null;
         //the tokens queue is vacant
         if (tokens.isEmpty()) {
