@@ -217,7 +217,8 @@ final class Catalog {
     private void writeOffers(Xml xml) {
         xml.open("merchandisingAssets");
         for (String[] offer : offers) {
-            xml.open("merchandisingAsset").empty("category", "id", offer[0])
+            String category = offer[2].startsWith("/shop/category/") ? offer[2].substring(offer[2].lastIndexOf('/') + 1) : null;
+            xml.open("merchandisingAsset").empty("category", "id", category)
                 .open("image").empty("link", "href", imageLink(offer[1])).close("image")
                 .open("target").empty("link", "href", offer[2]).close("target")
                 .close("merchandisingAsset");

@@ -94,6 +94,10 @@ public class DashboardActivityTest {
                 ShopTestSupport.texts(staffPicks).contains("Calnovo Traveller: Spring Journeys"));
         // one dot per in-house offer
         assertEquals(2, ((ViewGroup) activity.findViewById(R.id.inhouse_offers_navigation_layout)).getChildCount());
+        // the stand-in's offers point at issues: a tap opens the issue's buy page
+        View carousel = activity.findViewById(R.id.inhouse_offers_carousel_view);
+        ShopTestSupport.waitFor(() -> ShopTestSupport.firstClickable(carousel) != null);
+        ShopTestSupport.assertOpensBuyPage(activity, ShopTestSupport.firstClickable(carousel));
         // new in Explore: an excerpt of the first category, with its publication and issue
         String excerpt = ((TextView) activity.findViewById(R.id.new_in_explore_featured_excerpt_article_title)).getText().toString();
         String issue = ((TextView) activity.findViewById(R.id.new_in_explore_featured_excerpt_issue_title)).getText().toString();
