@@ -79,7 +79,8 @@ public class CalnovoContentProviderTest {
         // the chosen category's issues carry their publication and title from their buy pages
         assertEquals("Calnovo Traveller", column(shop, "date").get(3));
         assertEquals("Winter Escapes", column(shop, "description").get(3));
-        assertEquals("spring-sale", column(shop, "maCategoryId").get(4));
+        // an offer carries a category only when it points at one
+        assertEquals(Arrays.asList(null, "home-garden"), column(shop, "maCategoryId").subList(4, 6));
     }
 
     @Test
