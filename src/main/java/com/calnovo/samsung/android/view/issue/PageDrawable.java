@@ -154,22 +154,20 @@ public class PageDrawable extends GLTexture
 	}
 	
 	/**
-	 * The height the page takes when fitted into the given width and height (or its own fitted
-	 * height without a height).
+	 * The height the page (both pages of a spread) takes when fitted into the view. The page
+	 * image's size the callers pass has the page's shape, which the bitmap already has.
 	 */
 	public final int scaleWidthFor(Integer width, Integer height)
 	{
-		float scale = fitScale(width, height == null ? Integer.MAX_VALUE : height);
-		return (int) (bitmapHeight() * scale);
+		return this.scaledHeight;
 	}
 	
 	/**
-	 * The width the page takes when fitted into the given width and height.
+	 * The width the page (both pages of a spread) takes when fitted into the view.
 	 */
 	public final int scaleHeightFor(int width, Integer height)
 	{
-		float scale = fitScale(width, height == null ? Integer.MAX_VALUE : height);
-		return (int) (bitmapWidth() * scale);
+		return this.scaledWidth;
 	}
 	
 	public final int getPageIndex()

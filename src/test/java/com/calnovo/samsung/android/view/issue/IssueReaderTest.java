@@ -93,6 +93,7 @@ public class IssueReaderTest {
     }
 
     @Test
+    @Config(qualifiers = "w800dp-h1280dp-port")
     public void showsPageOneThenTurnsZoomsAndJumpsThroughTheThumbnails() throws Exception {
         ActivityController<IssueBrowseModeActivity> controller = open(1);
         IssueBrowseModeActivity activity = controller.get();
@@ -106,6 +107,11 @@ public class IssueReaderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         TextView number = (TextView) activity.findViewById(R.id.page_number_right);
         assertEquals("1", number.getText().toString());
+        // 1 + 13 px inside the top right corner of the page, which spans 0,107 to 800,1173 of the screen
+        int[] at = new int[2];
+        number.getLocationOnScreen(at);
+        assertEquals(107 + 1 + 13, at[1]);
+        assertEquals(800 - 1 - 13, at[0] + number.getWidth());
 
         // swipe left: the next page slides in
         swipe(view, 600, 200);
@@ -176,5 +182,12 @@ public class IssueReaderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals("2", left.getText().toString());
         assertEquals("3", right.getText().toString());
+        // each 1 + 13 px inside its outer top corner of the spread, which spans 40,0 to 1240,800
+        int[] at = new int[2];
+        left.getLocationOnScreen(at);
+        assertEquals(40 + 1 + 13, at[0]);
+        assertEquals(1 + 13, at[1]);
+        right.getLocationOnScreen(at);
+        assertEquals(1240 - 1 - 13, at[0] + right.getWidth());
     }
 }
