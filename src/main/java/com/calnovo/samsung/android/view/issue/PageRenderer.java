@@ -772,8 +772,8 @@ final class PageRenderer implements GLSurfaceView.Renderer {
                                     if (navPage.equals(PagePosition.NEXT)
                                             || navPage
                                                     .equals(PagePosition.PREVIOUS)) {
-                                        // Listeners are told of the page change when the animation
-                                        // starts, not when it ends.
+                                        // The old page's overlays go when the slide starts; the
+                                        // new page's load when it ends (setProperMinZoom).
                                         surfaceView.pageOverlay
                                                 .clear();
                                     }
@@ -827,8 +827,8 @@ final class PageRenderer implements GLSurfaceView.Renderer {
                                     surfaceView.touchX = 0;
                                 }
                                 interrupted = false;
-                                // A page change reflows the zoom for the new page; a snap-back on
-                                // CURRENT only resets the overlay.
+                                // A page change reflows the zoom and the overlays for the new page;
+                                // a snap-back on CURRENT only resets the overlay.
                                 if (navPage.equals(PagePosition.NEXT)
                                         || navPage
                                                 .equals(PagePosition.PREVIOUS)) {

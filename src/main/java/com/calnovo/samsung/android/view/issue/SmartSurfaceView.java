@@ -162,7 +162,8 @@ public class SmartSurfaceView extends GLSurfaceView implements
 
 	/**
 	 * When a reflow is pending, returns the view to the minimum zoom, where the whole page fits
-	 * the surface, around the surface centre. The document keeps the transform.
+	 * the surface, around the surface centre, and loads the page's overlays again (a slide to a
+	 * page clears them when it starts). The document keeps the transform.
 	 */
 	final void setProperMinZoom(Context context, int pageOffset) {
 		if (!this.zoomReflow || this.document == null) {
@@ -174,6 +175,8 @@ public class SmartSurfaceView extends GLSurfaceView implements
 		this.offsetY = this.surfaceHeight / 2f;
 		this.state = ViewState.IDLE_FIT;
 		Navigator.applyTransform(this.document, 1f, this.offsetX, this.offsetY);
+		this.needsRefresh = true;
+		this.refreshOverlay(context, pageOffset);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.calnovo.samsung.android.view.issue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,23 @@ public class InteractivePagesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
+    /** A swipe at height y from fromX to toX, and the slide to the page it turns to. */
+    private static void swipeTo(SmartSurfaceView view, float y, float fromX, float toX, int page) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.onTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 5, y, 0));
+        }
+        view.onTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, toX, y, 0));
+        AccountTestSupport.waitUntil(() -> {
+            PageDrawable current = view.controller.state.getCurrentPage();
+            return current != null && current.getPageIndex() == page;
+        });
+        ReaderTestSupport.drawFrames(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
     private static <T extends View> T overlay(SmartSurfaceView view, Class<T> type) {
         ViewGroup group = (ViewGroup) ((View) view.getParent()).findViewById(R.id.view_group);
         for (int i = 0; i < group.getChildCount(); i++) {
@@ -113,6 +131,14 @@ public class InteractivePagesTest {
         assertTrue(insetUrl, insetUrl.startsWith("file://") && insetUrl.endsWith("inset.html"));
         assertTrue(new String(Files.readAllBytes(new File(insetUrl.substring("file://".length())).toPath()),
                 StandardCharsets.UTF_8).contains("Web inset"));
+
+        // page 2 has no overlays; back on page 1 after the slide, page 1's overlays are there again
+        // for the taps below (the swipes pass between the link region and the video)
+        float y = pageY(view, 0.3f);
+        swipeTo(view, y, 600, 200, 2);
+        assertNull(overlay(view, WebView.class));
+        swipeTo(view, y, 200, 600, 1);
+        assertNotNull(overlay(view, WebView.class));
 
         // a tap on the link region opens the web browser screen on its URL
         tap(view, 400, pageY(view, 0.15f), false);
