@@ -92,10 +92,11 @@ public class PdfBitmapLoader extends BitmapFactory {
 			synchronized(renderer){
 				if (options == null || ! options .inJustDecodeBounds) {
 					if(scale == 1.0f) {
-						if( width < fitWidth && height < fitHeight)
-							renderer.createBitmap(width, height);
-						else
-							renderer.createBitmap((int)fitWidth, (int)fitHeight);
+						// the bitmap is made below, once this page's size is read
+						if(!( width < fitWidth && height < fitHeight)) {
+							width = (int)fitWidth;
+							height = (int)fitHeight;
+						}
 						renderer.setFit(true);
 						renderer.setY(offsetY);
 						renderer.setX(offsetX);
@@ -159,6 +160,15 @@ public class PdfBitmapLoader extends BitmapFactory {
 		        if(pendingBounds){
 		        	setPageSize((float)pageWidth, (float)pageHeight);
 		        	pendingBounds = false;
+		        }
+		        if(scale == 1.0f){
+		        	// this page's own shape fitted into the size chosen above (the fit values can
+		        	// still hold the screen's or another page's size)
+		        	double fit = Math.min(width / pageWidth, height / pageHeight);
+		        	if(fit > 0)
+		        		renderer.createBitmap((int)(pageWidth * fit), (int)(pageHeight * fit));
+		        	else
+		        		renderer.createBitmap(width, height);
 		        }
 		        renderer.renderToBitmap();
 		        

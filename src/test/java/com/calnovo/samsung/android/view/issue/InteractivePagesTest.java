@@ -162,14 +162,21 @@ public class InteractivePagesTest {
     }
 
     @Test
+    @Config(qualifiers = "w800dp-h1280dp-port")
     public void pdfPageIsRenderedIntoThePageTheReaderShows() throws Exception {
-        DocumentPage issue = ReaderTestSupport.downloadedIssue(support, "1001", "2006");
-        SmartSurfaceView view = openReader(issue, "1001", "2006");
-
-        PageDrawable page = view.controller.state.getCurrentPage();
-        Bitmap bitmap = page.bitmap;
-        assertNotNull(bitmap);
-        // the download rendered the PDF page (600x800 points) into a bitmap of the page's shape
-        assertEquals(bitmap.getWidth() * 800 / 600, bitmap.getHeight());
+        ReaderTestSupport.downloadedIssue(support, "1001", "2006");
+        IssueBrowseModeActivity reader = Robolectric.buildActivity(IssueBrowseModeActivity.class,
+                Intents.browseModeIntent("1001", "2006", false)).setup().get();
+        SmartSurfaceView view = (SmartSurfaceView) reader.findViewById(R.id.surface_view);
+        // page 1 as the reader decodes it on opening, before its surface has a size (the fit values
+        // still hold the screen's), and then for its surface: each time a bitmap of the 600x800
+        // page's own shape, with no band below the page
+        AccountTestSupport.waitUntil(() -> view.controller.state.getCurrentPage() != null);
+        Bitmap opening = view.controller.state.getCurrentPage().bitmap;
+        ReaderTestSupport.showSurface(view);
+        ReaderTestSupport.drawFrames(view);
+        for (Bitmap bitmap : new Bitmap[] {opening, view.controller.state.getCurrentPage().bitmap}) {
+            assertEquals(0.75f, bitmap.getWidth() / (float) bitmap.getHeight(), 0.005f);
+        }
     }
 }
