@@ -98,14 +98,16 @@ public final class DeviceInfo {
         return getScreenWidth() + "x" + getScreenHeight();
     }
 
+    /** The screen's long side, whatever the orientation. */
     public static int getScreenWidth() {
         DisplayMetrics metrics = context().getResources().getDisplayMetrics();
-        return metrics.widthPixels;
+        return Math.max(metrics.widthPixels, metrics.heightPixels);
     }
 
+    /** The screen's short side, whatever the orientation. */
     public static int getScreenHeight() {
         DisplayMetrics metrics = context().getResources().getDisplayMetrics();
-        return metrics.heightPixels;
+        return Math.min(metrics.widthPixels, metrics.heightPixels);
     }
 
     private static TelephonyManager telephony() {

@@ -98,6 +98,7 @@ public class DashboardActivity extends BaseActivity implements ManagerListener, 
 			// unread issues exist. The delayed load is posted only for a logged-in user.
 			view.setAlpha(0f);
 			if (loggedIn) {
+				LibraryManager.getInstance().register(this);
 				view.postDelayed(new DashboardLoadRunnable(this), 500);
 			}
 		}
@@ -229,6 +230,8 @@ public class DashboardActivity extends BaseActivity implements ManagerListener, 
 		final InHouseOffersView inHouseOffers = (InHouseOffersView) findViewById(R.id.inHouseOffers);
 		final EntitlementsView view = (EntitlementsView) findViewById(R.id.entitlements);
 		if (view != null) {
+			// shown again if an earlier, empty library hid it
+			view.setVisibility(View.VISIBLE);
 			// do we have new and unread magazines ?
 			ArrayList freeNew = new ArrayList();
 			for (final Object i : issueManager.getIssuesSortedByDate(IssueSortOrder.NEW)) {

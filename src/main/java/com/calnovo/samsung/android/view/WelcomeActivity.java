@@ -29,9 +29,11 @@ public class WelcomeActivity extends BaseActivity {
 
 	final void goRegister() {
 		startActivity(Intents.registerIntent);
+		finish();
 	}
 
 	final void goLogin() {
 		startActivity(Intents.loginIntent);
+		finish();
 	}
 }

@@ -107,6 +107,10 @@ public class ShopBuyPageActivityTest {
         assertEquals(Intents.welcomeIntent.getAction(), account.getAction());
         WebView payment = activity.findViewById(R.id.shop_web_view);
         assertNull(shadowOf(payment).getLastLoadedUrl());
+        // the Welcome screen hands over to sign-in and leaves the buy page below it
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, account).setup().get();
+        welcome.findViewById(R.id.welcome_login).performClick();
+        assertTrue(welcome.isFinishing());
 
         signInOnLoginScreen();
         waitFor(() -> shadowOf(payment).getLastLoadedUrl() != null);

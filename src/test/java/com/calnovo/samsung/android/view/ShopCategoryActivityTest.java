@@ -5,12 +5,15 @@ import static com.calnovo.samsung.android.view.ShopTestSupport.firstClickable;
 import static com.calnovo.samsung.android.view.ShopTestSupport.texts;
 import static com.calnovo.samsung.android.view.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calnovo.samsung.android.Intents;
@@ -79,6 +82,10 @@ public class ShopCategoryActivityTest {
         shadowOf(activity).clickMenuItem(R.id.search);
         View search = activity.findViewById(R.id.shop_search_view);
         assertEquals(View.VISIBLE, search.getVisibility());
+        // an opaque overlay over the shop, its search and clear buttons with their images
+        assertEquals(255, ((ColorDrawable) ((ViewGroup) search).getChildAt(0).getBackground()).getAlpha());
+        assertNotNull(((ImageView) search.findViewById(R.id.shop_btn_search_start)).getDrawable());
+        assertNotNull(((ImageView) search.findViewById(R.id.shop_btn_search_clear)).getDrawable());
         final ViewGroup matches = search.findViewById(R.id.shop_search_match_container);
 
         EditText term = search.findViewById(R.id.shop_search_edit_term);

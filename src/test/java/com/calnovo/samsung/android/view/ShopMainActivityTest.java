@@ -5,6 +5,7 @@ import static com.calnovo.samsung.android.view.ShopTestSupport.firstClickable;
 import static com.calnovo.samsung.android.view.ShopTestSupport.texts;
 import static com.calnovo.samsung.android.view.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,10 @@ public class ShopMainActivityTest {
     @Test
     public void showsTheServersShopAndOpensAnIssue() throws Exception {
         ShopMainActivity activity = openShop();
+        // the introduction overlay on top of it all: its close X is on the screen and closes it
+        ShopTestSupport.tap(activity.findViewById(R.id.intro_icon_close_x_button));
+        assertFalse(activity.findViewById(R.id.intro_wrapper).isShown());
+        assertTrue(activity.getActionBar().isShowing());
         List<String> categories = texts(activity.findViewById(R.id.shop_main_categories_container));
         assertEquals(List.of("Travel", "Home and Garden"), categories);
         assertEquals(2, activity.featured.size());

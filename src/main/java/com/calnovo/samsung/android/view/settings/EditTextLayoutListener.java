@@ -39,9 +39,13 @@ public final class EditTextLayoutListener
   private static void setParentVertical(EditText paramEditText)
   {
     LinearLayout localLinearLayout = (LinearLayout)paramEditText.getParent();
-    // 1 = LinearLayout.VERTICAL
+    // 1 = LinearLayout.VERTICAL; the field's 0dp weighted width is zero in a vertical row, so it
+    // takes the row's width (-1 = MATCH_PARENT)
     if (localLinearLayout != null)
+    {
+      paramEditText.getLayoutParams().width = -1;
       localLinearLayout.setOrientation(1);
+    }
   }
 
   /**

@@ -25,6 +25,7 @@ final class StoreItemClickListener
     if (!((CatalogItem)this.fragment.stores.get(paramInt)).getLabel().equals(SessionManager.getInstance().getNewsstandId()))
     {
       this.fragment.adapter.setSelectedPosition(paramInt);
+      this.fragment.adapter.notifyDataSetChanged();
       CatalogItem localCatalogItem = (CatalogItem)this.fragment.stores.get(paramInt);
       // The new store is saved before the cached data is removed. Widgets refresh last, after the
       // deletions.

@@ -1,11 +1,13 @@
 package com.calnovo.samsung.android.view.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,11 +22,14 @@ import com.calnovo.samsung.android.view.DashboardActivity;
 import com.calnovo.samsung.android.view.ShopTestSupport;
 import com.calnovo.samsung.android.view.ViewModeState;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import server.StandInServer;
 
@@ -32,6 +37,7 @@ import server.StandInServer;
  * The dashboard (started by the intent BaseActivity.goDashboard uses) against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp")
 public class DashboardActivityTest {
     private StandInServer server;
 
@@ -65,6 +71,10 @@ public class DashboardActivityTest {
         ShopTestSupport.bindDownloadService();
         server = TestServer.start();
         DashboardActivity activity = start();
+        // the introduction overlay on top of it all: its close X is on the screen and closes it
+        ShopTestSupport.tap(activity.findViewById(R.id.intro_icon_close_x_button));
+        assertFalse(activity.findViewById(R.id.intro_wrapper).isShown());
+        assertTrue(activity.getActionBar().isShowing());
 
         activity.findViewById(R.id.alert_btn_signin).performClick();
         assertEquals("com.calnovo.samsung.android.view.LOGIN_ACTIVITY", shadowOf(activity).getNextStartedActivity().getAction());
@@ -75,12 +85,21 @@ public class DashboardActivityTest {
 
     @Test
     public void signedInShowsEntitlementsStaffPicksOffersAndNewInExplore() throws Exception {
-        server = signInWithIssue("2001");
+        // signed in before the library has synced once
+        LibraryTestSupport support = LibraryTestSupport.signIn();
+        support.grant("2001");
+        server = support.server;
         DashboardActivity activity = start();
+        // the strip's first look at the library (half a second after the start) finds it empty
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0, entitlementPages(activity).getChildCount());
+        // the library screen syncs it: the dashboard hears of it
+        LibraryManager.getInstance().startBackgroundLoad();
         ShopTestSupport.waitFor(() -> entitlementPages(activity).getChildCount() > 0
                 && activity.findViewById(R.id.new_in_explore_download_spinner).getVisibility() == View.GONE
                 && activity.findViewById(R.id.staff_picks_item_name) != null);
 
+        assertTrue(activity.findViewById(R.id.entitlements).isShown());
         assertNull(activity.findViewById(R.id.alert_btn_signin));
         assertEquals("New and unread", ((TextView) activity.findViewById(R.id.entitlements_title)).getText().toString());
         // one page of four slots, the first holding the granted issue's cover

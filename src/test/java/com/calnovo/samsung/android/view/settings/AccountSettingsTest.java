@@ -22,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,11 +61,24 @@ public class AccountSettingsTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Lays the screen out and checks that each field has a width to type in. */
+    private static void assertFieldsShown(SettingBaseActivity activity, int... ids) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : ids) {
+            assertTrue(activity.getResources().getResourceEntryName(id), activity.findViewById(id).getWidth() > 0);
+        }
+    }
+
     @Test
+    @Config(qualifiers = "w411dp-h731dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void signsInChangesThePasswordAndSignsOut() throws Exception {
         Intent intent = openAccountSettings();
         assertEquals(SignInActivity.class.getName(), intent.getComponent().getClassName());
         final SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
+        // a long address turns the row vertical and keeps its field
+        type(signIn, R.id.login_email, "a.reader.with.a.rather.long.address@example.com");
+        assertFieldsShown(signIn, R.id.login_email);
         type(signIn, R.id.login_email, "cid@example.com");
         type(signIn, R.id.login_password, "secret1");
         signIn.findViewById(R.id.log_in_button).performClick();
@@ -71,7 +86,10 @@ public class AccountSettingsTest {
         Intent next = shadowOf(signIn).getNextStartedActivity();
         assertEquals(AccountSettingsAuthenticatedActivity.class.getName(), next.getComponent().getClassName());
 
+        // a 320dp screen from here on: hints that don't fit turn the rows vertical
+        RuntimeEnvironment.setQualifiers("w320dp-h570dp");
         final AccountSettingsAuthenticatedActivity account = Robolectric.buildActivity(AccountSettingsAuthenticatedActivity.class, next).setup().get();
+        assertFieldsShown(account, R.id.current_edit_text, R.id.new_edit_text, R.id.retype_edit_text);
         type(account, R.id.current_edit_text, "secret1");
         type(account, R.id.new_edit_text, "secret2");
         type(account, R.id.retype_edit_text, "secret2");
@@ -85,6 +103,12 @@ public class AccountSettingsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.calnovo_dialog_positive_button).performClick();
         assertNull(SessionManager.getInstance().getCurrentSession());
         assertTrue(account.isFinishing());
+
+        // signed out, the sign-in screen's registration form
+        SignInActivity join = Robolectric.buildActivity(SignInActivity.class, openAccountSettings()).setup().get();
+        join.findViewById(R.id.join_calnovo).performClick();
+        assertFieldsShown(join, R.id.first_name_edit_text, R.id.last_name_edit_text, R.id.email_edit_text,
+                R.id.password_edit_text, R.id.retype_edit_text);
     }
 
     @Test

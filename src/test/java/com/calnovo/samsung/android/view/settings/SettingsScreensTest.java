@@ -106,6 +106,11 @@ public class SettingsScreensTest {
             uk++;
         }
         list.performItemClick(null, uk, uk);
+        // the list shows the picked store checked at once
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            assertEquals(row == uk, ((RadioButton) list.getChildAt(row).findViewById(R.id.country_item_radio)).isChecked());
+        }
 
         assertEquals("244722230", SessionManager.getInstance().getNewsstandId());
         for (File file : cached) {
