@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.calnovo.samsung.android.Intents;
 import com.calnovo.samsung.android.R;
@@ -68,7 +69,13 @@ public class ShopMainActivityTest {
     @Test
     public void showsTheServersShopAndOpensAnIssue() throws Exception {
         ShopMainActivity activity = openShop();
-        // the introduction overlay on top of it all: its close X is on the screen and closes it
+        // the introduction overlay on top of it all: its section icons and its close X are on the
+        // screen; an icon tells of its section, the X closes the overlay
+        for (int icon : new int[] {R.id.intro_icon_explore, R.id.intro_icon_read, R.id.intro_icon_shop}) {
+            ShopTestSupport.tap(activity.findViewById(icon));
+        }
+        assertEquals(activity.getString(R.string.intro_box_shop),
+                ((TextView) activity.findViewById(R.id.blue_box_text)).getText().toString());
         ShopTestSupport.tap(activity.findViewById(R.id.intro_icon_close_x_button));
         assertFalse(activity.findViewById(R.id.intro_wrapper).isShown());
         assertTrue(activity.getActionBar().isShowing());
