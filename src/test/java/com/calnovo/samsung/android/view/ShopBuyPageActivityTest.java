@@ -100,7 +100,7 @@ public class ShopBuyPageActivityTest {
     }
 
     @Test
-    public void buyingSignedOutSignsInThenReachesTheUnpaidPaymentPage() throws Exception {
+    public void buyingSignedOutSignsInThenReachesThePaymentPage() throws Exception {
         ShopBuyPageActivity activity = openBuyPage();
         activity.findViewById(R.id.shop_buy_page_buy_button).performClick();
         Intent account = shadowOf(activity).getNextStartedActivity();
