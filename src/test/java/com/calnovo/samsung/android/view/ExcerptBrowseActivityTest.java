@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.opengl.GLSurfaceView;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -93,12 +91,7 @@ public class ExcerptBrowseActivityTest {
         renderer.onSurfaceChanged(null, 800, 1200);
         TextView number = (TextView) activity.findViewById(R.id.page_number_right);
         showsPage(renderer, number, 1);
-        long t = SystemClock.uptimeMillis();
-        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 600, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.onTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 600 - 80 * i, 600, 0));
-        }
-        view.onTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 200, 600, 0));
+        ReaderTestSupport.swipe(view, 600, 600, 200);
         showsPage(renderer, number, 2);
         assertEquals(2, excerpt.getCurrentIndex());
         DownloadManager.getInstance().stopAutoRefresh();

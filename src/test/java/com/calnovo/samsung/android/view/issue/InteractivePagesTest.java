@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -64,11 +62,7 @@ public class InteractivePagesTest {
                 Intents.browseModeIntent(pubId, issueId, false)).setup().get();
         SmartSurfaceView view = (SmartSurfaceView) reader.findViewById(R.id.surface_view);
         ReaderTestSupport.showSurface(view);
-        AccountTestSupport.waitUntil(() -> {
-            PageDrawable page = view.controller.state.getCurrentPage();
-            return page != null && page.getPageIndex() == 1;
-        });
-        ReaderTestSupport.drawFrames(view);
+        ReaderTestSupport.waitForPage(view, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return view;
     }
@@ -81,30 +75,14 @@ public class InteractivePagesTest {
     }
 
     private static void tap(SmartSurfaceView view, float x, float y, boolean twice) {
-        long t = SystemClock.uptimeMillis();
-        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        if (twice) {
-            view.onTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, x, y, 0));
-            view.onTouchEvent(MotionEvent.obtain(t + 100, t + 150, MotionEvent.ACTION_UP, x, y, 0));
-        }
+        ReaderTestSupport.tap(view, x, y, twice);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
     /** A swipe at height y from fromX to toX, and the slide to the page it turns to. */
     private static void swipeTo(SmartSurfaceView view, float y, float fromX, float toX, int page) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.onTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE,
-                    fromX + (toX - fromX) * i / 5, y, 0));
-        }
-        view.onTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, toX, y, 0));
-        AccountTestSupport.waitUntil(() -> {
-            PageDrawable current = view.controller.state.getCurrentPage();
-            return current != null && current.getPageIndex() == page;
-        });
-        ReaderTestSupport.drawFrames(view);
+        ReaderTestSupport.swipe(view, y, fromX, toX);
+        ReaderTestSupport.waitForPage(view, page);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 

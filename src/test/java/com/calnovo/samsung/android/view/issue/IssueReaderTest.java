@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.Gallery;
 import android.widget.TextView;
 
@@ -56,40 +54,12 @@ public class IssueReaderTest {
                 IssueBrowseModeActivity.class, Intents.browseModeIntent("1001", "2001", false)).setup();
         SmartSurfaceView view = surface(controller);
         ReaderTestSupport.showSurface(view);
-        waitForPage(view, page);
+        ReaderTestSupport.waitForPage(view, page);
         return controller;
     }
 
     private static SmartSurfaceView surface(ActivityController<IssueBrowseModeActivity> controller) {
         return (SmartSurfaceView) controller.get().findViewById(R.id.surface_view);
-    }
-
-    /** Waits until the loader has decoded the page image and the renderer has drawn it. */
-    private static void waitForPage(SmartSurfaceView view, int page) throws Exception {
-        com.calnovo.samsung.android.view.AccountTestSupport.waitUntil(() -> {
-            PageDrawable current = view.controller.state.getCurrentPage();
-            return current != null && current.getPageIndex() == page;
-        });
-        ReaderTestSupport.drawFrames(view);
-    }
-
-    private static void swipe(SmartSurfaceView view, float fromX, float toX) {
-        long t = SystemClock.uptimeMillis();
-        float y = ReaderTestSupport.HEIGHT / 2f;
-        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.onTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE,
-                    fromX + (toX - fromX) * i / 5, y, 0));
-        }
-        view.onTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, toX, y, 0));
-    }
-
-    private static void doubleTap(SmartSurfaceView view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        view.onTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.onTouchEvent(MotionEvent.obtain(t + 100, t + 150, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
@@ -114,21 +84,21 @@ public class IssueReaderTest {
         assertEquals(800 - 1 - 13, at[0] + number.getWidth());
 
         // swipe left: the next page slides in
-        swipe(view, 600, 200);
-        waitForPage(view, 2);
+        ReaderTestSupport.swipe(view, ReaderTestSupport.HEIGHT / 2f, 600, 200);
+        ReaderTestSupport.waitForPage(view, 2);
         assertEquals(2, issue.getCurrentIndex());
         assertEquals(RenderState.IDLE, view.renderer.getState());
         // and back
-        swipe(view, 200, 600);
-        waitForPage(view, 1);
+        ReaderTestSupport.swipe(view, ReaderTestSupport.HEIGHT / 2f, 200, 600);
+        ReaderTestSupport.waitForPage(view, 1);
         assertEquals(1, issue.getCurrentIndex());
 
         // double tap zooms in around the tap, a second one back to the whole page
-        doubleTap(view, 400, 600);
+        ReaderTestSupport.tap(view, 400, 600, true);
         ReaderTestSupport.drawFrames(view);
         assertEquals(2f, issue.getZoom(), 0.001f);
         assertEquals(ViewState.IDLE_ZOOMED, view.state);
-        doubleTap(view, 400, 600);
+        ReaderTestSupport.tap(view, 400, 600, true);
         ReaderTestSupport.drawFrames(view);
         assertEquals(1f, issue.getZoom(), 0.001f);
         assertEquals(ViewState.IDLE_FIT, view.state);
@@ -137,7 +107,7 @@ public class IssueReaderTest {
         Gallery strip = (Gallery) activity.findViewById(R.id.page_thumbnails);
         assertNotNull(strip.getAdapter());
         strip.performItemClick(null, 2, 2);
-        waitForPage(view, 3);
+        ReaderTestSupport.waitForPage(view, 3);
         assertEquals(3, issue.getCurrentIndex());
     }
 
@@ -145,8 +115,8 @@ public class IssueReaderTest {
     public void reopensAtThePageItWasLeftOn() throws Exception {
         ActivityController<IssueBrowseModeActivity> controller = open(1);
         SmartSurfaceView view = surface(controller);
-        swipe(view, 600, 200);
-        waitForPage(view, 2);
+        ReaderTestSupport.swipe(view, ReaderTestSupport.HEIGHT / 2f, 600, 200);
+        ReaderTestSupport.waitForPage(view, 2);
         controller.pause().stop().destroy();
 
         // a new start of the app reads the library from storage again; the library readies the issue
@@ -166,7 +136,7 @@ public class IssueReaderTest {
         SmartSurfaceView view = surface(controller);
         ReaderTestSupport.showSurface(view, 1200, 800);
         // the first spread holds the cover alone, on its right half
-        waitForPage(view, 0);
+        ReaderTestSupport.waitForPage(view, 0);
         assertTrue(issue.isDoublePage());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         TextView left = (TextView) controller.get().findViewById(R.id.page_number_left);
@@ -174,8 +144,8 @@ public class IssueReaderTest {
         assertEquals("1", right.getText().toString());
 
         // swipe left: the spread of pages 2 and 3, two 600x800 pages filling the 1200x800 surface
-        swipe(view, 1000, 200);
-        waitForPage(view, 2);
+        ReaderTestSupport.swipe(view, ReaderTestSupport.HEIGHT / 2f, 1000, 200);
+        ReaderTestSupport.waitForPage(view, 2);
         assertEquals(2, issue.getCurrentIndex());
         assertEquals(1200, view.controller.getPageDrawable(2, view.docSource).getScaledWidth());
         assertEquals(800, view.controller.getPageDrawable(2, view.docSource).getScaledHeight());

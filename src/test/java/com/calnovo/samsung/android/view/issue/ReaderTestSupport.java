@@ -3,6 +3,8 @@ package com.calnovo.samsung.android.view.issue;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.opengl.GLSurfaceView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
@@ -116,6 +118,37 @@ public final class ReaderTestSupport {
         view.surfaceChanged(holder, 4, width, height);
         view.renderer.onSurfaceCreated(null, null);
         view.renderer.onSurfaceChanged(null, width, height);
+    }
+
+    /** A finger's tap on the page surface, or two taps in quick succession. */
+    static void tap(SmartSurfaceView view, float x, float y, boolean twice) {
+        long t = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        if (twice) {
+            view.onTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.onTouchEvent(MotionEvent.obtain(t + 100, t + 150, MotionEvent.ACTION_UP, x, y, 0));
+        }
+    }
+
+    /** A finger's swipe across the page surface at height y, from fromX to toX. */
+    public static void swipe(SmartSurfaceView view, float y, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.onTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 5, y, 0));
+        }
+        view.onTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    /** Waits until the surface holds the page, then draws the frames that show it. */
+    static void waitForPage(SmartSurfaceView view, int page) throws Exception {
+        AccountTestSupport.waitUntil(() -> {
+            PageDrawable current = view.controller.state.getCurrentPage();
+            return current != null && current.getPageIndex() == page;
+        });
+        drawFrames(view);
     }
 
     /** Draws frames as the GL thread would, until the renderer is idle (at most 200 frames). */
