@@ -173,18 +173,22 @@ public class BookRenderer {
                         }
 
                         cmdline = "LEFT: X=" + this.renderer.getRenderStartX() + " Width=" + this.renderer.getRenderWidth(doc);
-                        this.renderer.initBitmap(this.bitmap);
-                        this.renderer.renderPage(doc, this.bitmap);
-                        this.closeDocument(doc);
+                        try {
+                            this.renderer.initBitmap(this.bitmap);
+                            this.renderer.renderPage(doc, this.bitmap);
+                        }
+                        finally {
+                            this.closeDocument(doc);
+                        }
                     }
 
                     if(!"".equals(savedSettings.rightPath)) {
                         long doc = this.openDocument(savedSettings.rightPath, this.password);
                         if(savedSettings.fit) {
                             this.fitPage(doc, savedSettings);
-                            // In fit mode the right page starts where the left page ends, without
+                            // In fit mode the right page starts where the left page ends, after
                             // the gutter.
-                            this.renderer.setRenderStartX(currentLeft + pageWidth);
+                            this.renderer.setRenderStartX(currentLeft + pageWidth + ((double)savedSettings.gutter));
                             this.renderer.setRenderStartY(0);
                         }
                         else {
@@ -197,15 +201,19 @@ public class BookRenderer {
                         }
 
                         cmdline = "RIGHT: X=" + this.renderer.getRenderStartX() + " Width=" + this.renderer.getRenderWidth(doc);
-                        this.renderer.initBitmap(this.bitmap);
-                        this.renderer.renderPage(doc, this.bitmap);
-                        this.closeDocument(doc);
+                        try {
+                            this.renderer.initBitmap(this.bitmap);
+                            this.renderer.renderPage(doc, this.bitmap);
+                        }
+                        finally {
+                            this.closeDocument(doc);
+                        }
                     }
                 }
                 catch(RenderException ex) {
-                    // A render error is only printed; the method still records the settings and
-                    // returns true.
+                    // A render error is printed and false is returned.
                     ex.printStackTrace();
+                    return success;
                 }
 
                 this.lastSettings.copyFrom(savedSettings);
