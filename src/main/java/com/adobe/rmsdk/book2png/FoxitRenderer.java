@@ -79,6 +79,7 @@ public class FoxitRenderer implements PageRenderer {
 
         error = AndrJFPDFEMB.LoadPage(0);
         if(error != 0) {
+            AndrJFPDFEMB.a();
             throw new RenderException("Error Code: " + error + " AndrJFPDFEMB.LoadPage(0)", error);
         }
 
@@ -87,6 +88,8 @@ public class FoxitRenderer implements PageRenderer {
             return 1;
         }
 
+        AndrJFPDFEMB.ClosePage();
+        AndrJFPDFEMB.a();
         throw new RenderException("Error Code: " + error + " AndrJFPDFEMB.StartParsePage()", error);
     }
 
