@@ -665,12 +665,16 @@ class WidgetItemsFactory implements RemoteViewsService.RemoteViewsFactory
 					ma_list.add(p);
 				}
 			}
+			if (explore_cursor != null) explore_cursor.close();
 		}
 		catch (RemoteException e)
 		{
 			e.printStackTrace();
 		}
-		cpc_shop.release();
+		finally
+		{
+			cpc_shop.release();
+		}
 
 		// A state of -1 (not yet known) counts as connected here. The entries added to items are
 		// replaced when the list is rebuilt below; what remains is the warmed cache, so the first
@@ -733,6 +737,7 @@ class WidgetItemsFactory implements RemoteViewsService.RemoteViewsFactory
 						.getColumnIndex("issueTitle")));
 				explore_list.add(p);
 			}
+			if (explore_cursor != null) explore_cursor.close();
 		}
 		catch (RemoteException e)
 		{
@@ -762,6 +767,7 @@ class WidgetItemsFactory implements RemoteViewsService.RemoteViewsFactory
 						.getColumnIndex("issueThumbnailUrl")));
 				issue_list.add(p);
 			}
+			if (issue_cursor != null) issue_cursor.close();
 		}
 		catch (RemoteException e)
 		{
@@ -863,6 +869,7 @@ class WidgetItemsFactory implements RemoteViewsService.RemoteViewsFactory
 				loadMsg = "Getting bitmap from URL " + url + " done, decoding...";
 
 				b = BitmapFactory.decodeStream(is, null, options);
+				is.close();
 
 				if (b == null)
 				{
@@ -976,6 +983,19 @@ class WidgetItemsFactory implements RemoteViewsService.RemoteViewsFactory
 			{
 				e.printStackTrace();
 				lines = null;
+			}
+			finally
+			{
+				if (br != null)
+				{
+					try
+					{
+						br.close();
+					}
+					catch (IOException e)
+					{
+					}
+				}
 			}
 		}
 		else if (networkState != 0)
