@@ -94,7 +94,7 @@ public final class CatalogHandler extends StatusHandler {
             inDisplayName = start;
             // For the display name of a localPubs list itself, the cover URL is cleared before its
             // text arrives.
-            if (start && localPubs && !inPublication) {
+            if (start && inPublicationList && localPubs && !inPublication) {
                 getCatalogResponse().setCoverUrl("");
             }
         } else if (elementName.equals("merchandisingAssets")) {
