@@ -25,9 +25,9 @@ public final class ItemListResponse extends ServiceResponse {
     public final Section findItem(String targetName) {
         Section tempSection;
 
-        if (targetName != null) {
-            // With a non-null name, at least one item must have been added, since the list is
-            // created lazily. Returns the first name match.
+        if (targetName != null && items != null) {
+            // The list is created lazily, so it stays null until an item has been added.
+            // Returns the first name match.
             for (int i = 0, size = items.size(); i < size; i++) {
                 tempSection = (Section) items.get(i);
 
