@@ -101,6 +101,7 @@ public final class LibraryResponseParser
                 publicationRowId = library.addPublication(pubId, displayName, "Magazine", userId);
                 if (publicationRowId == -1L) {
                     String message = "Unable to insert publication " + pubId;
+                    Log.e("Library Response", message);
                 }
             }
         } else if (name.equals("libraryIssue")) {
@@ -122,8 +123,9 @@ public final class LibraryResponseParser
                     date = new Date();
                 }
                 String sqlDate = new java.sql.Date(date.getTime()).toString();
-                long issueRowId = library.addIssue(issueId, title, sqlDate, thumbnailUrl, entitlementId,
-                        entitlementDate, newStatus, publicationRowId, 0);
+                // An issue under a publication that could not be stored is not written.
+                long issueRowId = publicationRowId == -1L ? -1L : library.addIssue(issueId, title, sqlDate,
+                        thumbnailUrl, entitlementId, entitlementDate, newStatus, publicationRowId, 0);
                 if (issueRowId == -1L) {
                     String message = "Unable to insert issue " + issueId;
                 }
