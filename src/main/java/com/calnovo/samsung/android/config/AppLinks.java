@@ -14,7 +14,7 @@ public final class AppLinks {
 	public String faqUrl = "http://www.publisher.example/mobile/smartphone/faq/index.jsp?pid=100012";
 	public String forgotPasswordUrl = "http://www.publisher.example/account/forgot-password.jsp";
 	
-	public String marketUrl = "https://market.android.com/details?id=com.calnovo.samsung.android ";
+	public String marketUrl = "https://market.android.com/details?id=com.calnovo.samsung.android";
 	/**
 	 * [email] uses the bracket placeholder form that Navigator.replaceParams substitutes.
 	 */
