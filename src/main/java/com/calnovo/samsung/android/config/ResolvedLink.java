@@ -30,8 +30,8 @@ public final class ResolvedLink {
 
 	public ResolvedLink(String name, String url, String hashedUrl,
 			String version, HashMap params) {
-		// Passes a null hashedUrl, so a null url leaves resolvedUrl null.
-		this(name, url, null, version);
+		// Passes hashedUrl on, so a null url takes resolvedUrl from hashedUrl.
+		this(name, url, hashedUrl, version);
 		this.params = params;
 	}
 	
