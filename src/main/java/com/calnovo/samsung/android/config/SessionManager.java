@@ -196,7 +196,8 @@ public class SessionManager
     private AppLinks config = null;
     private Locale locale;
 
-    Boolean loadingFlag = false;
+    volatile Boolean loadingFlag = false;
+    private final Object loadingLock = new Object();
 
     private final ListenerRegistry listeners = new ListenerRegistry();
 
@@ -207,7 +208,7 @@ public class SessionManager
 
     public final boolean isLoadingConfig()
     {
-        synchronized (loadingFlag)
+        synchronized (loadingLock)
         {
             return loadingFlag;
         }
@@ -413,11 +414,11 @@ public class SessionManager
     }
 
     public final Thread loadConfigAsync() {
-        if (isLoadingConfig() == true) {
-            return null; 
-        }
-        synchronized (loadingFlag)
+        synchronized (loadingLock)
         {
+            if (isLoadingConfig() == true) {
+                return null; 
+            }
             loadingFlag = true;
         }
 
@@ -740,6 +741,7 @@ public class SessionManager
             userKey = keyBuff.toString();
             storedProfileId = userPrefs.getString(userKey, null);
             if (storedProfileId != null) {
+                uDeviceId = userPrefs.getString("userDeviceId."+userKey, null);
                 // and delete old userpref entry
                 removeUserPref( userKey);
                 oldEncoding = true;
@@ -852,7 +854,7 @@ public class SessionManager
     public final void removeDevice(Handler handler, String email, String device, String reason) {
         Message mes;
 
-        String resolvedUrl =currentSession.getResolvedUrl();
+        String resolvedUrl = getCurrentSession() != null ? currentSession.getResolvedUrl() : null;
         EmptyResponse er;
 
         try
@@ -877,14 +879,16 @@ public class SessionManager
             mes = handler.obtainMessage(5, er);
             handler.sendMessage(mes);
 
-            currentSession = new ResolvedLink(email, reason, null, getCurrentSession().getExtra());
+            if (getCurrentSession() != null) {
+                currentSession = new ResolvedLink(email, reason, null, getCurrentSession().getExtra());
 
-            // Remove the key stored for the previous session
-            SharedPreferences  userPrefs = App.getAppContext().getSharedPreferences("com.calnovo.samsung.android.users", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = userPrefs.edit();
-            editor.remove(buildUserKey(email, resolvedUrl ));
-            editor.commit();
-            saveSession( currentSession);
+                // Remove the key stored for the previous session
+                SharedPreferences  userPrefs = App.getAppContext().getSharedPreferences("com.calnovo.samsung.android.users", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = userPrefs.edit();
+                editor.remove(buildUserKey(email, resolvedUrl ));
+                editor.commit();
+                saveSession( currentSession);
+            }
         }
         else if (er.getStatus() == 0 && er.getErrorCode().equals("SYSTEM_NOT_AVAILABLE"))
         {
