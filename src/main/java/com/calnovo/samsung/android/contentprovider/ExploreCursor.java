@@ -39,6 +39,9 @@ public class ExploreCursor {
                 });
                 ArrayList<Section> allCategoryItems = categoryListResponse.getItems();
                 String topFiveString = "";
+                if(categoryIds == null) {
+                    categoryIds = new String[0];
+                }
 
                 if(allCategoryItems != null && allCategoryItems.size() > 0) {
                     topFiveString = allCategoryItems.get(0).getName();
@@ -64,7 +67,8 @@ public class ExploreCursor {
                                 categoryName,
                                 section.getFormat().getPath()
                         );
-                        if(itemListResponse != null) {
+                        if(itemListResponse != null && itemListResponse.getItems() != null
+                                && !itemListResponse.getItems().isEmpty()) {
                             ArrayList<Section> allArticles = itemListResponse.getItems();
                             Section mainArticle = allArticles.get(0);
 

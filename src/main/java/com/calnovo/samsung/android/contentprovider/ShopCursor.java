@@ -57,6 +57,9 @@ public class ShopCursor {
                 }
 
                 // Resolve offering IDs
+                if(offeringIds == null) {
+                    offeringIds = new String[0];
+                }
                 for(String offeringId : offeringIds) {
                     ShopInfo offeringInfo = issueListResponse.findOfferById(offeringId);
 
