@@ -28,6 +28,9 @@ public final class LibraryCursor {
         ResolvedLink activeSession = SessionManager.getInstance().getCurrentSession();
         if (activeSession != null) {
             IssueManager issues = loadIssues();
+            if (issues == null) {
+                return ret;
+            }
 
             MatrixCursor userIssues = new MatrixCursor(new String[]{
                     "pubId", "issueId", "pubTitle", "issueDate", "issueTitle", "issueThumbnailUrl",
@@ -94,6 +97,9 @@ public final class LibraryCursor {
             } catch (Exception e) {
                 this.getClass().getSimpleName();
             } finally {
+                if (userIssues != null && !userIssues.isClosed()) {
+                    userIssues.close();
+                }
                 databaseManager.close();
             }
         } else {
