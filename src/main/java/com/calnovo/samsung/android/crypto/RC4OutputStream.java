@@ -80,9 +80,10 @@ public final class RC4OutputStream extends FilterOutputStream {
 			flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
+		} finally {
+			out.close();
 		}
-		
-		out.close();
 	}
 	
 }
