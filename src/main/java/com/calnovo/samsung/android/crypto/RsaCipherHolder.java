@@ -32,8 +32,9 @@ public final class RsaCipherHolder {
 			keyStore.load(in, keystorePassword);
 			
 			Certificate cert = keyStore.getCertificate("mykey");
-			rsaCipher = Cipher.getInstance("RSA");
-			rsaCipher.init(Cipher.DECRYPT_MODE, cert);
+			Cipher cipher = Cipher.getInstance("RSA");
+			cipher.init(Cipher.DECRYPT_MODE, cert);
+			rsaCipher = cipher;
 			
 		} catch (KeyStoreException e) {
 			e.printStackTrace();
@@ -54,7 +55,7 @@ public final class RsaCipherHolder {
 	}
 	
 	private static synchronized RsaCipherHolder getInstance() {
-		if (instance == null) instance = new RsaCipherHolder();
+		if (instance == null || instance.rsaCipher == null) instance = new RsaCipherHolder();
 		return instance;
 	}
 	
