@@ -53,8 +53,9 @@ public final class StringCrypto {
 		RC4 cipher = new RC4();
 		cipher.setKey(fromHex(encryptionKey));
 		
-		byte[] encoded = new byte[message.length()];
-		cipher.process(message.getBytes(), 0, encoded, 0, message.length());
+		byte[] plain = message.getBytes();
+		byte[] encoded = new byte[plain.length];
+		cipher.process(plain, 0, encoded, 0, plain.length);
 		
 		return toHex(encoded);
 	}

@@ -109,6 +109,16 @@ public class SessionManagerTest {
     }
 
     @Test
+    public void aPasswordWithAnAccentStaysSignedInAfterARestart() throws Exception {
+        String email = register("accent@example.com", "s\u00e9cret1");
+
+        AccountTestSupport.resetSession();
+        ResolvedLink restored = SessionManager.getInstance().getCurrentSession();
+        assertEquals(email, restored.getName());
+        assertEquals("s\u00e9cret1", restored.getUrl());
+    }
+
+    @Test
     public void unreachableServerEndsTheSignInWithAnError() throws Exception {
         server.stop();
 
