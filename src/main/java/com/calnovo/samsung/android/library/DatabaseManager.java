@@ -118,6 +118,8 @@ public final class DatabaseManager {
                 result = cursor.getInt(0);
 
                 cursor.close();
+            } else {
+                cursor.close();
             }
         } else {
             cursor.moveToFirst();
@@ -151,6 +153,7 @@ public final class DatabaseManager {
             values.put("EntitlementId", entId);
             values.put("EntitlementDate", entDate);
             values.put("IsNew", isNew);
+            values.put("IsDownloaded", isDownloaded);
             values.put("UserPubID", userPubId);
             values.put("IsHidden", 0);
 
@@ -265,7 +268,7 @@ public final class DatabaseManager {
     public final boolean setIssueCoverDownloaded(String issueId, long userPubId, int isDownloaded) {
         boolean hasUpdated = false;
         ContentValues values = new ContentValues();
-        values.put("IsIssueCoverDownloaded", 1);
+        values.put("IsIssueCoverDownloaded", isDownloaded);
 
         if(database != null) {
             hasUpdated = (database.update("Lib_issues", values, "IssueID = ? AND UserPubID = ?",
@@ -300,7 +303,10 @@ public final class DatabaseManager {
             return false;
         }
 
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return false;
+        }
         int userPubId = cursor.getInt(0);
         cursor.close();
 
