@@ -90,7 +90,7 @@ public final class IssueManager {
     }
 
     public final int getIssueCount() {
-        if (this.cachedSize == 0) {
+        if (this.cachedSize != this.issues.size()) {
             this.cachedSize = this.issues.size();
         }
         return this.cachedSize;
@@ -246,9 +246,11 @@ public final class IssueManager {
         Collections.sort(temp, this.titleComparator);
         Iterator iterator = temp.iterator();
 
-        prefix.trim();
+        if (prefix.trim().length() > 0) {
+            prefix = prefix.trim();
+        }
         int length = prefix.length() - 1;
-        char[] chars = new char[10];
+        char[] chars = new char[Math.max(0, prefix.charAt(length) - prefix.charAt(0) + 1)];
         int idx = 0;
         // collect every character from the first to the last character of the prefix
         for (int i = prefix.charAt(0), j = prefix.charAt(length); i <= j; i = (char) (i + 1)) {
