@@ -53,6 +53,7 @@ import com.calnovo.samsung.android.view.IssueBrowseModeActivity;
 import com.calnovo.samsung.android.view.LibraryActivity;
 import com.calnovo.samsung.android.view.ViewModeState;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -243,7 +244,11 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 	public final IssueManager reloadLibrary ()
 	{
 		library = loadLibrary();
-		library.addListener(this);
+
+		if (library != null)
+		{
+			library.addListener(this);
+		}
 		return library;
 	}
 
@@ -262,7 +267,11 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 	public final IssueManager refreshLibrary ()
 	{
 		library = loadLibrary();
-		library.addListener(this);
+
+		if (library != null)
+		{
+			library.addListener(this);
+		}
 		return library;
 	}
 
@@ -457,7 +466,7 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 			try
 			{
 				database.open();
-				Cursor cursor = database.getBackIssueThumbs2(sessionToken, pubId, 3);
+				Cursor cursor = database.getBackIssueThumbs2(sessionToken, pubId, limit);
 
 				if (cursor.getCount() > 0)
 				{
@@ -1261,14 +1270,17 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 			}
 
 			// download the file
+			InputStream is = null;
+			FileOutputStream outstream = null;
+
 			try
 			{
 				byte[] targetByte = new byte[1024];
 				URLConnection ucon = url.openConnection();
-				InputStream is = ucon.getInputStream();
+				is = ucon.getInputStream();
 				String fileName = ResourcePaths.getPublicationRootDir(issue) + File.separator
 				        + issue.getPageTextPath();
-				FileOutputStream outstream = new FileOutputStream(fileName);
+				outstream = new FileOutputStream(fileName);
 
 				for (;;)
 				{
@@ -1294,6 +1306,18 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 				String error = "Faild to download - " + url;
 				e.printStackTrace();
 			}
+			finally
+			{
+				closeQuietly(outstream);
+				closeQuietly(is);
+			}
+
+			is = null;
+			outstream = null;
+			File zipFile = null;
+			FileInputStream fis = null;
+			ZipInputStream zis = null;
+			OutputStream fos = null;
 
 			try
 			{
@@ -1301,12 +1325,12 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 				URLConnection ucon = contentUrl.openConnection();
 				ucon.getContentLength();
 
-				InputStream is = ucon.getInputStream();
+				is = ucon.getInputStream();
 				byte[] targetByte = new byte[1024];
 
 				String fileName = com.calnovo.samsung.android.util.StoragePaths.join(StorageUtils.appDir,
 				        String.valueOf(System.currentTimeMillis()) + ".zip");
-				FileOutputStream outstream = null;
+				zipFile = new File(fileName);
 
 				outstream = new FileOutputStream(fileName);
 
@@ -1328,8 +1352,7 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 				outstream.close();
 				is.close();
 
-				File zipFile = new File(fileName);
-				FileInputStream fis = new FileInputStream(zipFile);
+				fis = new FileInputStream(zipFile);
 				int zipFileLength = (int) zipFile.length();
 				InputStream decryptedStream = fis;
 
@@ -1339,7 +1362,7 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 					        issue.getAnnotationUrl(), zipFileLength);
 				}
 
-				ZipInputStream zis = new ZipInputStream(decryptedStream);
+				zis = new ZipInputStream(decryptedStream);
 				ZipEntry zEntry = null;
 
 				while ((zEntry = zis.getNextEntry()) != null)
@@ -1353,7 +1376,7 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 						{
 							byte[] tmpByte = new byte[1000];
 
-							OutputStream fos = null;
+							fos = null;
 							ArticleRef articleRef = null;
 
 							if (!name.contains("html"))
@@ -1420,6 +1443,19 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 			{
 				getClass().getSimpleName();
 				e.toString();
+			}
+			finally
+			{
+				closeQuietly(fos);
+				closeQuietly(zis);
+				closeQuietly(fis);
+				closeQuietly(outstream);
+				closeQuietly(is);
+
+				if (zipFile != null)
+				{
+					zipFile.delete();
+				}
 			}
 		}
 	}
@@ -1764,6 +1800,22 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 	}
 
 
+	private static void closeQuietly (Closeable stream)
+	{
+		if (stream != null)
+		{
+			try
+			{
+				stream.close();
+			}
+			catch (IOException e)
+			{
+				// nothing more to do
+			}
+		}
+	}
+
+
 	private static boolean isWithinDirectory (File dir, File target) throws IOException
 	{
 		String base = dir.getCanonicalPath();
@@ -1901,7 +1953,7 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 
 	public final void markDownloadUpdate (boolean isPendingUpdate)
 	{
-		downloadUpdatePending = true;
+		downloadUpdatePending = isPendingUpdate;
 	}
 
 
@@ -1989,9 +2041,9 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 		// if deleted issue is currently initializing - stop it
 		if (initializingIssue != null)
 		{
-			initializingIssue.cancelDownload();
 			if (DocumentPage.isSameDocument(issue, initializingIssue))
 			{
+				initializingIssue.cancelDownload();
 				initializingIssue = null;
 			}
 		}
