@@ -61,7 +61,7 @@ final class LibraryMessageHandler extends Handler {
                 // A null result while a library already exists keeps the current library.
                 final IssueManager local = owner
                         .loadLibrary();
-                if (local == null && owner.library != null)
+                if (local == null)
                     break;
                 // A different library replaces the old one: the old one loses its listeners, and
                 // the new one is marked changed and attached to every listener before covers are
