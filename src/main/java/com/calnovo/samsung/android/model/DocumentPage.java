@@ -156,6 +156,11 @@ public class DocumentPage {
 	private Boolean contentLoaded = false;
 
 	/**
+	 *  Guards contentLoaded and the section data
+	 */
+	private final Object contentLock = new Object();
+
+	/**
 	 *  Keeps a reference to previous page
 	 */
 	private DocumentPage previousPage = null;
@@ -572,8 +577,8 @@ public class DocumentPage {
 	}
 
 	/**
-	 * Returns the total page count
-	 * @return total pages
+	 * Returns the page shown before the current one, as kept in the view state
+	 * @return previous page index
 	 */
 	public final int getTotalCount()
 	{
@@ -1605,7 +1610,7 @@ public class DocumentPage {
 		{
 			// Section data is taken only the first time, and onPageChanged() fires only then.
 			// Later calls still reach notifyChanged() below.
-			synchronized (contentLoaded) 
+			synchronized (contentLock) 
 			{
 				if (!contentLoaded) 
 				{
@@ -1679,7 +1684,7 @@ public class DocumentPage {
 		queued = false;
 		enabled = false;
 
-		synchronized (contentLoaded) 
+		synchronized (contentLock) 
 		{
 			contentLoaded = false;
 			pendingDelay = 0;
@@ -1898,7 +1903,7 @@ public class DocumentPage {
 	 */
 	public final boolean isContentLoaded() 
 	{
-		synchronized (contentLoaded) 
+		synchronized (contentLock) 
 		{
 			return contentLoaded;
 		}
