@@ -18,7 +18,7 @@ final class DownloadRequest {
     public DownloadRequest(DownloadWorker worker, DocumentPage item, ContentRef ref) {
         this.worker = worker;
         this.item = item;
-        this.ref = null;
+        this.ref = ref;
     }
 
     /**
