@@ -21,6 +21,7 @@ final class DownloadWorker extends Thread {
     @Override
     public void run() {
         while (true) {
+            final DownloadRequest item;
             synchronized (queue) {
                 // The loop guards against spurious wakeups. An interrupt is only logged and
                 // waiting resumes, so interrupting does not stop the thread.
@@ -31,9 +32,9 @@ final class DownloadWorker extends Thread {
                         e.printStackTrace();
                     }
                 }
+                item = queue.remove();
             }
 
-            final DownloadRequest item = queue.remove();
             final DocumentPage page = item.getItem();
             final ContentRef ref = item.getRef();
 
