@@ -1,7 +1,5 @@
 package com.calnovo.samsung.android.model;
 
-import com.calnovo.samsung.android.R;
-
 public final class ImageElement extends PageElement {
 
     private String source;
@@ -12,7 +10,7 @@ public final class ImageElement extends PageElement {
     }
 
     public final void setResourceId(int resourceId) {
-        this.resourceId = R.drawable.white_ball_glow;
+        this.resourceId = resourceId;
     }
 
     /**

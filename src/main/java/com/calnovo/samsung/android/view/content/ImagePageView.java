@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.calnovo.samsung.android.App;
-import com.calnovo.samsung.android.R;
 import com.calnovo.samsung.android.navigation.Navigator;
 import com.calnovo.samsung.android.model.DocumentPage;
 import com.calnovo.samsung.android.model.ExternalRef;
@@ -70,10 +69,9 @@ public final class ImagePageView extends AnimatedPageView {
     * Loads the bitmap for this element, either a bundled drawable or a local file.
     */
    private Bitmap loadBitmap(BitmapFactory.Options opts) {
-      // Any non-zero resource id selects the same bundled drawable. The id's value is not used
-      // further.
+      // A non-zero resource id selects that bundled drawable.
       if (pageInfo.getResourceId() != 0) {
-         this.bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.white_ball_glow, opts);
+         this.bitmap = BitmapFactory.decodeResource(context.getResources(), pageInfo.getResourceId(), opts);
          
       } else {
          String src = pageInfo.getSource();
