@@ -17,9 +17,8 @@ public final class PageKey {
 			ret = super.equals(obj);
 		} else {
 			PageKey other = ((PageKey) obj);
-			if (other.label == null)
-				other.label = "";
-			ret = (this.index == other.index) && (other.label.equals(this.label));
+			ret = (this.index == other.index)
+					&& (other.label == null ? this.label == null : other.label.equals(this.label));
 		}
 		
 		return ret;
