@@ -24,9 +24,10 @@ public final class SectionTitle implements Comparable
 	public final int compareTo(Object obj)
 	{
 		SectionTitle another = (SectionTitle) obj;
-		// Both orders must be non-null. Titles with the same order compare equal here even though
-		// equals() also checks the title.
-		return this.order.compareTo(another.order);
+		// Both orders and titles must be non-null. Equal orders are then ordered by title, so the
+		// ordering agrees with equals().
+		int result = this.order.compareTo(another.order);
+		return (result != 0) ? result : this.title.compareTo(another.title);
 	}
 
 	/**
