@@ -104,6 +104,7 @@ public final class TocParser extends BaseHandler {
                         : idLabel);
                 this.currentTitle = readAttribute("title", attributes);
                 this.currentFolio = readAttribute("folio", attributes);
+                this.currentBlurb = "";
 
                 this.currentAuthors = new ArrayList<String>();
             } else {
@@ -126,8 +127,7 @@ public final class TocParser extends BaseHandler {
 
             // Overwrite previous blurbs.
             if (inBlurb) {
-                // Cleared only when a blurb starts, so an article with no blurb element carries
-                // over the last blurb read.
+                // An article with no blurb element keeps the empty blurb it started with.
                 this.currentBlurb = null;
             }
         }

@@ -17,13 +17,19 @@ import com.calnovo.samsung.android.Intents;
 import com.calnovo.samsung.android.R;
 import com.calnovo.samsung.android.library.LibraryTestSupport;
 import com.calnovo.samsung.android.model.DocumentPage;
+import com.calnovo.samsung.android.service.StoragePaths;
 import com.calnovo.samsung.android.view.AccountTestSupport;
 import com.calnovo.samsung.android.view.IssueBrowseModeActivity;
 import com.calnovo.samsung.android.view.IssueTextModeActivity;
 import com.calnovo.samsung.android.view.TOCArticlesActivity;
 import com.calnovo.samsung.android.view.TOCThumbnailsActivity;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +124,35 @@ public class TextModeAndContentsTest {
         assertTrue(row >= 0);
         AccountTestSupport.waitUntil(() -> issue.getCurrentIndex() == 3);
         assertTrue(toc.get().isFinishing());
+    }
+
+    @Test
+    public void articleContentsListEverySectionAndOnlyItsOwnBlurb() throws Exception {
+        // a TOC of two sections without an order, the second article without a blurb, read at the next start
+        Files.write(Paths.get(StoragePaths.packingListPath(issue)), ("<?xml version=\"1.0\"?><toc version=\"1\">"
+                + "<publication name=\"Calnovo\" issueTitle=\"Winter Escapes\" coverDate=\"2012-01-01\">"
+                + "<section title=\"Features\"><article name=\"1.html\" id=\"1\" title=\"Story 1\" folio=\"1\">"
+                + "<blurb>The first story.</blurb></article></section><section title=\"Travel\"><article "
+                + "name=\"3.html\" id=\"3\" title=\"Story 3\" folio=\"3\"/></section></publication></toc>")
+                .getBytes(StandardCharsets.UTF_8));
+        ReaderTestSupport.restartLibrary();
+        ReaderTestSupport.prepare(ReaderTestSupport.libraryIssue("1001", "2003"));
+        IssueBrowseModeActivity again = Robolectric.buildActivity(IssueBrowseModeActivity.class,
+                Intents.browseModeIntent("1001", "2003", false)).setup().get();
+
+        shadowOf(again).clickMenuItem(R.id.toc_articles);
+        ActivityController<TOCArticlesActivity> toc = follow(again, TOCArticlesActivity.class,
+                "com.calnovo.samsung.android.view.TOC_ARTICLES_ACTIVITY");
+        ListView list = (ListView) toc.get().findViewById(android.R.id.list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View item = list.getAdapter().getView(i, null, list);
+            TextView title = (TextView) item.findViewById(R.id.article_title);
+            if (title != null) {
+                rows.add(title.getText() + ": " + ((TextView) item.findViewById(R.id.article_summary)).getText());
+            }
+        }
+        assertEquals("[Story 1: The first story., Story 3: ]", rows.toString());
     }
 
     @Test
