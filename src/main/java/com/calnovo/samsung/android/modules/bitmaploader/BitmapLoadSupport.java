@@ -13,7 +13,7 @@ import com.calnovo.samsung.android.view.issue.PageDrawableHolder;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Provides support methods for loading bitmaps.
@@ -82,11 +82,10 @@ public abstract class BitmapLoadSupport {
 			filePathRight = filePathLeft;
 
 		File file = new File(filePathLeft);
-		try {
-			FileInputStream  fis = new FileInputStream(file);
+		try (FileInputStream  fis = new FileInputStream(file)) {
 			SegmentedRC4InputStream srcis = new SegmentedRC4InputStream(fis, key, (int)file.length());
 			BitmapFactory.decodeStream(srcis,null, bopts);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		int totalWidth = bopts.outWidth;
@@ -95,11 +94,10 @@ public abstract class BitmapLoadSupport {
 			totalWidth += bopts.outWidth;
 		else {
 			file = new File(filePathRight);
-			try {
-				FileInputStream  fis = new FileInputStream(file);
+			try (FileInputStream  fis = new FileInputStream(file)) {
 				SegmentedRC4InputStream srcis = new SegmentedRC4InputStream(fis, key, (int)file.length());
 				BitmapFactory.decodeStream(srcis,null, bopts);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			totalWidth += bopts.outWidth;
@@ -293,7 +291,7 @@ public abstract class BitmapLoadSupport {
     		        	Matrix matrix = new Matrix();
     		            matrix.postScale(scaleRate, scaleRate);
     		            
-    		            height = (int)((float)crop_width / scaleRate);
+    		            height = Math.min((int)((float)crop_width / scaleRate), height);
     		            String message = "scaleRate = " + scaleRate + ", cropHeight = " + height;
     		            cropped = Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, true);
     		        }  
