@@ -19,6 +19,7 @@ import com.calnovo.samsung.android.util.BitmapCache;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Decodes a bitmap using the adobe pdf renderer SDK
@@ -190,7 +191,7 @@ public class PdfBitmapLoader extends BitmapFactory {
 	}
 	
 	public static Bitmap decodeArgb8888(String pathname, Options options){
-		Options argbOpts = new Options();
+		Options argbOpts = options != null ? options : new Options();
 		argbOpts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		String message = "file: " + pathname;
     	return BitmapFactory.decodeFile(pathname, argbOpts);
@@ -214,8 +215,9 @@ public class PdfBitmapLoader extends BitmapFactory {
 			}
 			else{
 				File file = new File(pathname);
+				FileInputStream  fis = null;
 				try {
-					FileInputStream  fis = new FileInputStream(file);
+					fis = new FileInputStream(file);
 					String message = "file: " + file;
 					SegmentedRC4InputStream srcis = new SegmentedRC4InputStream(fis, rootPassword, (int)file.length());
 					bmp = BitmapFactory.decodeStream(srcis,null, options);
@@ -224,6 +226,9 @@ public class PdfBitmapLoader extends BitmapFactory {
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+				} finally {
+					if(fis != null)
+						try { fis.close(); } catch (IOException e) { e.printStackTrace(); }
 				}
 			}
 		}
@@ -516,7 +521,7 @@ public class PdfBitmapLoader extends BitmapFactory {
 	}
 	
 	public static void setPendingBounds(boolean pending){
-		pendingBounds = true;
+		pendingBounds = pending;
 	}
 	
 	private static boolean shouldFitWidth(){
@@ -571,6 +576,9 @@ public class PdfBitmapLoader extends BitmapFactory {
 						bmp = BitmapFactory.decodeStream(srcis,null, options);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+					} finally {
+						if(fis != null)
+							try { fis.close(); } catch (IOException e) { e.printStackTrace(); }
 					}
 				}
 			}
