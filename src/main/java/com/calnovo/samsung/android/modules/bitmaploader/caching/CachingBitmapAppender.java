@@ -18,7 +18,7 @@ public final class CachingBitmapAppender	extends BitmapLoadSupport {
 	
 	@Override
 	public final Bitmap decodeBitmap(String leftFilePath, String rightFilePath, boolean reuse, BitmapFactory.Options options) {
-		return decodeBitmapForView(leftFilePath, rightFilePath, false, options, null);
+		return decodeBitmapForView(leftFilePath, rightFilePath, reuse, options, null);
 	}
 	
 	@Override
@@ -142,6 +142,7 @@ public final class CachingBitmapAppender	extends BitmapLoadSupport {
 				bitmap1 = null;
 				logMemoryInfo("\tfirst Bitmap drawn and recycled");
 			} else {
+				bitmapCanvas.drawARGB(255, 0, 0, 0);
 				offset = outRect.width() / 2;
 			}
 			
