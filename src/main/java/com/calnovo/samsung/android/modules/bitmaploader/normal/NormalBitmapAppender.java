@@ -97,6 +97,8 @@ public final class NormalBitmapAppender		extends BitmapLoadSupport {
 			} catch(Throwable e) {
 				e.printStackTrace();
 				return null;
+			} finally {
+				if(fileInputStream != null) try { fileInputStream.close(); } catch(Exception ignored) {}
 			}
 			
 			int offset=0;
@@ -120,6 +122,8 @@ public final class NormalBitmapAppender		extends BitmapLoadSupport {
 			} catch(Throwable e) {
 				e.printStackTrace();
 				return null;
+			} finally {
+				if(fileInputStream != null) try { fileInputStream.close(); } catch(Exception ignored) {}
 			}
 			
 			if(bitmap2 != null && !bitmap2.isRecycled()) {
