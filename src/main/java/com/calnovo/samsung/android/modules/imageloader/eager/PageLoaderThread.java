@@ -28,7 +28,7 @@ final class PageLoaderThread extends Thread {
   /**
    * Request descriptor.
    */
-  private PageDrawableHolder request;
+  private volatile PageDrawableHolder request;
 
   /**
    * Sleep interval in ms while waiting for the deadline.
@@ -39,12 +39,12 @@ final class PageLoaderThread extends Thread {
    * Time in ms after epoch (as returned by currentTimeMillis()) before which the request is not
    * processed.
    */
-  private long deadline;
+  private volatile long deadline;
 
   /**
    * Flag that indicates that there has been a new request.
    */
-  private boolean dirty;
+  private volatile boolean dirty;
 
   /**
    * Records whether the last loaded content was double paged.
@@ -115,10 +115,16 @@ final class PageLoaderThread extends Thread {
             drawable, request.getNextPage(), true, wasDoublePage, request.getSurfaceHeight(),
             request.getSurfaceWidth(), request.getIssue(), page);
 
-        request = drawableHolder;
+        boolean deliver;
+        synchronized (this) {
+          deliver = !dirty;
+          if (deliver) {
+            request = drawableHolder;
+          }
+        }
         // A submit during the decode makes this result stale, so it is dropped instead of
         // delivered.
-        if (!dirty) {
+        if (deliver) {
           owner.notifyLoaded(drawableHolder);
         }
       }
