@@ -247,33 +247,38 @@ final class SpreadLoaderThread extends Thread {
         }
       }
 
-      if (!interrupted) {
-        PageDrawableHolder drawableHolder;
-        // Nothing changed, so the same holder is sent again with its drawables resized to the
-        // surface.
-        if (!needsRedraw) {
-          // Reuse the request's drawables, resized to the current surface.
-          PageDrawable prevPage = request.getPreviousPage();
-          PageDrawable currentPage = request.getCurrentPage();
-          PageDrawable nextPage = request.getNextPage();
+      PageDrawableHolder drawableHolder = null;
+      // Built under the lock so that the request cannot be replaced while the holder is built.
+      synchronized (this) {
+        if (!interrupted) {
+          // Nothing changed, so the same holder is sent again with its drawables resized to the
+          // surface.
+          if (!needsRedraw) {
+            // Reuse the request's drawables, resized to the current surface.
+            PageDrawable prevPage = request.getPreviousPage();
+            PageDrawable currentPage = request.getCurrentPage();
+            PageDrawable nextPage = request.getNextPage();
 
-          int buffWidth = request.getSurfaceWidth();
-          int buffHeight = request.getSurfaceHeight();
+            int buffWidth = request.getSurfaceWidth();
+            int buffHeight = request.getSurfaceHeight();
 
-          if (prevPage != null)
-            prevPage.resize(buffWidth, buffHeight);
-          if (currentPage != null)
-            currentPage.resize(buffWidth, buffHeight);
-          if (nextPage != null)
-            nextPage.resize(buffWidth, buffHeight);
-          drawableHolder = request;
-        } else {
-          // New drawables were assigned, so build a new holder.
-          drawableHolder = new PageDrawableHolder(leftBitmap, centerBitmap, rightBitmap, false,
-              doublePage, request.getSurfaceHeight(), request.getSurfaceWidth(), request.getIssue(),
-              targetIndex);
+            if (prevPage != null)
+              prevPage.resize(buffWidth, buffHeight);
+            if (currentPage != null)
+              currentPage.resize(buffWidth, buffHeight);
+            if (nextPage != null)
+              nextPage.resize(buffWidth, buffHeight);
+            drawableHolder = request;
+          } else {
+            // New drawables were assigned, so build a new holder.
+            drawableHolder = new PageDrawableHolder(leftBitmap, centerBitmap, rightBitmap, false,
+                doublePage, request.getSurfaceHeight(), request.getSurfaceWidth(),
+                request.getIssue(), targetIndex);
+          }
         }
+      }
 
+      if (drawableHolder != null) {
         // The callback receives the thumbnail holder before the high-resolution load is queued for
         // that same holder.
         owner.notifyLoaded(drawableHolder);
