@@ -45,7 +45,7 @@ public class NormalImageLoader extends Thread implements ImageLoaderApi {
     /**
      * Финиш?
      */
-    private boolean finished = false;
+    private volatile boolean finished = false;
 
     /**
      * Ожидает запрос
@@ -98,6 +98,11 @@ public class NormalImageLoader extends Thread implements ImageLoaderApi {
     private PageDrawableHolder pageHolder;
 
     /**
+     * Хранитель последнего запроса, забирается потоком загрузки
+     */
+    private PageDrawableHolder requestedHolder;
+
+    /**
      * Хранитель высокого качества
      */
     private HighQualityHolder highQualityHolder;
@@ -127,14 +132,18 @@ public class NormalImageLoader extends Thread implements ImageLoaderApi {
             synchronized (this) {
                 // Sleeps until applyHolder posts a position of zero or more. An interrupt is only
                 // logged and the wait resumes.
-                while (requestedPosition < 0) {
+                while (requestedPosition < 0 && !finished) {
                     try {
                         wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
+                if (finished) {
+                    break;
+                }
                 p = requestedPosition;
+                pageHolder = requestedHolder;
                 // Resetting to -1 makes each request run once. Clearing requestPending under the
                 // same lock means any later true value comes from a newer request.
                 requestedPosition = -1;
@@ -517,13 +526,7 @@ public class NormalImageLoader extends Thread implements ImageLoaderApi {
             highQualityDrawable = null;
             highQualityHolder = null;
         }
-    }
-
-    /**
-     * Зачистка всего
-     */
-    public void destroy() {
-        finished = true;
+        // Cleanup runs on the worker thread once the loop has ended, so no pass is using these.
         if (prevDrawable != null) {
             prevDrawable.recycle();
             prevDrawable = null;
@@ -543,6 +546,16 @@ public class NormalImageLoader extends Thread implements ImageLoaderApi {
         if (pageHolder != null) {
             pageHolder.recycleAll();
             pageHolder = null;
+        }
+    }
+
+    /**
+     * Зачистка всего
+     */
+    public void destroy() {
+        synchronized (this) {
+            finished = true;
+            notifyAll();
         }
     }
 
@@ -576,17 +589,15 @@ public class NormalImageLoader extends Thread implements ImageLoaderApi {
      * @param lowPriority загрузить сразу или спустя время
      */
     private void applyHolder(final PageDrawableHolder holder, boolean lowPriority) {
-        pageHolder = holder;
-        // A null holder or one without an issue queues no request; the stored holder is still
-        // replaced.
-        if (pageHolder == null) {
+        // A null holder or one without an issue queues no request and is not stored.
+        if (holder == null) {
             return;
         }
-        DocumentPage issue = pageHolder.getIssue();
+        DocumentPage issue = holder.getIssue();
         if (issue == null) {
             return;
         }
-        PdfBitmapLoader.setTargetSize(pageHolder.getSurfaceWidth(), pageHolder.getSurfaceHeight());
+        PdfBitmapLoader.setTargetSize(holder.getSurfaceWidth(), holder.getSurfaceHeight());
         PdfBitmapLoader.setTargetSize((int) PdfBitmapLoader.getPdfWidth(), (int) PdfBitmapLoader.getPdfHeight());
         // Scheduled loads for plain double-page issues without annotations, outside the modern
         // layout, never start a high-quality pass.
@@ -595,7 +606,8 @@ public class NormalImageLoader extends Thread implements ImageLoaderApi {
         }
         // Set before notifyAll so a pass already running sees it and stops loading early.
         requestPending = true;
-        requestedPosition = pageHolder.getIssue().getCurrentIndex();
+        requestedHolder = holder;
+        requestedPosition = holder.getIssue().getCurrentIndex();
         // Scheduled loads run the high-quality branch; immediate loads run the three-slot window.
         highQualityMode = lowPriority;
         notifyAll();
