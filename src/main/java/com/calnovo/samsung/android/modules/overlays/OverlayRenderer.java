@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
+import android.util.Log;
 
 import com.calnovo.samsung.android.model.PageAction;
 import com.calnovo.samsung.android.model.PageRegion;
@@ -105,6 +106,7 @@ public final class OverlayRenderer {
             status = GLES20.glGetError();
             if (status != GLES20.GL_NO_ERROR) {
                 String errorMsg = "Got GL Error: " + status;
+                Log.e("OverlayRenderer", errorMsg);
             }
         }
 
