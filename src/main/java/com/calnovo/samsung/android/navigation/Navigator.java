@@ -137,7 +137,7 @@ public class Navigator {
 			return;
 		}
 
-		if ((context instanceof BaseActivity) && (((BaseActivity) context).isPaused() || issue == null)) {
+		if (issue == null || ((context instanceof BaseActivity) && ((BaseActivity) context).isPaused())) {
 			return;
 		}
 
