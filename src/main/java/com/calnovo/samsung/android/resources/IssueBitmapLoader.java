@@ -175,8 +175,10 @@ public class IssueBitmapLoader {
         File file = new File(localPath);
         buffer = new byte[(int) file.length()];
         byte[] b = new byte[1024];
+        FileInputStream fileStream = null;
         try {
-            InputStream inputStream = new FileInputStream(file);
+            fileStream = new FileInputStream(file);
+            InputStream inputStream = fileStream;
             if (page.getOrientation() != null) {
                 // Encrypted content is keyed with the path of its containing directory
                 RC4 rc4 = new RC4();
@@ -194,6 +196,13 @@ public class IssueBitmapLoader {
             throw new RuntimeException(e);
         } catch (IOException e) {
             throw new RuntimeException(e);
+        } finally {
+            if (fileStream != null) {
+                try {
+                    fileStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         String textContent = new String(buffer);
