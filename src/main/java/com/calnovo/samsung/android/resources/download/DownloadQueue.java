@@ -100,7 +100,9 @@ public final class DownloadQueue {
     }
 
     public final synchronized void removeToken(DownloadRequest request){
-       tokens.remove(request);
+       for (ListIterator i = tokens.listIterator(); i.hasNext();) {
+           ((RequestQueue) i.next()).remove(request);
+       }
     }
 
     public final synchronized void clearAll() {
