@@ -77,7 +77,6 @@ final class DownloadWorker extends Thread {
       return;
     }
     while (!finished) {
-      retryCount = 0;
       DownloadRequest request = owner.takeNextRequest();
       if (request != null) {
         if (StorageUtils.fileExists(request.getResourceFileAddress())) {
@@ -138,13 +137,17 @@ final class DownloadWorker extends Thread {
                 // A dropped token is not stored.
                 if (!dropCurrent) {
                   finalizeDownload(request, tempPath);
+                  retryCount = 0;
                 }
               } else {
                 retryRequest(request);
               }
             }
             else { // this is applicable for HTTP_OK and contentLength=-1 (e.g. an XML feed from which we cannot calculate the CL)
-              finalizeDownload(request, tempPath);
+              if (!dropCurrent) {
+                finalizeDownload(request, tempPath);
+                retryCount = 0;
+              }
             }
           } else if ((responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) &&
               (responseCode < 600)) {
@@ -197,6 +200,7 @@ final class DownloadWorker extends Thread {
     // After three counted retries the token is removed from the queue.
     if (3 <= retryCount) {
       service.queue.removeToken(request);
+      retryCount = 0;
     } else {
       retryCount++;
       int priority = request.getPriority();
@@ -260,6 +264,7 @@ final class DownloadWorker extends Thread {
     InputStream inStr = urlConnection.getInputStream();
     
     OutputStream out = new FileOutputStream(tempPath);
+    try {
     int read;
     // Copy the response into the file
     do {
@@ -273,7 +278,9 @@ final class DownloadWorker extends Thread {
     } while (read != -1);
     
     out.flush();
-    out.close();
+    } finally {
+      out.close();
+    }
     
     return totalDownloaded;
   }
