@@ -41,7 +41,7 @@ final class PriorityComparator implements Comparator{
             return -1;
         }
 
-        return 1;
+        return (l.getTimestamp() > r.getTimestamp()) ? 1 : 0;
     }
 
 }
