@@ -52,6 +52,9 @@ final class RequestQueue extends PriorityQueue<DownloadRequest> {
       while (iterator.hasNext()) {
         if (item.equals(iterator.next())) {
           iterator.remove();
+          if (result && item instanceof PageDownloadRequest) {
+            pageCount--;
+          }
           result = true;
         }
       }
