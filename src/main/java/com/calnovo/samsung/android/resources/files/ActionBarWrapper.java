@@ -14,22 +14,21 @@ public final class ActionBarWrapper {
     private Object actionBar;
 
     /**
-     * These handles are static, so constructing any wrapper replaces them for every instance.
+     * These handles belong to this instance and are resolved against its wrapped object's class.
      */
-    private static Method getHeightMethod;
-    private static Method hideMethod;
-    private static Method showMethod;
-    private static Method isShowingMethod;
-    private static Method setBackgroundMethod;
-    private static Method setHomeAsUpMethod;
-    private static Method setTitleIdMethod;
-    private static Method setTitleTextMethod;
-    private static Method setSubtitleMethod;
+    private Method getHeightMethod;
+    private Method hideMethod;
+    private Method showMethod;
+    private Method isShowingMethod;
+    private Method setBackgroundMethod;
+    private Method setHomeAsUpMethod;
+    private Method setTitleIdMethod;
+    private Method setTitleTextMethod;
+    private Method setSubtitleMethod;
 
     public ActionBarWrapper(final Object ab) {
         super();
-        // Lookups stop at the first missing method. Handles not reached keep their previous value,
-        // which is null if no earlier wrapper resolved them.
+        // Lookups stop at the first missing method. Handles not reached stay null.
         try {
             this.actionBar = ab;
             getHeightMethod = this.actionBar.getClass().getMethod("getHeight", (Class[]) null); //$NON-NLS-1$
