@@ -418,8 +418,7 @@ public final class ResourcePaths extends StoragePaths {
      *         empty string.
      */
     public static String resolveUrlOrPath(DocumentPage pub, ContentRef ref) {
-        // Same rules as resolveLocalPath, except that page index 0 is not skipped and the cover
-        // path does not depend on whether the publication is an excerpt.
+        // Same rules as resolveLocalPath, except that page index 0 is not skipped.
         String rootDir = "";
         try {
              rootDir = pub.getSourceUrl() != null ?
@@ -463,9 +462,14 @@ public final class ResourcePaths extends StoragePaths {
             long articleId = ((ArticleRef) ref).getArticleId();
             path = join(getPublicationRootDir(pub), String.valueOf(articleId) + ".html");
         } else if (kind.equals(ContentKind.COVER)) {
-                // The cover is always named after the source URL, inside the file-path directory.
-                path = join(rootDir, pub.getDocumentId(), pub.getFilePath(), pub.getSourceUrl()
-                        + ".jpg");
+                // For a regular publication the cover is "<filePath>.jpg" beside the file-path
+                // directory. For an excerpt it is named after the source URL, inside that directory.
+                if (pub.getSourceUrl() == null) {
+                    path = join(rootDir, pub.getDocumentId(), pub.getFilePath() + ".jpg");
+                } else {
+                    path = join(rootDir, pub.getDocumentId(), pub.getFilePath(), pub.getSourceUrl()
+                            + ".jpg");
+                }
 
         } else if (kind.equals(ContentKind.EXTERNAL_RESOURCE)) {
             String url = ((ExternalRef) ref).getUrl();
