@@ -184,15 +184,17 @@ public final class StorageUtils {
             fis = new FileInputStream(file);
             byte[] buffer = new byte[1024];
             int n;
+            String carry = "";
 
             // Read the content
             while (-1 != (n = fis.read(buffer))) {
                 // Each chunk is decoded with the platform default charset.
-                String chunkString = new String(buffer, 0, n);
+                String chunkString = carry + new String(buffer, 0, n);
                 if (chunkString.contains(text)) {
                     is = true;
                     break;
                 }
+                carry = chunkString.substring(Math.max(0, chunkString.length() - text.length() + 1));
             }
         } catch (Exception e) {
             e.printStackTrace();
