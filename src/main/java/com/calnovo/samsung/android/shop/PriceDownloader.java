@@ -7,8 +7,6 @@ import android.os.SystemClock;
 import com.calnovo.samsung.android.api.ErrorReporter;
 import com.calnovo.samsung.android.api.model.IssueResponse;
 
-import java.util.NoSuchElementException;
-import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
@@ -31,16 +29,14 @@ public class PriceDownloader implements Runnable {
 		lock.lock();
 		try {
 	        if (executor == null || executor.isShutdown()) {
-	            executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(poolSize);
-	            executor.setKeepAliveTime(5000, TimeUnit.MILLISECONDS);
-	            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-	                executor.allowCoreThreadTimeOut(true);
-	            }
-	            
 	            BoundedQueue queue = new BoundedQueue();
 	            // This is the executor enqueue and cancelAll use: poolSize threads taking work
 	            // from a BoundedQueue.
 	            executor = new ThreadPoolExecutor(poolSize, poolSize, 0, TimeUnit.MICROSECONDS, queue);
+	            executor.setKeepAliveTime(5000, TimeUnit.MILLISECONDS);
+	            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+	                executor.allowCoreThreadTimeOut(true);
+	            }
 	        }
 		} finally {
 			lock.unlock();
@@ -99,7 +95,7 @@ public class PriceDownloader implements Runnable {
             while (queue.size() > 0) {
             	Object obj = queue.poll();
                 if (obj == null)
-                    throw new NoSuchElementException();
+                    break;
 				Runnable r = (Runnable) obj;
                 if (r == null)
                     break;
