@@ -115,7 +115,7 @@ public final class LoginController {
             } else {
                 SessionManager.getInstance().loginAsync(handler, email, password);
             }
-            loading = false;
+            loading = true;
             ((BaseActivity) activity).showActivityProgressDialog();
         }
 
