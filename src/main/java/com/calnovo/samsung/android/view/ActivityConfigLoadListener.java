@@ -21,7 +21,6 @@ final class ActivityConfigLoadListener implements ConfigLoadListener {
     public final void onConfigLoaded() {
         finishLoad();
         if (!activity.isPaused()) {
-            finishLoad();
             activity.runOnUiThread(new InternationalStoresRunnable(this));
         }
     }
