@@ -99,6 +99,9 @@ public class BaseActivity extends FragmentActivity implements ConfigLoadListener
 	/** The managed dialogs. */
 	public static WeakHashMap managedDialogs = new WeakHashMap();
 	
+	/** The dialogs cached by this activity. */
+	private final HashMap mManagedDialogs = new HashMap();
+	
 	/** The m display locale code. */
 	String mDisplayLocaleCode;
 	
@@ -161,14 +164,14 @@ public class BaseActivity extends FragmentActivity implements ConfigLoadListener
 
 	public void addDialogToCache(int id, CalnovoDialog d)
 	{
-		// The map is static, so a dialog cached under an id by one activity is returned for the
-		// same id to every other BaseActivity.
-		managedDialogs.put(id, d);
+		// The map belongs to this activity, so a cached dialog is returned only to the activity
+		// that cached it.
+		mManagedDialogs.put(id, d);
 	}
 	
 	public CalnovoDialog getDialogFromCache(int id)
 	{
-		return (CalnovoDialog) managedDialogs.get(id);
+		return (CalnovoDialog) mManagedDialogs.get(id);
 	}
 	
 	public List getShownDialogs()
@@ -430,6 +433,7 @@ public class BaseActivity extends FragmentActivity implements ConfigLoadListener
 	boolean mIsOptionMenuDisplayed = false;
 	boolean mIsManageTipsDisplayed = false;
 	private boolean mIsSignOutDisplayed = false;
+	private MenuVisibilityListener mMenuVisibilityListener = null;
 
 	/**
 	 * @see android.app.Activity#onCreateOptionsMenu(android.view.Menu)
@@ -440,10 +444,11 @@ public class BaseActivity extends FragmentActivity implements ConfigLoadListener
 
 		if(ActionBarCompat.isActionBarAvailable()){
 			ActionBar actionBar = getActionBar();
-			if(actionBar != null){
-				// A new visibility listener is added on each menu creation. Recreating the menu
-				// therefore adds further listeners.
-				actionBar.addOnMenuVisibilityListener(new MenuVisibilityListener(this));
+			if(actionBar != null && mMenuVisibilityListener == null){
+				// One visibility listener is added for the life of this activity, so recreating
+				// the menu adds no further listeners.
+				mMenuVisibilityListener = new MenuVisibilityListener(this);
+				actionBar.addOnMenuVisibilityListener(mMenuVisibilityListener);
 			}
 			
 			if(mShouldOpenMenu){
@@ -1594,7 +1599,7 @@ public class BaseActivity extends FragmentActivity implements ConfigLoadListener
 		// Only one item is saved, in this priority order: international store dialog, options
 		// menu, manage tips, sign-out, and otherwise the stand id. Restoring checks the same
 		// order.
-		if (mInternationalStoreView != null){
+		if (mInternationalStoreView != null && mInternationalStoreView.isShowing()){
 			outState.putBoolean(INTERNATIONAL_SHOP_SHOWN, mInternationalStoreView.isShowing());
 			outState.putString(INTERNATIONAL_SHOP_CURRENT_STANDID, mNewsStandId);
 		} else if (mIsOptionMenuDisplayed) {

@@ -42,7 +42,7 @@ final class DeleteItemClickListener implements View.OnClickListener {
                             item.getDocumentName(), item.getPublishDate());
 
             calnovo.showIn(host.activity);
-            BaseActivity.managedDialogs.put(Integer.valueOf(1), calnovo);
+            host.activity.addDialogToCache(1, calnovo);
         }
     }
 }
