@@ -44,7 +44,7 @@ public class BottomToolbarLayout extends RelativeLayout {
         visibility = 0;
         toolbar.startAnimation(animation);
         toolbar.setVisibility(visibility);
-        scheduleHide(9000);
+        scheduleHide(delay);
     }
 
     public final void hideNow() {
@@ -54,7 +54,7 @@ public class BottomToolbarLayout extends RelativeLayout {
 
     private void scheduleHide(int delay) {
         // A delay of 0 or less falls back to 3000 ms. hide() passes 0, so the toolbar goes away
-        // after 3 s rather than at once, while show() waits 9 s.
+        // after 3 s rather than at once, while show() waits the delay it is given.
         handler.postDelayed(hideRunnable, (delay > 0) ? delay : 3000);
     }
 
