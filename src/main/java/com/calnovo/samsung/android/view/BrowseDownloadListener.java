@@ -21,8 +21,8 @@ class BrowseDownloadListener implements Callback {
       activity.issue.removeListenersOfType(BrowseDownloadListener.class);
       if (DocumentPage.isSameDocument(item, paramDocumentPage)) {
         long timeLeft = item.getTimeUntilExpiry();
-        // Messages are sent only while the activity is both paused and finishing.
-        if ((activity.isPaused()) && (activity.isFinishing())) {
+        // Messages are sent only while the activity is neither paused nor finishing.
+        if ((!activity.isPaused()) && (!activity.isFinishing())) {
           if (timeLeft <= 0L)
           {
             // Expired: message 2 carries 50 and the overdue time plus 1024, e.g. timeLeft -200
