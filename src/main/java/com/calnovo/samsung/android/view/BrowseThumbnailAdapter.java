@@ -99,6 +99,16 @@ public final class BrowseThumbnailAdapter extends BaseAdapter {
         return position;
     }
 
+    @Override
+    public final int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public final int getItemViewType(int position) {
+        return position % 2;
+    }
+
     /**
      * Gets the right page index for the given position
      * @param position position to parse
