@@ -21,8 +21,6 @@ final class BrowseToolbarAnimRunnable implements Runnable {
 	public void run() {
 		Animation animShrink = AnimationUtils.loadAnimation(activity, R.anim.hide_toolbar);
 		boolean rtl = activity.issue.isRightToLeft();
-
-		activity.pageNumberLeft.setVisibility(View.GONE);
 		
 		// Animation runs only in landscape, and only for a side that has a neighbouring page. In
 		// left-to-right order the left toolbar needs index above 0. The right needs index below
@@ -39,7 +37,6 @@ final class BrowseToolbarAnimRunnable implements Runnable {
 		}
 
 		activity.pageNumberLeft.setVisibility(View.GONE);
-		activity.pageNumberRight.setVisibility(View.GONE);
 
 		if (
 				Navigator.isLandscape(activity)
