@@ -47,6 +47,8 @@ final class CountryListAdapter extends ArrayAdapter {
         // A flag is set only for labels present in mFlagMap.
         if (imageview != null && BaseActivity.mFlagMap.containsKey(((CatalogItem) getItem(position)).getLabel())) {
             imageview.setImageDrawable(App.getAppContext().getResources().getDrawable(((Integer) BaseActivity.mFlagMap.get(((CatalogItem) getItem(position)).getLabel())).intValue()));
+        } else if (imageview != null) {
+            imageview.setImageDrawable(null);
         }
 
         RadioButton radiobutton = (RadioButton) convertView.findViewById(R.id.country_item_radio);
