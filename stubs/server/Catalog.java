@@ -256,15 +256,21 @@ final class Catalog {
                 .empty("link", "href", "/shop/category/" + sub.id).close("category");
         }
         xml.close("childCategories");
-        // A promotional section (e.g. the dashboard's staff picks) lists its issues as
-        // internationalPubs, which the app reads as its new issues; the others as top sellers.
-        xml.open("publicationLists", "total", String.valueOf(group.issues.size()))
-            .open("publicationList", "type", sections.containsValue(group) ? "internationalPubs" : "featured")
-            .element("displayName", "Top sellers");
-        for (Issue issue : group.issues) {
-            publication(xml, issue);
+        // A promotional section (e.g. the dashboard's staff picks) lists its issues as localPubs
+        // and as internationalPubs, which the app reads as its featured (US) and new issues; the
+        // others as top sellers.
+        xml.open("publicationLists", "total", String.valueOf(group.issues.size()));
+        String[][] lists = sections.containsValue(group)
+            ? new String[][] {{"localPubs", "Featured"}, {"internationalPubs", "New"}}
+            : new String[][] {{"featured", "Top sellers"}};
+        for (String[] list : lists) {
+            xml.open("publicationList", "type", list[0]).element("displayName", list[1]);
+            for (Issue issue : group.issues) {
+                publication(xml, issue);
+            }
+            xml.close("publicationList");
         }
-        xml.close("publicationList").close("publicationLists");
+        xml.close("publicationLists");
         writeOffers(xml);
         return true;
     }

@@ -95,7 +95,7 @@ public class DashboardActivity extends BaseActivity implements ManagerListener, 
 		EntitlementsView view = (EntitlementsView) findViewById(R.id.entitlements);
 		if (view != null) {
 			// The entitlements strip starts transparent. onAttach sets alpha 1 only when new and
-			// unread issues exist. The delayed load is posted only for a logged-in user.
+			// unread or latest issues exist. The delayed load is posted only for a logged-in user.
 			view.setAlpha(0f);
 			if (loggedIn) {
 				LibraryManager.getInstance().register(this);
@@ -154,12 +154,8 @@ public class DashboardActivity extends BaseActivity implements ManagerListener, 
 			view.release();
 		}
 		contentManager.unregister(this);
-		// The session is checked again here, so the library listener is removed only if the user
-		// is still logged in at destroy time.
-		final boolean loggedIn = SessionManager.getInstance().getCurrentSession() != null;
-		if (loggedIn) {
-			LibraryManager.getInstance().unregister(this);
-		}
+		// The library listener is removed whatever the session state at destroy time.
+		LibraryManager.getInstance().unregister(this);
 		System.gc();
 	}
 
@@ -212,8 +208,9 @@ public class DashboardActivity extends BaseActivity implements ManagerListener, 
 		final NewInExploreView scrollView = (NewInExploreView) findViewById(R.id.newInExplore);
 
 		// Animate only a visible, populated strip with a current section. The index must also be
-		// below the page count, which keeps get() in range.
+		// non-negative and below the page count, which keeps get() in range.
 		if ((scrollView != null) && (scrollView.getChildCount() != 0) && scrollView.isShown()
+				&& (currentExcerptIndex >= 0)
 				&& (currentExcerptIndex != scrollAnimationId) && contentManager.getCurrentSection() != null
 				&& (currentExcerptIndex < contentManager.getCurrentSection().getPages().size())) {
 
@@ -252,7 +249,7 @@ public class DashboardActivity extends BaseActivity implements ManagerListener, 
 					freeLatest.add(i);
 				}
 				if (freeLatest.size() > 0) {
-					view.setAlpha(0);
+					view.setAlpha(1);
 					view.showEntitlements(R.string.latest_issues, freeLatest);
 					if (inHouseOffers != null) {
 						inHouseOffers.setVisibility(View.GONE);
@@ -302,13 +299,18 @@ public class DashboardActivity extends BaseActivity implements ManagerListener, 
 		if (staffPicksView != null) {
 			// Only the United States, as the override locale's country, gets featured issues;
 			// every other country gets new issues.
-			if (new Locale(SessionManager.getInstance().getOverrideLocale()).getCountry()
-					.equals(Locale.US.getCountry())) {
+			if (countryOf(SessionManager.getInstance().getOverrideLocale())
+					.equalsIgnoreCase(Locale.US.getCountry())) {
 				staffPicksView.setPicks(pubDetail.getFeaturedIssues());
 			} else {
 				staffPicksView.setPicks(pubDetail.getNewIssues());
 			}
 		}
+	}
+
+	private static String countryOf(String localeName) {
+		final String[] parts = localeName.split("[_-]");
+		return (parts.length > 1) ? parts[1] : "";
 	}
 
 	@Override
