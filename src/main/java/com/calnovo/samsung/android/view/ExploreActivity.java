@@ -195,7 +195,7 @@ public class ExploreActivity extends BaseActivity implements ManagerListener, Ma
 	protected void onResume() {
 		setInExploreSection();
 		contentManager.register(this);
-		// The progress dialog opened here is dismissed at the end of onIssuesLoaded.
+		// The progress dialog opened here is dismissed at the end of onIssuesLoaded or in onLoadFailed.
 		showActivityProgressDialog();
 		System.gc();
 
@@ -427,6 +427,7 @@ public class ExploreActivity extends BaseActivity implements ManagerListener, Ma
 	@Override
 	public final void onLoadFailed() {
 		final DialogFactory dfactory = new DialogFactory(this);
+		dismissActivityProgressDialog();
 		dfactory.buildNetworkErrorDialog().showIn(this);
 		showNoConnectionDialog = false;
 
