@@ -58,7 +58,7 @@ final class ExploreCategoryBuyClickListener implements View.OnClickListener {
 			}
 			trackValues.put("WT.cg_n", "Explore");
 			trackValues.put("WT.si_n", "BuyFull");
-			trackValues.put("Wt.si_x", "2");
+			trackValues.put("WT.si_x", "2");
 
 			tracker.a(
 					"com.calnovo.samsung.android.view.ExploreCategoryActivity",
