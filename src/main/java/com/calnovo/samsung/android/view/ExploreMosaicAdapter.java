@@ -34,7 +34,10 @@ final class ExploreMosaicAdapter extends BaseAdapter {
 	 */
 	public final int getCount() {
 
-		// A null excerpt list counts as empty.
+		// A null category or excerpt list counts as empty.
+		if (activity.category == null) {
+			return 0;
+		}
 		ArrayList<Article> excerpts = activity.category.getPages();
 		return excerpts == null ? 0 : excerpts.size();
 	}
@@ -76,8 +79,8 @@ final class ExploreMosaicAdapter extends BaseAdapter {
 			holder.setPosition(position);
 
 			// If either image has no drawable yet, the recycled view is dropped and a fresh one
-			// inflated. With both loaded it is returned as is, without rebinding the title or
-			// images to this position's item.
+			// inflated. With both loaded it is reused and its title and images are rebound to
+			// this position's item.
 			if (holder.getLeftImage().getDrawable() == null
 					|| holder.getRightImage().getDrawable() == null) {
 				resultView = activity.inflater.inflate(
@@ -85,8 +88,7 @@ final class ExploreMosaicAdapter extends BaseAdapter {
 				holder = new ExcerptViewHolder(this, resultView, position);
 				resultView.setTag(holder);
 			} else {
-				// both images already loaded, reuse the view as it is
-				return resultView;
+				// both images already loaded, reuse the view and rebind it below
 			}
 		} else {
 
@@ -105,8 +107,10 @@ final class ExploreMosaicAdapter extends BaseAdapter {
 
 			// Images load on this thread, because run() is called directly rather than submitted.
 			if (item.getLayout() != null) {
-				String leftUrl = item.getLayout().getIcon().getPath();
-				String rightUrl = item.getLayout().getBanner().getPath();
+				String leftUrl = item.getLayout().getIcon() == null ? null
+						: item.getLayout().getIcon().getPath();
+				String rightUrl = item.getLayout().getBanner() == null ? null
+						: item.getLayout().getBanner().getPath();
 
 				String tag = "MOSAIC=" + leftUrl + " =" + rightUrl;
 

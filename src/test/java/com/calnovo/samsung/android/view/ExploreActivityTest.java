@@ -11,8 +11,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calnovo.samsung.android.Intents;
 import com.calnovo.samsung.android.R;
 import com.calnovo.samsung.android.TestServer;
 import com.calnovo.samsung.android.download.DownloadManager;
@@ -94,6 +96,13 @@ public class ExploreActivityTest {
         ExploreMosaicActivity mosaic = Robolectric.buildActivity(ExploreMosaicActivity.class, mosaicIntent).setup().get();
         GridView grid = mosaic.findViewById(R.id.excerpt_grid);
         assertEquals(2, grid.getAdapter().getCount());
+        // a cell scrolled away is reused for another excerpt once both its images are in
+        View cell = grid.getAdapter().getView(0, null, grid);
+        ImageView left = cell.findViewById(R.id.excerpt_left_image);
+        ImageView right = cell.findViewById(R.id.excerpt_right_image);
+        waitFor(() -> left.getDrawable() != null && right.getDrawable() != null);
+        View reused = grid.getAdapter().getView(1, cell, grid);
+        assertEquals("A Weekend in Lisbon", ((TextView) reused.findViewById(R.id.excerpt_display_name)).getText().toString());
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         assertEquals("Northern Lights by Train", DownloadManager.getInstance().getCurrentArticle().getTitle());
         assertTrue(mosaic.isFinishing());
@@ -106,5 +115,14 @@ public class ExploreActivityTest {
         Intent buy = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.calnovo.samsung.android.view.SHOPBUYPAGE_ACTIVITY", buy.getAction());
         assertTrue(buy.getStringExtra("shop_url").endsWith("/shop/issue/2003"));
+    }
+
+    @Test
+    public void mosaicWithoutASelectedCategoryFinishes() {
+        // e.g. reopened after the process was restarted: no category is selected any more
+        ExploreMosaicActivity mosaic = Robolectric.buildActivity(ExploreMosaicActivity.class,
+                Intents.exploreMosaicIntent).setup().get();
+        assertTrue(mosaic.isFinishing());
+        assertEquals(0, ((GridView) mosaic.findViewById(R.id.excerpt_grid)).getAdapter().getCount());
     }
 }
