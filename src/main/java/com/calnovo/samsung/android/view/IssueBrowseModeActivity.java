@@ -60,6 +60,10 @@ public class IssueBrowseModeActivity extends BrowseActivity implements ActionCal
 			{
 				// If the issue is not in the loaded library, refresh the library and look again.
 				issue = controller.refreshLibrary().getIssue(newId);
+				if (issue == null) {
+					finish();
+					return;
+				}
 			}
 			// Drops listeners from other BrowseActivity instances, so only this activity follows
 			// the issue.
@@ -190,8 +194,10 @@ public class IssueBrowseModeActivity extends BrowseActivity implements ActionCal
 		// The library listener is registered only when the service is available and a controller
 		// exists.
 		if (App.ensureServiceAvailable(this)) {
-			if(controller != null)
-				controller.getOrLoadLibrary().addListener(this);
+			if(controller != null) {
+				IssueManager im = controller.getOrLoadLibrary();
+				if (im != null) im.addListener(this);
+			}
 		}
 
         super.onResume();

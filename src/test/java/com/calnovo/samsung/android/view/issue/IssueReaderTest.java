@@ -160,4 +160,13 @@ public class IssueReaderTest {
         right.getLocationOnScreen(at);
         assertEquals(1240 - 1 - 13, at[0] + right.getWidth());
     }
+
+    @Test
+    public void anIssueTheLibraryDoesNotHoldClosesTheReader() throws Exception {
+        // the reader asked for an issue of the shop that the account does not own
+        ActivityController<IssueBrowseModeActivity> controller = Robolectric.buildActivity(
+                IssueBrowseModeActivity.class, Intents.browseModeIntent("1002", "2002", false)).create();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+    }
 }
