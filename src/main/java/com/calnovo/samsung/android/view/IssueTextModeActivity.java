@@ -347,7 +347,8 @@ public class IssueTextModeActivity extends IssueReadBaseActivity implements Issu
         try {
             final FileOutputStream fileOutputStream = new FileOutputStream(sharedFile);
             final RC4 rc4 = new RC4();
-            InputStream fileInputStream;
+            InputStream fileInputStream = null;
+            try {
             // Plain copy for unencrypted content, otherwise decrypt with a key derived from the folder path
             if (issue.hasAnnotations() && issue.getOrientation() == null) {
                 fileInputStream = new FileInputStream(file);
@@ -363,13 +364,24 @@ public class IssueTextModeActivity extends IssueReadBaseActivity implements Issu
                 }
                 fileOutputStream.write(array, 0, read);
             }
-            fileInputStream.close();
             fileOutputStream.flush();
-            fileOutputStream.close();
+            } finally {
+                try {
+                    if (fileInputStream != null) {
+                        fileInputStream.close();
+                    }
+                } finally {
+                    fileOutputStream.close();
+                }
+            }
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
+            sharedFile.delete();
+            return;
         } catch (IOException ex2) {
             ex2.printStackTrace();
+            sharedFile.delete();
+            return;
         }
         intent.putExtra("android.intent.extra.SUBJECT", string);
         intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(sharedFile));
