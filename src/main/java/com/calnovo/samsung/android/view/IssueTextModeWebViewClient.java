@@ -1,5 +1,6 @@
 package com.calnovo.samsung.android.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -23,7 +24,10 @@ final class IssueTextModeWebViewClient extends WebViewClient {
      * itself.
      */
     public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+        try {
+            this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+        } catch (ActivityNotFoundException e) {
+        }
         return true;
     }
 }
