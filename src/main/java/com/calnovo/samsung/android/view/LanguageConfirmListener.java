@@ -28,8 +28,8 @@ final class LanguageConfirmListener implements DialogInterface.OnClickListener {
 			ShopActivity.clearReloadFlag(false);
 			BaseListActivity.savedSubtitle = activity.getIntent().getAction();
 			// Relaunches the shop and finishes only when started with the shop action; getAction
-			// must not return null here.
-			if (BaseListActivity.savedSubtitle.equals(Intents.shopActivityName()))
+			// may return null here.
+			if (Intents.shopActivityName().equals(BaseListActivity.savedSubtitle))
 			{
 				activity.startActivity(activity.launchIntent);
 				activity.finish();
