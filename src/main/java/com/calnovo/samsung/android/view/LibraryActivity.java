@@ -377,7 +377,8 @@ public class LibraryActivity extends BaseActivity implements SharedPreferences.O
             }
         }
         
-		currentLibrary.addListener(this);
+		if (currentLibrary != null)
+			currentLibrary.addListener(this);
 		
 		// resumeCount starts at -1, so the first resume yields 0 and the tip shows on resumes 0,
 		// 3, 6 and so on.
@@ -447,7 +448,7 @@ public class LibraryActivity extends BaseActivity implements SharedPreferences.O
 		    	final DocumentPage mag = magazineManager.getOrLoadLibrary().getIssue(key);
 		     	final Cursor result = magazineManager.getSingleIssueCursor(note.getStringExtra("pub_id"));
 		     	
-		     	if (result != null && result.getCount() > 1) {
+		     	if (result != null && result.moveToFirst()) {
 		     		do {
 		     			// Column 3 of the cursor supplies the issue id. The first matching issue
 		     			// with rotation above 1 opens the publication view, and the loop ends
@@ -544,7 +545,7 @@ public class LibraryActivity extends BaseActivity implements SharedPreferences.O
 		loadLibraryCount();
 		if(isProgressBarShowing()){
 			emptyLibrary = false;
-		}else if(emptyLibrary == true || ((libraryCount < (currentLibrary.getIssueCount()-1)/2)) ){
+		}else if(emptyLibrary == true || (currentLibrary != null && (libraryCount < (currentLibrary.getIssueCount()-1)/2)) ){
 			emptyLibrary = true;
 			singleMagazine = true;
 			showTips = true;
@@ -1215,10 +1216,11 @@ public class LibraryActivity extends BaseActivity implements SharedPreferences.O
 	
 	/**
 	 * Coalesces view refreshes: any pending MSG_UPDATE_VIEW is dropped first, so at most one is
-	 * queued. While a touch scroll is in progress nothing is re-queued at all.
+	 * queued. While a touch scroll is in progress the refresh is deferred until scrolling stops.
 	 */
 	private void scheduleRefresh() {
 		handler.removeMessages(MSG_UPDATE_VIEW);
+		pendingRefresh = scrolling;
 
 		if (!scrolling) {
 			long timeSinceLastRefresh = System.currentTimeMillis() - lastRefreshTime;
@@ -1245,8 +1247,11 @@ public class LibraryActivity extends BaseActivity implements SharedPreferences.O
 		// scroll therefore keeps refreshes deferred until the list stops.
 		if (state == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL)
 			scrolling = true;
-		if (state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
+		if (state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			scrolling = false;
+			if (pendingRefresh)
+				scheduleRefresh();
+		}
 	}
 
 	@Override
