@@ -143,6 +143,7 @@ public class LibraryDeleteActivity extends BaseActivity implements IssueStateLis
     protected void onDestroy() {
         super.onDestroy();
         libraryManager.removeListenersOfType(LibraryDeleteActivity.class);
+        libraryManager.removeListenersOfType(LibraryDeleteAdapter.class);
         adapter = null;
     }
 
@@ -184,6 +185,7 @@ public class LibraryDeleteActivity extends BaseActivity implements IssueStateLis
         }
 
         adapter = new LibraryDeleteAdapter(this, this, 0, list);
+        libraryManager.removeListenersOfType(LibraryDeleteAdapter.class);
         libraryManager.addListener(adapter);
         gridView.setAdapter(adapter);
     }
