@@ -174,7 +174,10 @@ public class LibraryDeleteListActivity extends BaseListActivity implements Issue
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        manager.removeListenersOfType(LibraryDeleteActivity.class);
+        manager.removeListenersOfType(LibraryIssueAdapter.class);
+        if (library != null) {
+            library.removeListener(this);
+        }
     }
 
     private void updateStorageInfo() {
