@@ -31,6 +31,7 @@ public class MostReadView extends LinearLayout {
         final int orientation = getResources().getConfiguration().orientation;
 
         final LayoutInflater inflater = LayoutInflater.from(App.getAppContext());
+        removeAllViews();
         // attachToRoot is true, so the layout's views are added directly as children of this view.
         inflater.inflate(R.layout.most_read, this, true);
 
