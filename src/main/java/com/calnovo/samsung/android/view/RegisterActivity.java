@@ -70,6 +70,9 @@ public final class RegisterActivity extends BaseActivity {
     private final View.OnClickListener clickListener = new RegisterClickListener(this);
     private final View.OnFocusChangeListener focusChangeListener = new RegisterFocusListener(this);
 
+    // Scroll view background held while the activity is stopped
+    private Drawable scrollBackground = null;
+
     /**
      * Called when the activity is first created.
      */
@@ -150,6 +153,18 @@ public final class RegisterActivity extends BaseActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (scrollBackground != null) {
+            ScrollView scrollView = (ScrollView)findViewById(R.id.register_scroll_view);
+            if (scrollView != null) {
+                scrollView.setBackgroundDrawable(scrollBackground);
+            }
+            scrollBackground = null;
+        }
+    }
+
+    @Override
     protected final void onResume() {
         super.onResume();
     }
@@ -185,7 +200,8 @@ public final class RegisterActivity extends BaseActivity {
         // if the view was found
         if (scrollView != null) {
             // Null out its background drawable so that this Activity's children can be garbage
-            // collected when this activity is destroyed
+            // collected when this activity is destroyed; it is put back in onStart
+            scrollBackground = scrollView.getBackground();
             scrollView.setBackgroundDrawable(null);
         }
     }
