@@ -97,6 +97,8 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements
 	 * data again
 	 * */
 	private boolean issueDataBound = false;
+	/** Whether a view update was dropped while paused and must be posted on resume */
+	private boolean viewUpdatePending = false;
 	private View rootView = null;
 	/**
 	 * Calculated width of the available screen used for positioning mosaic
@@ -236,10 +238,11 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements
 		if (this.excerptId != null) {
 			showPreviewButton();
 		}
-		// A paused or finishing activity drops any pending view update instead of queuing a new
-		// one.
+		// A paused or finishing activity drops any pending view update and defers it to onResume
+		// instead of queuing a new one.
 		if ((isPaused()) || isFinishing()) {
 			handler.removeCallbacks(updateRunnable);
+			viewUpdatePending = true;
 		} else {
 			handler.post(updateRunnable);
 		}
@@ -531,11 +534,12 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements
 
 	@Override
 	protected void onResume() {
-		// A receiver left over from startPayment is dropped on resume. After this, a login
-		// broadcast arriving later no longer triggers loadPaymentUrl.
+		// A receiver left over from startPayment is dropped on resume, and the pending payment
+		// page is loaded if the user signed in meanwhile; otherwise Buy asks for sign-in again.
 		if (receiverRegistered) {
 			receiverRegistered = false;
 			unregisterReceiver(paymentLoginReceiver);
+			loadPaymentUrl();
 		}
 		super.onResume();
 		boolean newLandscape = Navigator.isLandscape(this);
@@ -544,6 +548,10 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements
 		if (newLandscape != isLandscape) {
 			isLandscape = newLandscape;
 			refreshLayout();
+		}
+		if (viewUpdatePending) {
+			viewUpdatePending = false;
+			handler.post(updateRunnable);
 		}
 	}
 
@@ -812,13 +820,13 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements
 		if (configuration != null) {
 			if (mDisplayLocaleCode != null) {
 				Locale appLocale = getLocaleFromCode(mDisplayLocaleCode);
-				// The display locale is reapplied only when both the country and the language
-				// differ from the current configuration.
+				// The display locale is reapplied when the country or the language differs from
+				// the current configuration.
 				if (appLocale != null
-						&& !configuration.locale.getCountry()
+						&& (!configuration.locale.getCountry()
 								.equalsIgnoreCase(appLocale.getCountry())
-						&& !configuration.locale.getLanguage()
-								.equalsIgnoreCase(appLocale.getLanguage())) {
+						|| !configuration.locale.getLanguage()
+								.equalsIgnoreCase(appLocale.getLanguage()))) {
 					setCurrentLocale(mDisplayLocaleCode);
 				}
 			}
@@ -1023,7 +1031,7 @@ public class ShopBuyPageActivity extends ShopSearchableActivity implements
 			params.put("WT.pn_fa", publicationId);
 			params.put("WT.pn_sku", issueSku);
 			params.put("WT.tx_e", "p");
-			params.put("WT.tx_u", "1");
+			params.put("WT.tx_u", subscriptionIssueCount);
 			if (SessionManager.getInstance().getCurrentSession() != null) {
 				params.put("WT.dcsvid", SessionManager.getInstance()
 						.getCurrentSession().getExtra());
