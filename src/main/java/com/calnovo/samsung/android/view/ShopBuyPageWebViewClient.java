@@ -71,7 +71,7 @@ final class ShopBuyPageWebViewClient extends WebViewClient {
         final String logMessage = "onPageFinished() url = " + url;
         super.onPageFinished(view, url);
         if (this.activity.loadedPaymentUrl != null) {
-            final String urlMinusProtocol = url.substring(url.indexOf("://"));
+            final String urlMinusProtocol = url.substring(Math.max(0, url.indexOf("://")));
             final String lastPaymentUrlMinusProtocol =
                 this.activity.loadedPaymentUrl.substring(this.activity.loadedPaymentUrl.indexOf("://"));
             if (urlMinusProtocol.equalsIgnoreCase(lastPaymentUrlMinusProtocol)) {
