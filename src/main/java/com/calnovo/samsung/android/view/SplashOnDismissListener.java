@@ -18,11 +18,14 @@ final class SplashOnDismissListener implements DialogInterface.OnDismissListener
 
 	/**
 	 * Navigation goes through the handler's activity, while finish goes to the activity passed in.
-	 * These may be the same instance.
+	 * These may be the same instance. A button that already finished the splash screen has sent
+	 * message 60, which opens the home screen, so only a plain dismissal opens it here.
 	 */
 	@Override
 	public void onDismiss(DialogInterface arg0) {
-		owner.activity.goUserHomescreen();
+		if (!activity.isFinishing()) {
+			owner.activity.goUserHomescreen();
+		}
 		activity.finish();
 	}
 }

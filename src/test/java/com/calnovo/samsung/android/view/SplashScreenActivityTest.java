@@ -2,6 +2,7 @@ package com.calnovo.samsung.android.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
@@ -118,5 +122,30 @@ public class SplashScreenActivityTest {
         assertTrue(SessionManager.getInstance().isConfigLoaded());
         Intent next = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals("com.calnovo.samsung.android.view.SHOP_MAIN_ACTIVITY", next.getAction());
+    }
+
+    @Test
+    public void closingTheRatingPromptOpensTheHomeScreenOnce() throws Exception {
+        // A signed-in user on the tenth start, with a market app that can take the rating.
+        SessionManager.saveSession(new ResolvedLink("ann@example.com", "secret1", null, "profile-1"));
+        App.getAppContext().getSharedPreferences("market_rating", Context.MODE_PRIVATE)
+                .edit().putInt("nUses", 9).commit();
+        ResolveInfo market = new ResolveInfo();
+        market.activityInfo = new ActivityInfo();
+        market.activityInfo.packageName = "market";
+        market.activityInfo.name = "market.Details";
+        shadowOf(App.getAppContext().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=com.calnovo.samsung.android")), market);
+
+        ActivityController<SplashScreenActivity> controller =
+                Robolectric.buildActivity(SplashScreenActivity.class, launcherIntent()).setup();
+        settle();
+        CalnovoDialog dialog = (CalnovoDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((Button) dialog.findViewById(R.id.calnovo_dialog_negative_button)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(shadowOf(controller.get()).getNextStartedActivity());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }
