@@ -135,7 +135,7 @@ public class TOCArticlesActivity extends IssueReadBaseActivity implements Callba
 
 	@Override
 	protected void onStop() {
-		super.onPause();
+		super.onStop();
 		if (!ActionBarCompat.isActionBarAvailable()) {
 			this.toolbar.hide();
 		}
