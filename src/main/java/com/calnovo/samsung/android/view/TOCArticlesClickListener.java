@@ -25,7 +25,7 @@ final class TOCArticlesClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         switch (v.getId()) {
-        case R.id.bottom_toolbar:
+        case R.id.toc_articles_toolbar:
             // A tap on the toolbar itself makes it non-clickable. Unknown ids are ignored.
             this.activity.toolbar.setClickable(false);
             break;
