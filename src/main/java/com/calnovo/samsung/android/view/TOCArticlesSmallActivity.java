@@ -102,7 +102,7 @@ public class TOCArticlesSmallActivity extends IssueReadBaseActivity implements C
 	protected void onPause() {
 		super.onPause();
 		if (this.issue != null) {
-			this.issue.removeListenersOfType(TOCArticlesActivity.class);
+			this.issue.removeListenersOfType(TOCArticlesSmallActivity.class);
 		}
 	}
 
@@ -110,7 +110,7 @@ public class TOCArticlesSmallActivity extends IssueReadBaseActivity implements C
 	protected void onDestroy() {
 		super.onDestroy();
 		if (this.issue != null) {
-			this.issue.removeListenersOfType(TOCArticlesActivity.class);
+			this.issue.removeListenersOfType(TOCArticlesSmallActivity.class);
 		}
 	}
 
@@ -128,7 +128,7 @@ public class TOCArticlesSmallActivity extends IssueReadBaseActivity implements C
 
 			if (ok) {
 				// The issue is re-read when none is held or the intent names another one. A ready
-				// issue is not rebuilt, and a null issue goes to loadIssue, which finishes.
+				// issue is shown through the handler, and a null issue goes to loadIssue, which finishes.
 				if (this.issue == null || this.isIssueChanged(this.getIntent())) {
 					this.issue = readIssueFromIntent();
 				}
@@ -136,6 +136,8 @@ public class TOCArticlesSmallActivity extends IssueReadBaseActivity implements C
 				if (this.issue != null) {
 					if (!this.issue.isReadyToRender()) {
 						this.loadIssue(this.issue);
+					} else {
+						handler.sendEmptyMessage(1);
 					}
 				} else {
 					this.loadIssue(this.issue);
