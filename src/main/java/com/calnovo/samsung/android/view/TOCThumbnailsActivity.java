@@ -145,6 +145,9 @@ public class TOCThumbnailsActivity extends IssueReadBaseActivity implements AbsL
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (this.toolbar == null) {
+			this.toolbar = (BottomToolbarLayout) findViewById(R.id.toc_thumbnails_bottom_toolbar);
+		}
 		if (this.issue == null) {
 			this.issue = LibraryManager.getInstance().getOrLoadLibrary().getIssue(new ResourceId(this.pubId, this.issueId));
 		}
@@ -170,6 +173,9 @@ public class TOCThumbnailsActivity extends IssueReadBaseActivity implements AbsL
 			this.adapter.updateLayoutParams();
 			loadBackgrounds();
 
+			if (this.issueListener == null) {
+				this.issueListener = new TocThumbnailsListener(this);
+			}
 			this.issue.addListener(this.issueListener);
 
 			// The first refresh comes one second after start. pendingUpdate marks that one is
@@ -212,7 +218,9 @@ public class TOCThumbnailsActivity extends IssueReadBaseActivity implements AbsL
 	@Override
 	protected void onStop() {
 		super.onStop();
-		this.issue.removeListener(this.issueListener);
+		if (this.issue != null) {
+			this.issue.removeListener(this.issueListener);
+		}
 		this.issue = null;
 		this.issueListener = null;
 		LibraryManager.getInstance().setViewListener(null);

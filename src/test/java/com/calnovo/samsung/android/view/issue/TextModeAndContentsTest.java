@@ -166,4 +166,14 @@ public class TextModeAndContentsTest {
         AccountTestSupport.waitUntil(() -> issue.getCurrentIndex() == 2);
         assertTrue(toc.get().isFinishing());
     }
+
+    @Test
+    public void pageThumbnailsOfAnIssueTheLibraryDoesNotHoldCloseAgain() throws Exception {
+        // a page grid asked for an issue of the shop that the account does not own: it finishes
+        // at its start, so the system stops it without showing its window
+        ActivityController<TOCThumbnailsActivity> toc = Robolectric.buildActivity(TOCThumbnailsActivity.class,
+                Intents.tocThumbnailsIntent("1002", "2002", 1)).create().start();
+        assertTrue(toc.get().isFinishing());
+        toc.resume().pause().stop().destroy();
+    }
 }
