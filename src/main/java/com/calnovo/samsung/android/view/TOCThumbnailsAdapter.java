@@ -225,9 +225,11 @@ final class TOCThumbnailsAdapter extends BaseAdapter {
         // cell.
         final boolean isEvenPage = (position % 2 == 0);
 
-        final int pageIndex = this.activity.getPageIndex(position);
-        final boolean isRTL = this.activity.issue.isRightToLeft();
-        final int pagesCount = this.activity.getRoundedPageCount();
+        // Without an issue the single tile shows the placeholder and no folio.
+        final boolean hasIssue = this.activity.issue != null;
+        final int pageIndex = hasIssue ? this.activity.getPageIndex(position) : 0;
+        final boolean isRTL = hasIssue && this.activity.issue.isRightToLeft();
+        final int pagesCount = hasIssue ? this.activity.getRoundedPageCount() : 1;
         // Padding tiles past the last page of a right-to-left issue stay blank and unselected.
         if (isRTL && pageIndex >= pagesCount) {
             issueCoverView.setImageDrawable(null);
