@@ -99,10 +99,13 @@ public class WebBrowseActivity extends BaseActivity   {
     
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	// Back closes the browser only when there is no page history left. The key event still
-    	// goes to super in both cases.
+    	// Back closes the browser only when there is no page history left; otherwise it goes back
+    	// one page and the key event is consumed.
     	if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK) && (!webView.canGoBack())) {
     		closeBrowser();
+    	} else if (keyCode == KeyEvent.KEYCODE_BACK) {
+    		webView.goBack();
+    		return true;
     	}
     	return super.onKeyDown(keyCode, event);
     }
