@@ -211,9 +211,10 @@ public abstract class AnimatedPageView extends UrlPageView {
 					List links = spec.getHotspots();
 					for (Iterator j = links.iterator(); j.hasNext();) {
 						PageLink target = (PageLink) j.next();
-						// The action is applied only when the spec is visible, but every target is
-						// dispatched to the registry either way.
-						if (spec.isVisible()) {
+						// The action is applied only when the spec is visible and it does not repeat
+						// a transition, but every target is dispatched to the registry either way.
+						if (spec.isVisible() && !(ActionType.TRANSITION.equals(actionType)
+								&& ActionType.TRANSITION.equals(target.getType()))) {
 							// The target's type and index are applied to this element by
 							// recursion.
 							applyAction(target.getType(), target.getPageIndex());
