@@ -73,7 +73,10 @@ public class AudioOverlay extends AnimatedPageView {
 
 		// Failures here and in prepare are only logged, and the tap still goes on.
 		try {
-			player.setDataSource(filename);
+			if (!player.isPlaying()) {
+				player.reset();
+				player.setDataSource(filename);
+			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
@@ -89,12 +92,12 @@ public class AudioOverlay extends AnimatedPageView {
 		} else {
 			try {
 				player.prepare();
+				player.start();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			player.start();
 		}
 
 		return true;
