@@ -31,6 +31,8 @@ public class MediaPlayButton extends UrlPageView {
     
     private MediaPlayer player;
     
+    private volatile boolean prepared;
+    
     /**
      * publication is stored as given and is not read anywhere in this class.
      */
@@ -45,7 +47,11 @@ public class MediaPlayButton extends UrlPageView {
      */
     @Override
     protected final void release() {
-        player.stop();
+        try {
+            player.stop();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
         player.release();
     }
 
@@ -57,6 +63,9 @@ public class MediaPlayButton extends UrlPageView {
     @Override
     protected final boolean onTap(MotionEvent e) {
         ImageView button = (ImageView) getView();
+        if (!prepared) {
+            return true;
+        }
         
         // A tap toggles playback. While playing it pauses and shows the play icon. Otherwise it
         // starts, unless the carrier is restricted.
@@ -101,6 +110,7 @@ public class MediaPlayButton extends UrlPageView {
         try {
             player.setDataSource(getUrl());
             player.prepare();
+            prepared = true;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
