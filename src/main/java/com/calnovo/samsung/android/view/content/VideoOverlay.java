@@ -35,6 +35,7 @@ public class VideoOverlay extends AnimatedPageView {
 	boolean loop;
 	private Bitmap pauseFrame;
 	private Bitmap playButton;
+	private boolean resumable;
 	/**
 	 * Field initializers run after the base constructor has called createView, so getView already
 	 * returns that view here.
@@ -97,6 +98,7 @@ public class VideoOverlay extends AnimatedPageView {
 		if (videoView.isPlaying()) {
 			if (videoView.canPause()) {
 				videoView.pause();
+				this.resumable = true;
 				// The frame is built once, at the view size of the first pause, with the button
 				// centred. A 640x360 view and 100x100 button draws at (270,130).
 				if (this.pauseFrame == null) {
@@ -125,7 +127,10 @@ public class VideoOverlay extends AnimatedPageView {
 				return false;
 			}
 
-			videoView.setVideoPath(filename);
+			if (!this.resumable) {
+				videoView.setVideoPath(filename);
+			}
+			this.resumable = false;
 			videoView.setVisibility(View.VISIBLE);
 			this.getRegistry().pauseAll();
 			videoView.start();
@@ -160,6 +165,7 @@ public class VideoOverlay extends AnimatedPageView {
 		if(videoView.isPlaying()) {
 			if (videoView.canPause()) {
 				videoView.pause();
+				this.resumable = true;
 				if (this.pauseFrame == null) {
 					this.pauseFrame = Bitmap.createBitmap(videoView.getWidth(), videoView.getHeight(), Bitmap.Config.ARGB_4444);
 					Canvas canvas = new Canvas(pauseFrame);
