@@ -72,10 +72,10 @@ public final class WebOverlayView extends InsetHtmlPageView {
 		viewGroup.addView(this.webView);
 		RectF bounds = getBounds();
         overlay.gravity = Gravity.TOP | Gravity.LEFT;
-        // Margins add the raw left and top to the overlay origin, while only width and height are
-        // scaled from a 512 x 768 layout.
-        overlay.leftMargin = (int)(rf.left + bounds.left);
-        overlay.topMargin = (int)(rf.top + bounds.top);
+        // Margins, width and height are all scaled from a 512 x 768 layout and offset by the
+        // overlay origin.
+        overlay.leftMargin = (int)(bounds.left + bounds.width()*(rf.left / 512));
+        overlay.topMargin = (int)(bounds.top + bounds.height()*(rf.top / 768));
         // For example, bounds of 1024 x 1536 and a 256 x 384 rect give 512 x 768 pixels.
         overlay.width = (int) (bounds.width()*(rf.width() / 512));
         overlay.height = (int) (bounds.height()*(rf.height() / 768));
