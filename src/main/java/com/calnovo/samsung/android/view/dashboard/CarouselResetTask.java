@@ -49,6 +49,7 @@ final class CarouselResetTask implements Runnable {
 
             if(bitmap != null) {
                 bitmap.recycle();
+                child.destroyDrawingCache();
             }
 
             child.setImageBitmap(null);
