@@ -214,6 +214,9 @@ public class CarouselView extends FrameLayout implements PicksListener {
                     params = new LinearLayout.LayoutParams(w, LayoutParams.MATCH_PARENT);
                 }
 
+                firstSnapView.container.removeAllViews();
+                secondSnapView.container.removeAllViews();
+
                 // Adds five images to each container. The loops below and recycleBitmaps read only
                 // indexes 0 to 4.
                 for (int i = 0; i < 5; ++i) {
