@@ -34,10 +34,11 @@ final class IssueFetchThread extends Thread {
             // if reached this point - download finished and issue is prepared, attach it
             owner.entitlementsView.entitlement = issue;
         } catch (ServerException e) {
-            // The listener is removed only on ServerException. Other runtime exceptions leave the
-            // issue null and the listener registered.
-            issue.removeListener(this);
+            // The listener is removed on every path. Other runtime exceptions leave the
+            // issue null.
             String err = "Cannot get issue data. " + e.toString();
+        } finally {
+            issue.removeListener(this);
         }
     }
 }
