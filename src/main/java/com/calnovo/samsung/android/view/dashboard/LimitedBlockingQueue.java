@@ -20,7 +20,7 @@ public final class LimitedBlockingQueue extends QueueBase implements BlockingQue
     @Override
     public final boolean offer(Object element) {
         // check if limit is reached
-        if (this.size() > limit) {
+        if (this.size() >= limit) {
             // drop one queued element first
             super.dropElement();
         }
