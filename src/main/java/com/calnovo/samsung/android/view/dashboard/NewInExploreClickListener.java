@@ -1,5 +1,6 @@
 package com.calnovo.samsung.android.view.dashboard;
 
+import android.util.Log;
 import android.view.View;
 
 import com.calnovo.samsung.android.download.Article;
@@ -44,6 +45,7 @@ final class NewInExploreClickListener implements View.OnClickListener {
         }
         catch(ServerException ex) {
             // The item is not opened.
+            Log.w("NewInExploreClickListener", "Packing list download failed", ex);
         }
 
         if(downloadPackingList) {
