@@ -117,7 +117,7 @@ public final class DialogBuilder {
      * this builder.
      */
     public final DialogBuilder setOkButton(int textId, DialogInterface.OnClickListener listener) {
-        return setNegativeButton(R.string.ok, listener);
+        return setNegativeButton(textId, listener);
     }
 
     /**
