@@ -41,9 +41,8 @@ public final class DialogFactory {
     public DialogFactory(Context context) {
         this.context = context;
         // One builder is shared by every build method and never reset. Each method overwrites only
-        // the fields it sets. For example, buildSystemErrorDialog sets no title, so after
-        // buildDeleteAllDialog it keeps the delete-all title; theme and content initializer also
-        // carry over.
+        // the fields it sets. Methods that must not inherit earlier fields use a fresh local
+        // builder instead.
         this.builder = new DialogBuilder(context);
     }
 
@@ -155,6 +154,7 @@ public final class DialogFactory {
      * @return a dialog with an "Ok" button
      */
     public final CalnovoDialog buildSystemErrorDialog(DialogInterface.OnClickListener listener) {
+        DialogBuilder builder = new DialogBuilder(context);
         builder
                 .setMessage(R.string.server_error_system_error)
                 .setPositiveButton(R.string.ok, listener);
@@ -171,8 +171,8 @@ public final class DialogFactory {
         long freeSpaceMB = freeSpace / 1024 / 1024;
         String message = String.format(context.getString(R.string.dialog_not_enough_space_msg), freeSpaceMB);
 
-        // OK goes in the negative slot, so a positive button from an earlier build on this factory
-        // stays.
+        // OK goes in the negative slot.
+        DialogBuilder builder = new DialogBuilder(context);
         builder
                 .setTitle(R.string.dialog_not_enough_space_title)
                 .setMessage(message)
@@ -202,6 +202,7 @@ public final class DialogFactory {
      */
     public final CalnovoDialog buildNoConnectivityDialog() {
         String message = String.format(context.getString(R.string.dialog_no_connectivity_warning));
+        DialogBuilder builder = new DialogBuilder(context);
 
         builder
         		.setTitle(R.string.dialog_warning_title)
@@ -302,7 +303,8 @@ public final class DialogFactory {
      * @return a warning dialog with an "Ok" button
      */
     public final CalnovoDialog buildOkDialog(int title, int message, DialogInterface.OnClickListener listener) {
-        // Sets only title, message and positive button; other fields keep earlier values.
+        // Sets only title, message and positive button on a fresh builder.
+        DialogBuilder builder = new DialogBuilder(context);
         builder.setTitle(title).setMessage(message)
                 .setPositiveButton(R.string.ok, listener);
 
@@ -342,6 +344,7 @@ public final class DialogFactory {
                                            int negativeBtn,
                                            DialogInterface.OnClickListener negativeListener) {
 
+        DialogBuilder builder = new DialogBuilder(context);
         // Without a positive listener the label falls back to Close with a plain cancel, and
         // positiveBtn is ignored.
         if (positiveListener != null) {
@@ -352,8 +355,7 @@ public final class DialogFactory {
                     .setPositiveButton(R.string.close,
                             new DefaultDismissListener());
         }
-        // Without a negative listener no negative button is set here, so one from an earlier build
-        // stays.
+        // Without a negative listener no negative button is set here.
         if (negativeListener != null) {
             builder.setNegativeButton(negativeBtn, negativeListener);
         }
@@ -525,11 +527,17 @@ public final class DialogFactory {
 
     public final CalnovoDialog buildManageTipsDialog() {
         // The content layout is passed as the theme. OK saves the checkbox state; Cancel closes
-        // without clearing showTipsOverride, so a later show from this factory starts from that
-        // choice.
+        // restoring showTipsOverride to its value when the dialog was built.
+        final Boolean savedOverride = showTipsOverride;
         builder.setTheme(R.layout.manage_tips_dialog_content)
                 .setTitle(R.string.dialog_manage_tips_title)
-                .setNegativeButton(R.string.cancel, new DefaultDismissListener())
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        showTipsOverride = savedOverride;
+                        new DefaultDismissListener().onClick(dialog, which);
+                    }
+                })
                 .setPositiveButton(R.string.ok, new ManageTipsDismissListener())
                 .setContentInitializer(new ManageTipsContentInitializer(this));
         return builder.create();
