@@ -134,10 +134,12 @@ public class ExploreFeatureScrollView extends HorizontalScrollView implements Re
 		} else {
 			this.loadWallpaper(index + 1);
 		}
-		if (index > 0) {
-			this.resetExcerpt(index - 1);
-		} else {
-			this.resetExcerpt(this.wallpaperUrls.size() - 1);
+		if (this.wallpaperUrls.size() > 2) {
+			if (index > 0) {
+				this.resetExcerpt(index - 1);
+			} else {
+				this.resetExcerpt(this.wallpaperUrls.size() - 1);
+			}
 		}
 		if (smooth) {
 			this.smoothScrollTo(this.getWidth() * index, 0);
@@ -167,11 +169,12 @@ public class ExploreFeatureScrollView extends HorizontalScrollView implements Re
 			} else {
 				wallpaper = article.getLayout().getPreview().getPath();
 			}
-			// A URL is recorded only when the whole chain is non-null. An excerpt without a
-			// wallpaper stays in the container but gets no texts and no click listener.
+			// An excerpt without a wallpaper stays in the container with a null URL, so child, URL
+			// and page indices match, but it gets no texts and no click listener.
 			this.wallpaperUrls.add(wallpaper);
 		} catch (final NullPointerException e) {
 			// no wallpaper defined for this excerpt
+			this.wallpaperUrls.add(null);
 			return;
 		}
 		// If the executor refuses the load, the excerpt still gets its texts and listener, and its
