@@ -351,7 +351,7 @@ final class PageRenderer implements GLSurfaceView.Renderer {
                             // until they are stored anew.
                             if (surfaceView.pageWidth != toTile
                                     .getScaledWidth()
-                                    && surfaceView.pageHeight != toTile
+                                    || surfaceView.pageHeight != toTile
                                             .getScaledHeight()) {
                                 surfaceView.setZoomReflow(true);
                                 surfaceView.setProperMinZoom(surfaceView
