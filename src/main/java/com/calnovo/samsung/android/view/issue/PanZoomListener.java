@@ -257,6 +257,7 @@ public final class PanZoomListener implements ViewGestureListener
 			((BrowseActivity)this.view.getContext()).onPageTap();
 			handled = true;
 		}
+		pageEvent.recycle();
 		return handled;
 	}
 }
