@@ -260,7 +260,9 @@ public final class ShaderManager {
                   program = 0;
                }
             }
+            GLES20.glDeleteShader(pixelShader);
          }
+         GLES20.glDeleteShader(vertexShader);
       }
 
       return program;
