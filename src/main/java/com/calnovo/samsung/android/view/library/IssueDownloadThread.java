@@ -1,5 +1,6 @@
 package com.calnovo.samsung.android.view.library;
 
+import android.os.Handler;
 import android.os.Message;
 
 import com.calnovo.samsung.android.api.ErrorReporter;
@@ -38,7 +39,8 @@ final class IssueDownloadThread extends Thread {
         } catch (ServerException e) {
             // release() clears handler, so the short-circuit skips the activity check on a
             // released adapter.
-            if (adapter.handler == null || adapter.activity.isPaused()) {
+            final Handler handler = adapter.handler;
+            if (handler == null || adapter.activity.isPaused()) {
                 return;
             }
 
@@ -58,28 +60,28 @@ final class IssueDownloadThread extends Thread {
             if (ServerException.isKnownCode(detail)) {
 
                 ErrorReporter.report(e);
-                Message msg = adapter.handler.obtainMessage(21, issue);
-                adapter.handler.sendMessage(msg);
+                Message msg = handler.obtainMessage(21, issue);
+                handler.sendMessage(msg);
             } else {
 
                 if (requested) {
 
                     if (e.getErrorCode() == 13) {
-                        Message msg = adapter.handler.obtainMessage(5, issue);
-                        adapter.handler.sendMessage(msg);
+                        Message msg = handler.obtainMessage(5, issue);
+                        handler.sendMessage(msg);
                     } else if (e.getErrorCode() == 1) {
 
                         Message msg =
-                            adapter.handler.obtainMessage(4, issue);
-                        adapter.handler.sendMessage(msg);
+                            handler.obtainMessage(4, issue);
+                        handler.sendMessage(msg);
                     } else if (e.getErrorCode() == 12) {
 
                         Message msg =
-                            adapter.handler.obtainMessage(12, issue);
-                        adapter.handler.sendMessage(msg);
+                            handler.obtainMessage(12, issue);
+                        handler.sendMessage(msg);
                     } else {
-                        Message msg = adapter.handler.obtainMessage(1);
-                        adapter.handler.sendMessage(msg);
+                        Message msg = handler.obtainMessage(1);
+                        handler.sendMessage(msg);
                     }
 
                 }
