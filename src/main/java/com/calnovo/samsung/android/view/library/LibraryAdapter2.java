@@ -316,8 +316,11 @@ public final class LibraryAdapter2 extends ArrayAdapter {
      */
     public final void checkConnectionAndOpen(final DocumentPage issue, boolean shouldOpenInOfflineMode) {
 
-        // This may already open the issue; the checks below still run afterwards.
+        // This may already open the issue; in that case the checks below are skipped.
         showWarningIfAppVersionIsNotSupported(issue);
+        if (App.isAppSettingsChecked()) {
+            return;
+        }
 
         final ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         final NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
