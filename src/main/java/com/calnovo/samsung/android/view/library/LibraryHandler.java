@@ -57,7 +57,7 @@ final class LibraryHandler extends Handler {
 
                 if (manager.isInitializing()) {
                     manager.stopInitializing();
-                    adapter.activity.scheduleItemRefresh((DocumentPage)msg.obj);
+                    adapter.notifyDataSetChanged();
                 }
                 break;
             case 3:
