@@ -100,6 +100,7 @@ public class CountryListAdapter extends ArrayAdapter
             viewHolder.flagView.setBackgroundResource(((Integer)flagMap.get(lp_Id)).intValue());
         else
         {
+            viewHolder.flagView.setBackgroundResource(0);
             String exception = "There is no flag for NewsStand id = " + lp_Id + ".";
         }
         // Set on every bind, because a recycled row may still carry the check of another position.
