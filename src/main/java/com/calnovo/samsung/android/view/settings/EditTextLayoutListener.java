@@ -93,7 +93,9 @@ public final class EditTextLayoutListener
       }
       return;
     }
-    ((EditText)this.editTextRef.get()).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+    EditText localEditText = (this.editTextRef != null) ? (EditText)this.editTextRef.get() : null;
+    if (localEditText != null)
+      localEditText.getViewTreeObserver().removeGlobalOnLayoutListener(this);
   }
 
   public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
