@@ -16,11 +16,6 @@ import com.calnovo.samsung.android.R;
 import java.util.Calendar;
 
 public class AboutCalnovoFragment extends Fragment {
-    /**
-     * This is static, so once the second constructor sets it, it applies to every instance,
-     * including ones recreated through the no-argument constructor.
-     */
-    private static boolean hideTitle;
     Activity activity;
 
     /**
@@ -30,7 +25,9 @@ public class AboutCalnovoFragment extends Fragment {
     public AboutCalnovoFragment(){}
 
     public AboutCalnovoFragment(boolean hideTitle) {
-        AboutCalnovoFragment.hideTitle = true;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("hideTitle", hideTitle);
+        setArguments(arguments);
     }
     @Override
     public final View onCreateView(
@@ -40,7 +37,7 @@ public class AboutCalnovoFragment extends Fragment {
             inflater.inflate(R.layout.settings_about_calnovo, container, false);
         // Hides the in-layout title when the host activity already shows the same title in its
         // action bar.
-        if(hideTitle){
+        if(getArguments() != null && getArguments().getBoolean("hideTitle")){
             fragmentView.findViewById(R.id.title_layout).setVisibility(View.GONE);
         }
         return fragmentView;

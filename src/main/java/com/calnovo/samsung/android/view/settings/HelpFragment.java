@@ -21,19 +21,15 @@ import java.util.List;
 
 public class HelpFragment  extends Fragment {
     /**
-     * This is static, so once the second constructor sets it, it applies to every instance,
-     * including ones recreated through the no-argument constructor.
-     */
-    private static boolean hideTitle;
-
-    /**
      * The framework needs a no-argument constructor to recreate the fragment after a configuration
      * change.
      */
     public HelpFragment(){}
 
     public HelpFragment(boolean hideTitle) {
-        HelpFragment.hideTitle = true;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("hideTitle", hideTitle);
+        setArguments(arguments);
     }
     @Override
     public final View onCreateView(
@@ -41,7 +37,7 @@ public class HelpFragment  extends Fragment {
             ViewGroup      container, Bundle savedInstanceState){
         View fragmentView =
             inflater.inflate(R.layout.settings_help, container, false);
-        if(hideTitle){
+        if(getArguments() != null && getArguments().getBoolean("hideTitle")){
             fragmentView.findViewById(R.id.title_layout).setVisibility(View.GONE);
         }
         return fragmentView;
