@@ -23,7 +23,6 @@ import java.util.List;
 public class InternationalStoresFragment extends android.support.v4.app.Fragment
 {
     CountryListAdapter adapter;
-    private static boolean hideTitle;
     List stores;
     private HashMap storeMap = new HashMap();
     private AdapterView.OnItemClickListener itemClickListener = new StoreItemClickListener(this);
@@ -37,13 +36,15 @@ public class InternationalStoresFragment extends android.support.v4.app.Fragment
     }
 
     public InternationalStoresFragment(boolean hideTitle){
-	    this.hideTitle = true;
+	    Bundle arguments = new Bundle();
+	    arguments.putBoolean("hideTitle", hideTitle);
+	    setArguments(arguments);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view = inflater.inflate(R.layout.settings_international_stores, container, false);
-        if(hideTitle){
+        if(getArguments() != null && getArguments().getBoolean("hideTitle")){
 	        view.findViewById(R.id.title_layout).setVisibility(View.GONE);
         }
         return view;

@@ -28,7 +28,6 @@ public class WidgetCategoryFragment extends android.support.v4.app.Fragment
 {
 
     private Activity activity;
-    private static boolean hideTitle;
     private ListView categoryList;
     private ArrayList categories = new ArrayList();
     private AdapterView.OnItemClickListener itemClickListener = new WidgetCategoryItemClickListener(this);
@@ -39,13 +38,15 @@ public class WidgetCategoryFragment extends android.support.v4.app.Fragment
     }
 
     public WidgetCategoryFragment(boolean hideTitle){
-	    this.hideTitle = true;
+	    Bundle arguments = new Bundle();
+	    arguments.putBoolean("hideTitle", hideTitle);
+	    setArguments(arguments);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view = inflater.inflate(R.layout.settings_widget_categories, container, false);
-        if(hideTitle){
+        if(getArguments() != null && getArguments().getBoolean("hideTitle")){
 	        view.findViewById(R.id.title_layout).setVisibility(View.GONE);
         }
         return view;
