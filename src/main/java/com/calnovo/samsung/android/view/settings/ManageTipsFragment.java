@@ -15,7 +15,6 @@ import com.calnovo.samsung.android.view.dialogs.TooltipPreferences;
  */
 public class ManageTipsFragment extends android.support.v4.app.Fragment
 {
-    private static boolean hideTitle;
     RadioButton neverButton;
     RadioButton showTipsButton;
     private View.OnClickListener clickListener = new TipsOptionClickListener(this);
@@ -27,13 +26,15 @@ public class ManageTipsFragment extends android.support.v4.app.Fragment
     }
 
     public ManageTipsFragment(boolean hideTitle){
-        this.hideTitle = true;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("hideTitle", hideTitle);
+        setArguments(arguments);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view = inflater.inflate(R.layout.settings_manage_tips, container, false);
-        if(hideTitle){
+        if(getArguments() != null && getArguments().getBoolean("hideTitle")){
 	        view.findViewById(R.id.title_layout).setVisibility(View.GONE);
         }
         return view;
