@@ -12,7 +12,6 @@ import com.calnovo.samsung.android.config.SessionManager;
 
 public class ReadSettingsFragment extends android.support.v4.app.Fragment
 {
-    private static boolean hideTitle;
 	private CompoundButton.OnCheckedChangeListener sleepModeListener = new ReadSettingsCheckedListener(this);
 
     public ReadSettingsFragment()
@@ -20,13 +19,15 @@ public class ReadSettingsFragment extends android.support.v4.app.Fragment
     }
 
     public ReadSettingsFragment(boolean hideTitle){
-        this.hideTitle = true;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("hideTitle", hideTitle);
+        setArguments(arguments);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view = inflater.inflate(R.layout.settings_read_settings, container, false);
-        if(hideTitle){
+        if(getArguments() != null && getArguments().getBoolean("hideTitle")){
 	        view.findViewById(R.id.title_layout).setVisibility(View.GONE);
         }
         return view;
