@@ -92,7 +92,7 @@ public final class GridPagerAdapter extends android.support.v4.view.PagerAdapter
             // cellHeight 340, and width 1020 gives 3 columns.
             double cellHeight = (height / (double) cellHeightRatioHeight)
                     * cellWidthRatioHeight;
-            columns = Math.round(width / (float) (int) Math.floor(cellHeight));
+            columns = Math.max(1, Math.round(width / (float) (int) Math.floor(cellHeight)));
         } else
         {
             columns = this.fixedColumns;
