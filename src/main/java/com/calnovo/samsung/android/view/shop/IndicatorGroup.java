@@ -56,6 +56,6 @@ public class IndicatorGroup extends LinearLayout implements PageCountListener {
   }
 
   public final void resetCurrentPage(int pageCount) {
-    currentPage = 0;
+    setCurrentPage(0);
   }
 }
