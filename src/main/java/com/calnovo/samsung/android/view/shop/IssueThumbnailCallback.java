@@ -16,12 +16,13 @@ import com.calnovo.samsung.android.modules.bitmaploader.BitmapLoadSupport;
 final class IssueThumbnailCallback extends com.github.ignition.support.b.a.c
 {
 	private IssueAdapter	adapter;
-	private final View placeholder = null;
+	private final View placeholder;
 	
 	public IssueThumbnailCallback(IssueAdapter adapter, ImageView imageView, String imageUrl, Drawable loadingDrawable, View placeholder)
 	{
 		super(imageView, imageUrl, null);
 		this.adapter = adapter;
+		this.placeholder = placeholder;
 	}
 	
 	@Override
