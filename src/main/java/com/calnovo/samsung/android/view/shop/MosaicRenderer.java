@@ -40,7 +40,7 @@ public final class MosaicRenderer {
         container.removeAllViews();
 
         // Rounds up. For example, 10 items in 4 columns give 3 rows.
-        int numberRows = (int) Math.ceil((double) itemList.size() / numGridColumns);
+        int numberRows = (int) Math.ceil((double) (itemList.size() + extraRowOffset) / numGridColumns);
 
         LinearLayout.LayoutParams rowParams =
             new LinearLayout.LayoutParams(
@@ -101,7 +101,6 @@ public final class MosaicRenderer {
   public static void populateWithTitle(final ArrayList<ShopItemInfo> itemList, final LinearLayout container,
                                        final String title, final float textSize, final Context context,
                                        final int numGridColumns, final View.OnClickListener clickListener) {
-    int defaultColumns = 4;
-    populate(itemList, container, title, 20f, context, defaultColumns, clickListener);
+    populate(itemList, container, title, textSize, context, numGridColumns, clickListener);
   }
 }
