@@ -37,6 +37,6 @@ public class SearchAutoCompleteView extends AutoCompleteTextView {
     // Runs the filter once with an empty constraint, so the adapter publishes its suggestions
     // before any typing. AdapterFilter ignores the constraint anyway.
     adapter.getFilter().filter("");
-    setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+    setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
   }
 }
