@@ -184,7 +184,7 @@ public class ShopSearchView extends FrameLayout implements ListingListener {
         String text = result.getDisplayName();
         // highlight the part of the name that matches the search term
         int matchIndex = (text.toLowerCase()).indexOf((searchText.toLowerCase()));
-        if (matchIndex > 0) {
+        if (matchIndex >= 0 && searchText.length() > 0) {
           // The span is cut from the original name, so its case is kept. replace then wraps every
           // occurrence of that exact text, not only the one found.
           String match = result.getDisplayName().substring(matchIndex, matchIndex + searchText.length());
