@@ -193,7 +193,7 @@ public class BaseActivity extends FragmentActivity implements ConfigLoadListener
 	public void registerDialog(CalnovoDialog diag)
 	{
         mShownDialogs.add(diag);
-        diag.setOnDismissListener(new DialogDismissListener2(this, diag));
+        diag.setOnDismissListener(new BaseActivityDialogDismissListener(this, diag));
 	}
 	
 	@Override

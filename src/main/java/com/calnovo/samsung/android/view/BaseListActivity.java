@@ -56,7 +56,7 @@ public class BaseListActivity extends ListActivity implements ConfigLoadListener
 
     public void registerDialog(CalnovoDialog dialog) {
         dialogs.add(dialog);
-        dialog.setOnDismissListener(new DialogDismissListener3(this, dialog));
+        dialog.setOnDismissListener(new BaseListDialogDismissListener(this, dialog));
     }
 
     public final void setSubtitle(String subhead) {

@@ -15,7 +15,7 @@ final class BaseWarningDialogTask implements Runnable {
     public final void run() {
         // A negative message id means no warning, and nothing is shown.
         if (this.messageId >= 0) {
-            new DialogFactory(this.activity).buildOkDialog(R.string.dialog_warning_title, this.messageId, new DialogCancelListener3(this)).showIn(this.activity);
+            new DialogFactory(this.activity).buildOkDialog(R.string.dialog_warning_title, this.messageId, new WarningDialogCancelListener(this)).showIn(this.activity);
         }
     }
 }

@@ -38,7 +38,7 @@ final class TocArticlesSmallHandler extends Handler {
             if (ServerException.isKnownCode(e.getDetail())) {
                 ErrorReporter.report(e);
             } else {
-                (new DialogFactory(activity)).buildServiceExceptionDialog(new ExitDialogClickListener2(this))
+                (new DialogFactory(activity)).buildServiceExceptionDialog(new TocArticlesSmallExitListener(this))
                         .showIn(activity);
             }
             break;

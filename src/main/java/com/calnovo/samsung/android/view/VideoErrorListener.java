@@ -26,7 +26,7 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener
     // The dialog is built against the activity, but its cancel listener is given this listener,
     // not the activity.
     new DialogFactory(activity).buildVideoNotSupportedDialog(
-        new DialogCancelListener2(this)).showIn(activity);
+        new VideoErrorCancelListener(this)).showIn(activity);
 
     // Returning true marks the error as handled, so MediaPlayer does not call the completion
     // listener afterwards.

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  *
  * @see BaseWarningDialogTask
  */
-final class DialogCancelListener3 implements DialogInterface.OnClickListener
+final class WarningDialogCancelListener implements DialogInterface.OnClickListener
 {
     private BaseWarningDialogTask dialog;
 
@@ -16,7 +16,7 @@ final class DialogCancelListener3 implements DialogInterface.OnClickListener
      *
      * @param dialog Dialog containing this cancel button
      */
-    DialogCancelListener3( BaseWarningDialogTask dialog )
+    WarningDialogCancelListener( BaseWarningDialogTask dialog )
     {
         this.dialog = dialog;
     }

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.calnovo.samsung.android.view.dialogs.CalnovoDialog;
 
-final class DialogDismissListener3 implements DialogInterface.OnDismissListener {
+final class BaseListDialogDismissListener implements DialogInterface.OnDismissListener {
 	private BaseListActivity activity;
 	private CalnovoDialog dialog;
 
-	DialogDismissListener3(BaseListActivity activity, CalnovoDialog calnovoDialog) {
+	BaseListDialogDismissListener(BaseListActivity activity, CalnovoDialog calnovoDialog) {
 		this.activity = activity;
 		this.dialog = calnovoDialog;
 	}

@@ -3,11 +3,11 @@ package com.calnovo.samsung.android.view;
 import android.content.DialogInterface;
 import android.view.View;
 
-final class DialogCancelListener2 implements DialogInterface.OnClickListener {
+final class VideoErrorCancelListener implements DialogInterface.OnClickListener {
 	
 	private VideoErrorListener holder;
 
-	DialogCancelListener2(VideoErrorListener holder) {
+	VideoErrorCancelListener(VideoErrorListener holder) {
 		this.holder = holder;
 	}
 

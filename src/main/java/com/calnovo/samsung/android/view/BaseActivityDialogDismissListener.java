@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import com.calnovo.samsung.android.view.dialogs.CalnovoDialog;
 
-final class DialogDismissListener2 implements DialogInterface.OnDismissListener {
+final class BaseActivityDialogDismissListener implements DialogInterface.OnDismissListener {
 
     private BaseActivity activity;
     private CalnovoDialog dialog;
 
-    DialogDismissListener2(BaseActivity baseActivity, CalnovoDialog calnovoDialog) {
+    BaseActivityDialogDismissListener(BaseActivity baseActivity, CalnovoDialog calnovoDialog) {
         activity = baseActivity;
         dialog = calnovoDialog;
     }

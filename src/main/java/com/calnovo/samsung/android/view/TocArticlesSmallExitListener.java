@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Exit yes listener.
  */
-final class ExitDialogClickListener2 implements DialogInterface.OnClickListener {
+final class TocArticlesSmallExitListener implements DialogInterface.OnClickListener {
 	/**
 	 * Owner.
 	 */
@@ -14,7 +14,7 @@ final class ExitDialogClickListener2 implements DialogInterface.OnClickListener 
 	/**
 	 * Constructor.
 	 */
-	ExitDialogClickListener2(TocArticlesSmallHandler owner) {
+	TocArticlesSmallExitListener(TocArticlesSmallHandler owner) {
 		this.owner = owner;
 	}
 
