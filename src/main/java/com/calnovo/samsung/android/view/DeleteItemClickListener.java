@@ -37,7 +37,7 @@ final class DeleteItemClickListener implements View.OnClickListener {
             host.activity.selectedIssue = item;
             // Do you really want to delete
             CalnovoDialog calnovo = (new DialogFactory(host.activity))
-                    .buildDeleteFromLibraryDialog(new LibraryDeleteClickListener2(host.activity),
+                    .buildDeleteFromLibraryDialog(new DeleteItemConfirmListener(host.activity),
                             new LibraryDeleteDialogClickListener(host.activity),
                             item.getDocumentName(), item.getPublishDate());
 

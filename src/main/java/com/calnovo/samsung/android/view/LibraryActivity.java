@@ -186,7 +186,7 @@ public class LibraryActivity extends BaseActivity implements SharedPreferences.O
 			setTitle(R.string.my_magazines);
 
 			// With an action bar, a library refresh runnable is posted 5 s after creation.
-			handler.postDelayed(new LibraryRefreshRunnable2(this), 5000);
+			handler.postDelayed(new LibraryLayoutSetupRunnable(this), 5000);
 		}
 
 		final SharedPreferences settings = getSharedPreferences("settings", 0);

@@ -26,10 +26,10 @@ final class LibraryAddClickListener implements View.OnClickListener {
 			
 			DialogFactory df = new DialogFactory(adapter.activity);
 			
-			LibraryDeleteClickListener3 okClickListener3 = new LibraryDeleteClickListener3(adapter.activity);
+			LibraryAddConfirmListener okClickListener = new LibraryAddConfirmListener(adapter.activity);
 			LibraryDeleteDialogClickListener cancelListener = new LibraryDeleteDialogClickListener(adapter.activity);
 			
-			df.buildRestoreToLibraryDialog(okClickListener3, cancelListener,
+			df.buildRestoreToLibraryDialog(okClickListener, cancelListener,
 					issue.getDocumentName(), issue.getPublishDate()).showIn(adapter.activity);
 		}
 	}

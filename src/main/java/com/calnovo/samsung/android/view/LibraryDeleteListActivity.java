@@ -56,7 +56,7 @@ public class LibraryDeleteListActivity extends BaseListActivity implements Issue
 
     private final View.OnClickListener toggleClickListener = new LibraryDeleteModeListener(this);//toggles between the two modes
 
-    private final View.OnClickListener actionClickListener = new LibraryDeleteConfirmListener2(this);    //delete/restore/cancel
+    private final View.OnClickListener actionClickListener = new LibraryDeleteListActionListener(this);    //delete/restore/cancel
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

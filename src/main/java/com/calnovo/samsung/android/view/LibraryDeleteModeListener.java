@@ -25,7 +25,7 @@ final class LibraryDeleteModeListener implements View.OnClickListener
   @Override
   public final void onClick(final View button)
   {
-    // Mode 0 is remove and 1 is restore. LibraryDeleteConfirmListener2 reads the static deleteMode
+    // Mode 0 is remove and 1 is restore. LibraryDeleteListActionListener reads the static deleteMode
     // and treats any nonzero value as restore.
     switch (button.getId())
     {

@@ -46,7 +46,7 @@ final class LibraryIssueAdapter extends ArrayAdapter
   public final View getView(final int position, final View view,
       final ViewGroup parent)
   {
-    ItemViewHolder2 viewHolder = null;
+    LibraryIssueViewHolder viewHolder = null;
     View usedView = view;
 
     // Rows are recycled: a new view and holder are made only when none is passed in, and the
@@ -55,11 +55,11 @@ final class LibraryIssueAdapter extends ArrayAdapter
     {
       usedView = activity.layoutInflater.inflate(
           R.layout.lib_delete_list_item, null);
-      viewHolder = new ItemViewHolder2(this, usedView);
+      viewHolder = new LibraryIssueViewHolder(this, usedView);
       usedView.setTag(viewHolder);
     }
 
-    viewHolder = (ItemViewHolder2)usedView.getTag();
+    viewHolder = (LibraryIssueViewHolder)usedView.getTag();
     DocumentPage page = (DocumentPage)getItem(position);
 
     // Each child view is looked up once per holder and then cached, so recycled rows skip

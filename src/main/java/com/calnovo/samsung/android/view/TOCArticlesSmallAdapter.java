@@ -41,14 +41,14 @@ final class TOCArticlesSmallAdapter extends ArrayAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         View resultView;
-        ArticleViewHolder2 holder;
+        SmallArticleViewHolder holder;
         if (convertView == null) {
             resultView = this.activity.inflater.inflate(R.layout.toc_articles_item_small, null);
-            holder = new ArticleViewHolder2(this, resultView);
+            holder = new SmallArticleViewHolder(this, resultView);
             resultView.setTag(holder);
         } else {
             resultView = convertView;
-            holder = (ArticleViewHolder2) resultView.getTag();
+            holder = (SmallArticleViewHolder) resultView.getTag();
         }
         final ArticleEntry model = (ArticleEntry) getItem(position);
         holder.getTitleView().setText(model.getTitle());

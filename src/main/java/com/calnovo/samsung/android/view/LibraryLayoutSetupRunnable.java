@@ -3,10 +3,10 @@ package com.calnovo.samsung.android.view;
 /**
  * When run, this only calls setupLayoutListener on the activity.
  */
-final class LibraryRefreshRunnable2 implements Runnable {
+final class LibraryLayoutSetupRunnable implements Runnable {
     private LibraryActivity activity;
 
-    LibraryRefreshRunnable2(LibraryActivity activity) {
+    LibraryLayoutSetupRunnable(LibraryActivity activity) {
         this.activity = activity;
     }
 

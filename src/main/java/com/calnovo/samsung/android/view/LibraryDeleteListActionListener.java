@@ -9,14 +9,14 @@ import com.calnovo.samsung.android.view.dialogs.DialogFactory;
  * Listener that asks for confirmation before deleting or restoring the
  * issues.
  */
-final class LibraryDeleteConfirmListener2 implements View.OnClickListener
+final class LibraryDeleteListActionListener implements View.OnClickListener
 {
   private LibraryDeleteListActivity activity;
 
   /**
    * Constructor. Allows for direct injection.
    */
-  LibraryDeleteConfirmListener2(LibraryDeleteListActivity theActivity)
+  LibraryDeleteListActionListener(LibraryDeleteListActivity theActivity)
   {
     this.activity = theActivity;
   }

@@ -9,14 +9,14 @@ import com.calnovo.samsung.android.R;
  * Holds one article row's text views, each found with findViewById on first access and then
  * reused.
  */
-final class ArticleViewHolder2 {
+final class SmallArticleViewHolder {
     private TextView startPageNumberView;
     private TextView summaryView;
     private TextView titleView;
     private TOCArticlesSmallAdapter adapter;
     private final View view;
 
-    ArticleViewHolder2(TOCArticlesSmallAdapter adapter, View view) {
+    SmallArticleViewHolder(TOCArticlesSmallAdapter adapter, View view) {
         this.adapter = adapter;
         this.view = view;
     }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Deletes all issues when the dialog is confirmed
  */
-final class LibraryDeleteClickListener3 implements DialogInterface.OnClickListener {
+final class LibraryAddConfirmListener implements DialogInterface.OnClickListener {
 
     /** Reference to the parent activity */
     private LibraryDeleteActivity activity;
@@ -13,7 +13,7 @@ final class LibraryDeleteClickListener3 implements DialogInterface.OnClickListen
     /**
      * @param parentActivity Parent activity reference
      */
-    public LibraryDeleteClickListener3(LibraryDeleteActivity parentActivity) {
+    public LibraryAddConfirmListener(LibraryDeleteActivity parentActivity) {
         this.activity = parentActivity;
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Holds the views of a library list item.
  */
-final class ItemViewHolder2
+final class LibraryIssueViewHolder
 {
 
    /**
@@ -28,7 +28,7 @@ final class ItemViewHolder2
 
    private LibraryIssueAdapter owner;
 
-   ItemViewHolder2(LibraryIssueAdapter paramLibraryIssueAdapter, View paramView)
+   LibraryIssueViewHolder(LibraryIssueAdapter paramLibraryIssueAdapter, View paramView)
    {
       owner = paramLibraryIssueAdapter;
       rootView = paramView;

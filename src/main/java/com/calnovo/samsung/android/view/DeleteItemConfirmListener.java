@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Refreshes the activity's issues, closes the dialog and releases the click guard
  *
  */
-final class LibraryDeleteClickListener2 implements DialogInterface.OnClickListener {
+final class DeleteItemConfirmListener implements DialogInterface.OnClickListener {
 	
 	private LibraryDeleteActivity activity;
 
-	public LibraryDeleteClickListener2(LibraryDeleteActivity activity) {
+	public DeleteItemConfirmListener(LibraryDeleteActivity activity) {
 		this.activity = activity;
 	}
 
