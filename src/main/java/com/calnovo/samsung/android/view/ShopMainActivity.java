@@ -174,7 +174,7 @@ public class ShopMainActivity extends ShopSearchableActivity implements Download
 
 		downloadManager = DownloadManager.getInstance();
 
-		categoryClickListener = new ShopMainItemClickListener2(this);
+		categoryClickListener = new ShopMainCategoryClickListener(this);
 
 		sectionClickListener = new ShopMainIntentClickListener(this);
 

@@ -10,7 +10,7 @@ import com.calnovo.samsung.android.shop.ShopInfo;
  * Opens the shop category screen for a clicked tile; every clicked view must carry a ShopInfo as
  * its tag.
  */
-final class ShopMainItemClickListener2 implements View.OnClickListener
+final class ShopMainCategoryClickListener implements View.OnClickListener
 {
     private ShopMainActivity mainActivity;
 
@@ -19,7 +19,7 @@ final class ShopMainItemClickListener2 implements View.OnClickListener
      *
      * @param activity Activity
      */
-    ShopMainItemClickListener2( ShopMainActivity activity )
+    ShopMainCategoryClickListener( ShopMainActivity activity )
     {
         this.mainActivity = activity;
     }
