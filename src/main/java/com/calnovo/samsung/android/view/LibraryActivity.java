@@ -60,7 +60,7 @@ import com.calnovo.samsung.android.view.dialogs.CalnovoDialog;
 import com.calnovo.samsung.android.view.dialogs.TooltipPreferences;
 import com.calnovo.samsung.android.view.dialogs.TooltipType;
 import com.calnovo.samsung.android.view.library.LibraryAdapter;
-import com.calnovo.samsung.android.view.library.LibraryAdapter2;
+import com.calnovo.samsung.android.view.library.IssueListAdapter;
 import com.calnovo.samsung.android.view.library.LibraryListAdapter;
 
 import java.util.ArrayList;
@@ -516,8 +516,8 @@ public class LibraryActivity extends BaseActivity implements SharedPreferences.O
 						
 						while( it.hasNext() ) {
 							Adapter ad = it.next();
-							if(ad instanceof LibraryAdapter2) {
-								LibraryAdapter2 issue_list = (LibraryAdapter2)ad;
+							if(ad instanceof IssueListAdapter) {
+								IssueListAdapter issue_list = (IssueListAdapter)ad;
 								
 								for( int i = 0; i < issue_list.getCount(); ++i) {
 									DocumentPage selected_issue = (DocumentPage) issue_list.getItem(i);
@@ -651,8 +651,8 @@ public class LibraryActivity extends BaseActivity implements SharedPreferences.O
 		if (adapter instanceof LibraryAdapter) {
 			((LibraryAdapter) adapter).release();
 		}
-		else if (adapter instanceof LibraryAdapter2) {
-			((LibraryAdapter2) adapter).destroy();
+		else if (adapter instanceof IssueListAdapter) {
+			((IssueListAdapter) adapter).destroy();
 		}
 		adapter = null;
 		super.onDestroy();
@@ -1015,7 +1015,7 @@ public class LibraryActivity extends BaseActivity implements SharedPreferences.O
 				}
 			}
 			
-			// The grid gets a single flat adapter. The list view gets one LibraryAdapter2 section
+			// The grid gets a single flat adapter. The list view gets one IssueListAdapter section
 			// per publication group.
 			adapter = new LibraryAdapter(this, 0, magazines, sortOrder, selectedMagazine);
 			updateGridColumns();
@@ -1028,7 +1028,7 @@ public class LibraryActivity extends BaseActivity implements SharedPreferences.O
 				final PublicationGroup grp = (PublicationGroup) it.next();
 				if (grp != null) {
 					magazines.addAll(grp.issues);
-					final LibraryAdapter2 listAd = new LibraryAdapter2(this, android.R.layout.simple_list_item_1, grp.issues);
+					final IssueListAdapter listAd = new IssueListAdapter(this, android.R.layout.simple_list_item_1, grp.issues);
 					((LibraryListAdapter) adapter).addSection(grp.publicationId, listAd);
 				}
 			}

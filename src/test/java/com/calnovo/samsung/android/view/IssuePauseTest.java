@@ -11,7 +11,7 @@ import com.calnovo.samsung.android.R;
 import com.calnovo.samsung.android.library.LibraryManager;
 import com.calnovo.samsung.android.library.LibraryTestSupport;
 import com.calnovo.samsung.android.model.DocumentPage;
-import com.calnovo.samsung.android.view.library.LibraryAdapter2;
+import com.calnovo.samsung.android.view.library.IssueListAdapter;
 import com.calnovo.samsung.android.view.library.LibraryListAdapter;
 
 import org.junit.After;
@@ -50,7 +50,7 @@ public class IssuePauseTest {
         activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
         LibraryTestSupport.waitFor("the issue", () -> activity.adapter instanceof LibraryListAdapter
                 && ((LibraryListAdapter) activity.adapter).getSectionNames().size() == 1);
-        final LibraryAdapter2 rows = (LibraryAdapter2) ((LibraryListAdapter) activity.adapter).getSectionNames().get(0);
+        final IssueListAdapter rows = (IssueListAdapter) ((LibraryListAdapter) activity.adapter).getSectionNames().get(0);
         final ListView list = (ListView) activity.findViewById(R.id.list);
         final DocumentPage issue = (DocumentPage) rows.getItem(0);
         final LibraryManager manager = LibraryManager.getInstance();

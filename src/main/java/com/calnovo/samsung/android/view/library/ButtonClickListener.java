@@ -9,10 +9,10 @@ import com.calnovo.samsung.android.model.DocumentPage;
  * Download button handler. While a download runs it stops it; otherwise it behaves as a row click,
  * which never opens offline for a Button.
  */
-final class ButtonClickListener extends ItemClickListener2 {
-    final LibraryAdapter2 owner;
+final class ButtonClickListener extends ListItemClickListener {
+    final IssueListAdapter owner;
 
-    public ButtonClickListener(final LibraryAdapter2 aowner) {
+    public ButtonClickListener(final IssueListAdapter aowner) {
         super(aowner);
         this.owner = aowner;
     }

@@ -14,7 +14,7 @@ import com.calnovo.samsung.android.view.dialogs.DialogFactory;
  */
 final class DialogMessageHandler extends Handler {
 
-    private LibraryAdapter2 owner;
+    private IssueListAdapter owner;
 
     /**
      * Message what codes; they must stay distinct because handleMessage switches on them.
@@ -27,7 +27,7 @@ final class DialogMessageHandler extends Handler {
     static final int SERVER_EXCEPTION = 5;
     static final int SP_SERVER_PARSERXML_ERROR = 12;
 
-    DialogMessageHandler(final LibraryAdapter2 aowner) {
+    DialogMessageHandler(final IssueListAdapter aowner) {
         this.owner = aowner;
     }
 

@@ -9,11 +9,11 @@ import com.calnovo.samsung.android.model.DocumentPage;
  */
 final class DownloadClickListener implements DialogInterface.OnClickListener {
 
-    private LibraryAdapter2 owner;
+    private IssueListAdapter owner;
 
     private DocumentPage issue;
 
-    DownloadClickListener(final LibraryAdapter2 aowner, final DocumentPage aissue) {
+    DownloadClickListener(final IssueListAdapter aowner, final DocumentPage aissue) {
         this.owner = aowner;
         this.issue = aissue;
     }

@@ -9,11 +9,11 @@ import com.calnovo.samsung.android.model.DocumentPage;
  */
 final class DownloadFinishListener implements Callback {
 
-    private LibraryAdapter2 owner;
+    private IssueListAdapter owner;
 
     private final DocumentPage issue;
 
-    DownloadFinishListener(final LibraryAdapter2 aowner, final DocumentPage aissue) {
+    DownloadFinishListener(final IssueListAdapter aowner, final DocumentPage aissue) {
         this.owner = aowner;
         this.issue = aissue;
     }

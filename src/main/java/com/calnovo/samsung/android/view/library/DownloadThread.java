@@ -11,13 +11,13 @@ import com.calnovo.samsung.android.model.DocumentPage;
  */
 final class DownloadThread extends Thread {
 
-    private LibraryAdapter2 owner;
+    private IssueListAdapter owner;
 
     private LibraryManager downloadManager;
 
     private DocumentPage issue;
 
-    DownloadThread(final LibraryAdapter2 aowner, final LibraryManager adownloadManager, final DocumentPage aissue) {
+    DownloadThread(final IssueListAdapter aowner, final LibraryManager adownloadManager, final DocumentPage aissue) {
         this.owner = aowner;
         this.downloadManager = adownloadManager;
         this.issue = aissue;

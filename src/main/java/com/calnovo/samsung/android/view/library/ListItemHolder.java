@@ -15,7 +15,7 @@ import com.calnovo.samsung.android.model.DocumentPage;
  * download button, so both click listeners can reach the bound issue.
  */
 final class ListItemHolder {
-    private LibraryAdapter2 owner;
+    private IssueListAdapter owner;
 
     private DocumentPage issue;
 
@@ -46,7 +46,7 @@ final class ListItemHolder {
     /**
      * Child views are looked up on first access and cached.
      */
-    ListItemHolder(LibraryAdapter2 aowner, View aitemView) {
+    ListItemHolder(IssueListAdapter aowner, View aitemView) {
         this.owner = aowner;
         this.issue = null;
         this.itemView = aitemView;

@@ -9,11 +9,11 @@ import com.calnovo.samsung.android.model.DocumentPage;
  */
 final class WifiOnlyCancelListener implements DialogInterface.OnClickListener {
 
-    private LibraryAdapter2 owner;
+    private IssueListAdapter owner;
 
     private DocumentPage issue;
 
-    WifiOnlyCancelListener(final LibraryAdapter2 aowner, final DocumentPage aissue) {
+    WifiOnlyCancelListener(final IssueListAdapter aowner, final DocumentPage aissue) {
         this.owner = aowner;
         this.issue = aissue;
     }

@@ -32,11 +32,11 @@ import java.util.List;
  * List adapter for library issues. Each row binds a DocumentPage to a ListItemHolder, clicks go
  * through checkConnectionAndOpen, and background failures reach the UI through handler.
  */
-public final class LibraryAdapter2 extends ArrayAdapter {
+public final class IssueListAdapter extends ArrayAdapter {
 
     private LayoutInflater inflater;
 
-    private ItemClickListener2 itemClickListener;
+    private ListItemClickListener itemClickListener;
 
     private ButtonClickListener buttonClickListener;
 
@@ -48,7 +48,7 @@ public final class LibraryAdapter2 extends ArrayAdapter {
 
     LibraryActivity activity;
 
-    public LibraryAdapter2(final Context context, final int textViewResourceId, final List objects) {
+    public IssueListAdapter(final Context context, final int textViewResourceId, final List objects) {
         // textViewResourceId is not used, and the base layout never shows because getView inflates
         // its own rows. context must be a LibraryActivity, or the cast below throws
         // ClassCastException.
@@ -59,7 +59,7 @@ public final class LibraryAdapter2 extends ArrayAdapter {
 
         this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        this.itemClickListener = new ItemClickListener2(this);
+        this.itemClickListener = new ListItemClickListener(this);
         this.buttonClickListener = new ButtonClickListener(this);
     }
 
@@ -416,7 +416,7 @@ public final class LibraryAdapter2 extends ArrayAdapter {
             final DialogFactory dFactory = new DialogFactory(activity);
             final String tipText = activity.getResources().getString(R.string.wifi_connection_tip);
             final DownloadClickListener onYesClick = new DownloadClickListener(this, issue);
-            final WifiSettingsListener2 onTurnWifiOnClick = new WifiSettingsListener2(this);
+            final ListWifiSettingsListener onTurnWifiOnClick = new ListWifiSettingsListener(this);
             dFactory.buildWifiTipDialog(TooltipType.CONNECTION_TIP, R.string.dialog_tip_title, tipText, R.string.turn_on_wifi, onTurnWifiOnClick, R.string.No, onYesClick).showIn(activity);
         } else {
             if (!issue.isReadyToRender()) {

@@ -9,11 +9,11 @@ import com.calnovo.samsung.android.model.DocumentPage;
  * Row click handler. The view's tag must be a ListItemHolder with a bound issue; otherwise the
  * click is ignored.
  */
-public class ItemClickListener2 implements View.OnClickListener {
+public class ListItemClickListener implements View.OnClickListener {
 
-    private LibraryAdapter2 owner;
+    private IssueListAdapter owner;
 
-    public ItemClickListener2(final LibraryAdapter2 aowner) {
+    public ListItemClickListener(final IssueListAdapter aowner) {
         this.owner = aowner;
     }
 

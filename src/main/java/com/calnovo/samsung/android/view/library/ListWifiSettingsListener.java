@@ -6,11 +6,11 @@ import android.content.Intent;
 /**
  * Dialog action that opens the system Wi-Fi settings screen, then dismisses the dialog.
  */
-final class WifiSettingsListener2 implements DialogInterface.OnClickListener {
+final class ListWifiSettingsListener implements DialogInterface.OnClickListener {
 
-    private LibraryAdapter2 owner;
+    private IssueListAdapter owner;
 
-    WifiSettingsListener2(final LibraryAdapter2 aowner) {
+    ListWifiSettingsListener(final IssueListAdapter aowner) {
         this.owner = aowner;
     }
 
