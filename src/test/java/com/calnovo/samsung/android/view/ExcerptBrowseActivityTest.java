@@ -18,7 +18,7 @@ import com.calnovo.samsung.android.library.LibraryTestSupport;
 import com.calnovo.samsung.android.model.DocumentPage;
 import com.calnovo.samsung.android.view.issue.PageDrawable;
 import com.calnovo.samsung.android.view.issue.PageDrawableHolder;
-import com.calnovo.samsung.android.view.issue.PageRenderer2;
+import com.calnovo.samsung.android.view.issue.PageDrawableController;
 import com.calnovo.samsung.android.view.issue.ReaderTestSupport;
 import com.calnovo.samsung.android.view.issue.SmartSurfaceView;
 
@@ -102,7 +102,7 @@ public class ExcerptBrowseActivityTest {
         ShopTestSupport.waitFor(() -> {
             renderer.onDrawFrame(null);
             // the loader hands the renderer a new holder for each page it loads
-            PageDrawable current = ((PageDrawableHolder) field(PageRenderer2.getInstance(), PageRenderer2.class, "state")).getCurrentPage();
+            PageDrawable current = ((PageDrawableHolder) field(PageDrawableController.getInstance(), PageDrawableController.class, "state")).getCurrentPage();
             return current != null && current.getPageIndex() == page
                     && number.getText().toString().equals(Integer.toString(page));
         });

@@ -626,7 +626,7 @@ final class PageRenderer implements GLSurfaceView.Renderer {
                             resetAnimation();
                             return;
                         }
-                        final PageRenderer2 cps = surfaceView.controller;
+                        final PageDrawableController cps = surfaceView.controller;
                         synchronized (this.holder) {
                             synchronized (cps) {
                                 final PagePosition navPage = navTarget;
@@ -865,7 +865,7 @@ final class PageRenderer implements GLSurfaceView.Renderer {
                             resetAnimation();
                             return;
                         }
-                        final PageRenderer2 cps = surfaceView.controller;
+                        final PageDrawableController cps = surfaceView.controller;
                         synchronized (this.holder) {
                             synchronized (cps) {
                                 // When interrupted, the remaining frames are skipped and the final

@@ -30,7 +30,7 @@ public class SmartSurfaceView extends GLSurfaceView implements
 	private static String tag = SmartSurfaceView.class.getSimpleName();
 
 	protected float zoomLevel;
-	protected PageRenderer2 controller = null;
+	protected PageDrawableController controller = null;
 	protected PageRenderer renderer;
 	protected float offsetX;
 	protected float offsetY;
@@ -75,7 +75,7 @@ public class SmartSurfaceView extends GLSurfaceView implements
 		SurfaceHolder surfaceHolder = getHolder();
 		this.renderer = new PageRenderer(this, surfaceHolder, this);
 
-		this.controller = PageRenderer2.getInstance();
+		this.controller = PageDrawableController.getInstance();
 		this.controller.setListener(this);
 		Context context = this.getContext();
 

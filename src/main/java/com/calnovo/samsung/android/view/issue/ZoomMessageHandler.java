@@ -12,9 +12,9 @@ import com.calnovo.samsung.android.App;
  */
 final class ZoomMessageHandler extends Handler {
    
-   private PageRenderer2 controller;
+   private PageDrawableController controller;
    
-   ZoomMessageHandler( PageRenderer2 controller ) {
+   ZoomMessageHandler( PageDrawableController controller ) {
       super();
       
       this.controller = controller;
@@ -38,8 +38,8 @@ final class ZoomMessageHandler extends Handler {
             float x = data.getFloat( "x" );
             float y = data.getFloat( "y" );
 
-            // Updates the shared render state under the lock on PageRenderer2.instance.
-            synchronized( PageRenderer2.instance ) {
+            // Updates the shared render state under the lock on PageDrawableController.instance.
+            synchronized( PageDrawableController.instance ) {
                if( controller.state.getIssue().hasAnnotations() ) {
                if( !App.isPanningHighResEnabled() ) {
                   if( controller.state.getTile() != null ) {

@@ -31,11 +31,11 @@ import com.calnovo.samsung.android.util.BitmapCache;
  * reloads it through the image loader on frame, page and content events, and builds placeholder
  * drawables from cached thumbnails.
  */
-public class PageRenderer2 extends ImageLoadCallback implements FrameListener, ContentListener {
+public class PageDrawableController extends ImageLoadCallback implements FrameListener, ContentListener {
 	
-	private static final String TAG = PageRenderer2.class.getSimpleName();
+	private static final String TAG = PageDrawableController.class.getSimpleName();
 	
-	static PageRenderer2 instance = null;
+	static PageDrawableController instance = null;
 	
 	private final String ZOOM_LEVEL_KEY = "zoominglevel";
 	private final String X_KEY = "x";
@@ -55,7 +55,7 @@ public class PageRenderer2 extends ImageLoadCallback implements FrameListener, C
 	PageChangeListener listener;
 	PageDrawableHolder state;
 	
-	private PageRenderer2() {
+	private PageDrawableController() {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		options.inDither = true;
@@ -75,9 +75,9 @@ public class PageRenderer2 extends ImageLoadCallback implements FrameListener, C
 	/**
 	 * Lazily creates the single instance on first call.
 	 */
-	public static PageRenderer2 getInstance() {
+	public static PageDrawableController getInstance() {
 		if(instance == null) {
-			instance = new PageRenderer2();
+			instance = new PageDrawableController();
 		}
 		return instance;
 	}
