@@ -115,7 +115,7 @@ public final class PackingList extends BaseHandler {
                 currentPage = null;
             }
         } else if (tagName.equals("region") && begin && currentPage != null) {
-            currentPage.addRegion(new PageLink2(attributes.getValue("url"), readRect(attributes),
+            currentPage.addRegion(new MediaRegion(attributes.getValue("url"), readRect(attributes),
                     attributes.getValue("name"), ExternalRef.of(attributes.getValue("url"))));
         } else if (tagName.equals("tap") && begin && currentPage != null) {
             currentPage.addArticle(new PageRegion(readRect(attributes), attributes.getValue("target"),

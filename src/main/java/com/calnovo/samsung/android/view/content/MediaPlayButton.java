@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.calnovo.samsung.android.R;
 import com.calnovo.samsung.android.model.MetaItem;
-import com.calnovo.samsung.android.model.PageLink2;
+import com.calnovo.samsung.android.model.MediaRegion;
 import com.calnovo.samsung.android.util.NetworkUtil;
 import com.calnovo.samsung.android.view.IssueBrowseModeActivity;
 import com.calnovo.samsung.android.view.dialogs.DialogFactory;
@@ -36,7 +36,7 @@ public class MediaPlayButton extends UrlPageView {
     /**
      * publication is stored as given and is not read anywhere in this class.
      */
-    public MediaPlayButton(RectF frame, Context context, PageLink2 pageAnnotation, String pageUrl, MetaItem publication) {
+    public MediaPlayButton(RectF frame, Context context, MediaRegion pageAnnotation, String pageUrl, MetaItem publication) {
         super(frame, context, pageAnnotation, pageUrl);
         this.publication = publication;
     }

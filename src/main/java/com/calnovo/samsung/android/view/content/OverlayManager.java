@@ -13,7 +13,7 @@ import com.calnovo.samsung.android.model.MetaItem;
 import com.calnovo.samsung.android.model.PageElement;
 import com.calnovo.samsung.android.model.PageInfo;
 import com.calnovo.samsung.android.model.PageLink;
-import com.calnovo.samsung.android.model.PageLink2;
+import com.calnovo.samsung.android.model.MediaRegion;
 import com.calnovo.samsung.android.model.PlainItem;
 import com.calnovo.samsung.android.model.RegionBounds;
 import com.calnovo.samsung.android.model.SlideAnimation;
@@ -44,12 +44,12 @@ public final class OverlayManager {
 	 */
 	public final Overlay createOverlay(RegionBounds region, RectF target, Context context) { 
 		Overlay overlay;
-		if (region instanceof PageLink2) {
-			PageLink2 link = (PageLink2) region;
+		if (region instanceof MediaRegion) {
+			MediaRegion link = (MediaRegion) region;
 			String key = link.getUrl();
 			MetaItem meta = this.issue.findPageByKey(key);
-			// A PageLink2 gives no overlay of any kind unless this resolved file exists locally.
-			String path = ResourcePaths.getOrDownload(this.issue, ((PageLink2) region).getPublication());
+			// A MediaRegion gives no overlay of any kind unless this resolved file exists locally.
+			String path = ResourcePaths.getOrDownload(this.issue, ((MediaRegion) region).getPublication());
 
 			File file = new File(path);
 			if (file.exists()) {

@@ -16,14 +16,14 @@ import com.calnovo.samsung.android.App;
 import com.calnovo.samsung.android.Intents;
 import com.calnovo.samsung.android.R;
 import com.calnovo.samsung.android.model.MetaItem;
-import com.calnovo.samsung.android.model.PageLink2;
+import com.calnovo.samsung.android.model.MediaRegion;
 import com.calnovo.samsung.android.model.ToggleItem;
 import com.calnovo.samsung.android.util.NetworkUtil;
 import com.calnovo.samsung.android.view.IssueBrowseModeActivity;
 import com.calnovo.samsung.android.view.dialogs.DialogFactory;
 
 /**
- * Video for a PageLink2 entry. A tap pauses or plays inline, and a fling opens the file in the
+ * Video for a MediaRegion entry. A tap pauses or plays inline, and a fling opens the file in the
  * full-screen player.
  */
 public class VideoMediaOverlay extends UrlPageView {
@@ -33,7 +33,7 @@ public class VideoMediaOverlay extends UrlPageView {
 	private Bitmap playButton;
 	private VideoView videoView = null;
 
-	public VideoMediaOverlay(RectF target, Context context, PageLink2 item, String baseUrl, MetaItem meta) {
+	public VideoMediaOverlay(RectF target, Context context, MediaRegion item, String baseUrl, MetaItem meta) {
 		super(target, context, item, baseUrl);
 		this.clip = (ToggleItem) meta;
 		this.videoView = (VideoView) this.getView();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.calnovo.samsung.android.model.MetaItem;
-import com.calnovo.samsung.android.model.PageLink2;
+import com.calnovo.samsung.android.model.MediaRegion;
 
 /** Content view that shows a web page or a local file in a WebView. */
 public final class WebPageView extends UrlPageView {
@@ -15,7 +15,7 @@ public final class WebPageView extends UrlPageView {
    private MetaItem pageData;
 
    /** Constructor. */
-   public WebPageView(RectF rect, Context context, PageLink2 pageData, String url, MetaItem note) {
+   public WebPageView(RectF rect, Context context, MediaRegion pageData, String url, MetaItem note) {
       super(rect, context, pageData, url);
       this.pageData = note;
   }

@@ -2,13 +2,13 @@ package com.calnovo.samsung.android.model;
 
 import android.graphics.RectF;
 
-public final class PageLink2 extends RegionBounds {
+public final class MediaRegion extends RegionBounds {
 	private RectF bounds;
 	private String name;
 	private String url;
 	private ContentRef publication;
 
-	public PageLink2(String url, RectF bounds, String name, ContentRef publication) {
+	public MediaRegion(String url, RectF bounds, String name, ContentRef publication) {
 		this.bounds = bounds;
 		this.name = name;
 		this.url = url;
@@ -28,7 +28,7 @@ public final class PageLink2 extends RegionBounds {
 
 	@Override
 	public final RegionBounds withBounds(RectF newBounds) {
-		return new PageLink2(url, newBounds, name, publication);
+		return new MediaRegion(url, newBounds, name, publication);
 	}
 
 	public final String getUrl() {
