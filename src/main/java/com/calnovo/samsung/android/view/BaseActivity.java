@@ -39,7 +39,7 @@ import com.calnovo.samsung.android.resources.files.ActionBarCompat;
 import com.calnovo.samsung.android.resources.files.ActionBarWrapper;
 import com.calnovo.samsung.android.util.ConnectionListener;
 import com.calnovo.samsung.android.util.ConnectivityChangeReceiver;
-import com.calnovo.samsung.android.util.NetworkUtil2;
+import com.calnovo.samsung.android.util.ActivityNetworkUtil;
 import com.calnovo.samsung.android.view.dialogs.DialogFactory;
 import com.calnovo.samsung.android.view.dialogs.CalnovoDialog;
 import com.calnovo.samsung.android.view.settings.HelpActivity;
@@ -1559,7 +1559,7 @@ public class BaseActivity extends FragmentActivity implements ConfigLoadListener
 	}
 	
 	public void showOfflineMessage(){
-		NetworkUtil2.isOfflineAndShowDialog(this);
+		ActivityNetworkUtil.isOfflineAndShowDialog(this);
 	}
 	
 	/**
@@ -1572,7 +1572,7 @@ public class BaseActivity extends FragmentActivity implements ConfigLoadListener
 	 * @return result
 	 */
 	public boolean checkHasConnectionOrShowOfflineMessage() {
-		boolean result = !NetworkUtil2.isOfflineAndShowDialog(this);
+		boolean result = !ActivityNetworkUtil.isOfflineAndShowDialog(this);
 		
 		return result;
 	}
@@ -1757,6 +1757,6 @@ public class BaseActivity extends FragmentActivity implements ConfigLoadListener
 	 * @return true if the app is currently offline, false if it is not
 	 */	
 	public boolean isOffline() {
-	    return NetworkUtil2.isOffline((Context) this);
+	    return ActivityNetworkUtil.isOffline((Context) this);
 	}
 }

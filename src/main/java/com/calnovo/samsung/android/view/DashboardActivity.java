@@ -23,7 +23,7 @@ import com.calnovo.samsung.android.shop.CategoryDetailListener;
 import com.calnovo.samsung.android.shop.IssueListener;
 import com.calnovo.samsung.android.shop.ShopInfo;
 import com.calnovo.samsung.android.resources.files.ActionBarCompat;
-import com.calnovo.samsung.android.util.NetworkUtil2;
+import com.calnovo.samsung.android.util.ActivityNetworkUtil;
 import com.calnovo.samsung.android.view.dashboard.AlertView;
 import com.calnovo.samsung.android.view.dashboard.EntitlementsView;
 import com.calnovo.samsung.android.view.dashboard.FeaturedMagazineView;
@@ -63,7 +63,7 @@ public class DashboardActivity extends BaseActivity implements ManagerListener, 
 		super.onCreate(savedInstanceState);
 		// getActionBar exists only from Honeycomb on, so the version check must stay next to the
 		// full-screen check.
-		if (NetworkUtil2.isFullScreen(this) && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+		if (ActivityNetworkUtil.isFullScreen(this) && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			this.getActionBar().hide();
 		}
 		

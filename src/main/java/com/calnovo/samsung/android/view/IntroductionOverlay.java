@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.calnovo.samsung.android.DeviceInfo;
 import com.calnovo.samsung.android.R;
 import com.calnovo.samsung.android.navigation.Navigator;
-import com.calnovo.samsung.android.util.NetworkUtil2;
+import com.calnovo.samsung.android.util.ActivityNetworkUtil;
 
 import java.util.Locale;
 
@@ -99,7 +99,7 @@ public class IntroductionOverlay {
 
         // Hide appropriate ActionBar
         if (!isHome) {
-            if (NetworkUtil2.isConnected((Activity) activity)) {
+            if (ActivityNetworkUtil.isConnected((Activity) activity)) {
                 // getActionBar is only available from API 11.
                 if (Build.VERSION.SDK_INT >= 11) {
                     activity.getActionBar().hide();

@@ -7,7 +7,7 @@ import com.calnovo.samsung.android.download.Content;
 import com.calnovo.samsung.android.download.DownloadManager;
 import com.calnovo.samsung.android.download.Issue;
 import com.calnovo.samsung.android.library.LibraryManager;
-import com.calnovo.samsung.android.util.NetworkUtil2;
+import com.calnovo.samsung.android.util.ActivityNetworkUtil;
 
 final class ShopBuyExcerptClickListener implements View.OnClickListener {
     private ShopBuyPageActivity activity;
@@ -17,8 +17,8 @@ final class ShopBuyExcerptClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        // Taps do nothing while NetworkUtil2 reports a pending request.
-        if (!NetworkUtil2.isRequestPending(this.activity)) {
+        // Taps do nothing while ActivityNetworkUtil reports a pending request.
+        if (!ActivityNetworkUtil.isRequestPending(this.activity)) {
             // Each tap builds a fresh excerpt article and stores it on the activity, replacing any
             // earlier one.
             this.activity.excerptArticle = new Article();

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.calnovo.samsung.android.DeviceInfo;
 import com.calnovo.samsung.android.api.ErrorReporter;
-import com.calnovo.samsung.android.util.NetworkUtil2;
+import com.calnovo.samsung.android.util.ActivityNetworkUtil;
 
 /**
  * Buy issue.
@@ -29,7 +29,7 @@ final class ShopBuyPageClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 
 		// When the returned flag is true nothing happens. Only false goes on to the purchase.
-		boolean offline = NetworkUtil2.checkConnection(activity);
+		boolean offline = ActivityNetworkUtil.checkConnection(activity);
 		if (!offline) {
 			// The view's tag must be a Pair of product id and SKU id. Another tag type throws
 			// ClassCastException and a null tag throws NullPointerException.

@@ -5,7 +5,7 @@ import android.view.View;
 import com.calnovo.samsung.android.config.SessionManager;
 import com.calnovo.samsung.android.shop.Issue;
 import com.calnovo.samsung.android.navigation.Navigator;
-import com.calnovo.samsung.android.util.NetworkUtil2;
+import com.calnovo.samsung.android.util.ActivityNetworkUtil;
 
 import java.util.HashMap;
 
@@ -27,7 +27,7 @@ final class ShopBuyTagClickListener implements View.OnClickListener
   @Override
   public final void onClick(final View view)
   {
-    if (!NetworkUtil2.isConnected(activity))
+    if (!ActivityNetworkUtil.isConnected(activity))
     {
       // A tag of any type other than Issue throws ClassCastException here.
       Issue tag = (Issue)view.getTag();

@@ -12,9 +12,9 @@ import com.calnovo.samsung.android.view.dialogs.DialogFactory;
 /**
  * Connection checks made from a screen, showing the no-connectivity warning there when offline.
  */
-public final class NetworkUtil2 {
+public final class ActivityNetworkUtil {
 
-    private NetworkUtil2() {
+    private ActivityNetworkUtil() {
     }
 
     public static boolean isConnected(Context context) {
