@@ -3,10 +3,10 @@ package com.calnovo.samsung.android.view;
 /**
  * Runnable that defers the browse activity's page refresh until it is run.
  */
-final class BrowseActivityRefreshTaskL implements Runnable {
+final class BrowsePagesRefreshRunnable implements Runnable {
     private BrowseActivity activity;
 
-    BrowseActivityRefreshTaskL(BrowseActivity browseActivity) {
+    BrowsePagesRefreshRunnable(BrowseActivity browseActivity) {
         this.activity = browseActivity;
     }
 

@@ -3,10 +3,10 @@ package com.calnovo.samsung.android.view;
 /**
  * Runnable that defers the browse activity's thumbnail refresh until it is run.
  */
-final class BrowseActivityRefreshTaskK implements Runnable {
+final class BrowseThumbnailsRefreshRunnable implements Runnable {
     private BrowseActivity activity;
 
-    BrowseActivityRefreshTaskK(BrowseActivity browseActivity) {
+    BrowseThumbnailsRefreshRunnable(BrowseActivity browseActivity) {
         this.activity = browseActivity;
     }
 
