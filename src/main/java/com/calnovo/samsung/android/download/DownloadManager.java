@@ -40,7 +40,7 @@ public class DownloadManager extends ServiceClient {
 	 * is called.
 	 */
 	private static DownloadManager instance = null;
-    private final String tag2 = DownloadManager.class.getSimpleName();
+    private final String tag = DownloadManager.class.getSimpleName();
     /**
      * Message codes handled by ManagerHandler. There the SAVE_ISSUE_OK case must stay directly
      * above SAVE_ISSUE_NG, because it falls through.

@@ -64,7 +64,7 @@ import java.util.Iterator;
  * action bar.
  */
 public abstract class BrowseActivity extends IssueReadBaseActivity implements IssueChangeListener, com.calnovo.samsung.android.library.CompletionListener, com.calnovo.samsung.android.model.PageChangeListener, com.calnovo.samsung.android.model.FrameListener, com.calnovo.samsung.android.model.ContentListener, com.calnovo.samsung.android.model.Callback {
-    private static final String TAG2 = BrowseActivity.class.getSimpleName();
+    private static final String TAG = BrowseActivity.class.getSimpleName();
     /**
      * Set by the timeout and out-of-memory receivers so that at most one of their dialogs appears
      * per activity. Nothing here clears it again.

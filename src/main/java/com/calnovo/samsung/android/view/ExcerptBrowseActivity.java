@@ -27,10 +27,10 @@ import java.util.HashMap;
  */
 public class ExcerptBrowseActivity extends BrowseActivity implements Marker {
 
-	private static final String TAG3 = ExcerptBrowseActivity.class.getSimpleName();
+	private static final String TAG = ExcerptBrowseActivity.class.getSimpleName();
 	private Article excerpt;
 	private String excerptId;
-	private final View.OnClickListener mClickListener2 = new ExcerptBrowseNavClickListener(this);
+	private final View.OnClickListener mNavClickListener = new ExcerptBrowseNavClickListener(this);
 
 	/**
 	 * Overrides Activity#onCreate(Bundle).
@@ -195,10 +195,10 @@ public class ExcerptBrowseActivity extends BrowseActivity implements Marker {
 				toolbar.setVisibility(View.GONE);
 	
 				toolbar.setHandler(handler);
-				toolbar.setOnClickListener(mClickListener2);
-				toolbar.findViewById(R.id.library_button).setOnClickListener(mClickListener2);
-				toolbar.findViewById(R.id.shop_button).setOnClickListener(mClickListener2);
-				toolbar.findViewById(R.id.more_button).setOnClickListener(mClickListener2);
+				toolbar.setOnClickListener(mNavClickListener);
+				toolbar.findViewById(R.id.library_button).setOnClickListener(mNavClickListener);
+				toolbar.findViewById(R.id.shop_button).setOnClickListener(mNavClickListener);
+				toolbar.findViewById(R.id.more_button).setOnClickListener(mNavClickListener);
 			}
 		}
 	}

@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 import com.calnovo.samsung.android.view.dialogs.DialogFactory;
 
 /**
- * Web view client of the payment page. activity2 opens issues, while activity shows dialogs and
+ * Web view client of the payment page. paymentActivity opens issues, while activity shows dialogs and
  * owns the history.
  */
 final class ShopBuyPageWebViewClient extends WebViewClient {
@@ -16,7 +16,7 @@ final class ShopBuyPageWebViewClient extends WebViewClient {
     /** Reference to the parent activity */
     private ShopBuyPageActivity activity;
 
-    private ShopBuyPageActivity activity2;
+    private ShopBuyPageActivity paymentActivity;
 
     /**
      * @param parentActivity Parent activity reference
@@ -25,7 +25,7 @@ final class ShopBuyPageWebViewClient extends WebViewClient {
     ShopBuyPageWebViewClient(ShopBuyPageActivity parentActivity, ShopBuyPageActivity paymentActivity) {
 
         this.activity = parentActivity;
-        this.activity2 = paymentActivity;
+        this.paymentActivity = paymentActivity;
     }
 
     /**
@@ -40,9 +40,9 @@ final class ShopBuyPageWebViewClient extends WebViewClient {
         // This is an command to open an issue from the shop
         // ------------------------------------------------------
         if (url.indexOf("read://viewer.example") >= 0) {
-            // A url containing the marker anywhere goes to activity2 and is not loaded; everything
+            // A url containing the marker anywhere goes to paymentActivity and is not loaded; everything
             // else loads normally.
-            this.activity2.loadIssueFromUrl(url);
+            this.paymentActivity.loadIssueFromUrl(url);
             return true;
         }
 

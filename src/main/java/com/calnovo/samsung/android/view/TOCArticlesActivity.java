@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class TOCArticlesActivity extends IssueReadBaseActivity implements Callback, ActionCallbacks {
 
-	private static final String TAG4 = TOCArticlesActivity.class.getSimpleName();
+	private static final String TAG = TOCArticlesActivity.class.getSimpleName();
 	BottomToolbarLayout toolbar;
 	boolean onlyCurrentPageArticles;
     LibraryManager libraryManager;

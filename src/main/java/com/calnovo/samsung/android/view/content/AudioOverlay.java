@@ -26,7 +26,7 @@ import java.io.IOException;
  */
 public class AudioOverlay extends AnimatedPageView {
 
-	private static final String TAG6 = AudioOverlay.class.getSimpleName();
+	private static final String TAG = AudioOverlay.class.getSimpleName();
 	private MediaPlayer player = new MediaPlayer();
 
 	public AudioOverlay(RectF target, Context context, TransformedElement item, String baseUrl,PageElement element, DocumentPage issue) {

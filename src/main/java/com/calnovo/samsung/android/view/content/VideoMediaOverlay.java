@@ -27,7 +27,7 @@ import com.calnovo.samsung.android.view.dialogs.DialogFactory;
  * full-screen player.
  */
 public class VideoMediaOverlay extends UrlPageView {
-	private static final String TAG7 = VideoMediaOverlay.class.getSimpleName();
+	private static final String TAG = VideoMediaOverlay.class.getSimpleName();
 	private ToggleItem clip;
 	private Bitmap pauseFrame;
 	private Bitmap playButton;

@@ -30,7 +30,7 @@ import java.io.File;
  * loop come from its toggle entry.
  */
 public class VideoOverlay extends AnimatedPageView {
-	private static final String TAG5 = VideoOverlay.class.getSimpleName();
+	private static final String TAG = VideoOverlay.class.getSimpleName();
 	private boolean autoStart;
 	boolean loop;
 	private Bitmap pauseFrame;
