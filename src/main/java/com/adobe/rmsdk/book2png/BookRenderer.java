@@ -250,9 +250,9 @@ public class BookRenderer {
         double height = ((double)this.bitmap.getHeight());
         double pageWidth = this.renderer.getRenderWidth(docPage);
         double pageHeight = this.renderer.getRenderHeight(docPage);
-        double dividend = (double)width;
+        double dividend = width;
         double divex = dividend / pageWidth;
-        dividend = (double)height;
+        dividend = height;
         double divey = dividend / pageHeight;
         if(divex < divey) {
             this.scalePage(docPage, divex);

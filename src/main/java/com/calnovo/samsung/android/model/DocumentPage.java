@@ -1858,7 +1858,7 @@ public class DocumentPage {
 	{
 		if (isContentLoaded())
 		{
-			for (Object listener : (List) listeners.instancesOf(type))
+			for (Object listener : listeners.instancesOf(type))
 			{
 				if (listener instanceof PageChangeListener)
 				{

@@ -106,7 +106,7 @@ public final class IssueEntry {
         final Contributors group = (Contributors) tocsByKey.get(groupName);
         final List<PageElement> ars = new ArrayList<PageElement>();
         if (group != null) {
-            for (String id : (List<String>) group.getMembers()) {
+            for (String id : group.getMembers()) {
                 PageElement ar = (PageElement) resourcesById.get(id);
                 if (ar != null)
                     ars.add(ar);

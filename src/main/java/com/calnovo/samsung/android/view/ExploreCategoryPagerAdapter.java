@@ -49,7 +49,7 @@ final class ExploreCategoryPagerAdapter extends PagerAdapter {
 	 */
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {		
-		LayoutInflater inflater = (LayoutInflater)LayoutInflater.from(activity.getApplicationContext());
+		LayoutInflater inflater = LayoutInflater.from(activity.getApplicationContext());
 		View view;
 
 		if (DeviceInfo.isBelowMinimumSpec()) {

@@ -888,7 +888,7 @@ public class LibraryActivity extends BaseActivity implements SharedPreferences.O
 
 	final void positionOrderingList() {
 		if (App.getViewMode().equalsIgnoreCase("Grid")) {
-			final View v = (View) findViewById(R.id.library_ordering_list);
+			final View v = findViewById(R.id.library_ordering_list);
 			final View library = findViewById(R.id.library);
 			int location[] = new int[2];
 			library.getLocationOnScreen(location);
@@ -914,7 +914,7 @@ public class LibraryActivity extends BaseActivity implements SharedPreferences.O
 			result = super.dispatchTouchEvent(ev);
 		}
 		else {
-			final View v = (View) findViewById(R.id.library_ordering_list);
+			final View v = findViewById(R.id.library_ordering_list);
 			// While the ordering list is visible, a touch outside it closes the list and is
 			// consumed, so it never reaches the views underneath.
 			if (!isPaused() && v != null && v.getVisibility() == View.VISIBLE) {

@@ -39,7 +39,7 @@ final class TOCArticlesAdapter extends ArrayAdapter<ArticleEntry> {
 			holder = (ArticleViewHolder) convertView.getTag(); 
 		}
 
-		ArticleEntry i = (ArticleEntry) getItem(viewPosition);
+		ArticleEntry i = getItem(viewPosition);
 		holder.getTitleView().setText(i.getTitle());
 		// Runs of whitespace collapse to one space, e.g. "A\n   B" shows as "A B".
 		holder.getSummaryView().setText(i.getBlurb().replaceAll("\\s+"," "));

@@ -325,20 +325,20 @@ public class PdfBitmapLoader extends BitmapFactory {
 								int left = (int)((x * scale) - (offsetX *( scale - 1.0f)));
 								if (left >= 0) {
 									// full-screen bitmap; the page is drawn into it at the left offset
-									bmp = Bitmap.createBitmap((int)(display.getWidth()), (int)(display.getHeight()), Bitmap.Config.RGB_565);
+									bmp = Bitmap.createBitmap(display.getWidth(), display.getHeight(), Bitmap.Config.RGB_565);
 								}
 								renderer.createBitmap(display.getWidth(), display.getHeight());
 								renderer.setFit(false);
 								renderer.setScale(spreadScale * scale);
 								
 								if(shouldFitWidth()){
-									renderer.setX(left>=0?0:((int)left*-1));
+									renderer.setX(left>=0?0:(left*-1));
             						renderer.setY((int)(offsetY * (scale - 1.0f)));
 								}
 								else{
 									renderer.setY((int)((offsetY *(scale - 1.0f)) - (((targetHeight - spreadHeight)/2.0f)*scale)));
 									
-									renderer.setX(left>=0?0:((int)left*-1));
+									renderer.setX(left>=0?0:(left*-1));
 
 								}
 								renderer.setPaths(encPathName, "");
@@ -450,14 +450,14 @@ public class PdfBitmapLoader extends BitmapFactory {
 	                fitWidth = display.getHeight();
 				else
 	                fitWidth = targetHeight;
-				fitScale = (float)fitWidth/width;
+				fitScale = fitWidth/width;
 				fitHeight = fitScale*height;
 				
 				if(targetHeight <= 0)
 					spreadHeight = display.getHeight();
 				else
 					spreadHeight = targetHeight;
-				spreadScale = (float)spreadHeight/height;
+				spreadScale = spreadHeight/height;
 				spreadWidth = (spreadScale*width) * 2.0f;
 				}
 			else {
@@ -467,7 +467,7 @@ public class PdfBitmapLoader extends BitmapFactory {
 				else
 	                fitHeight = targetWidth;
 				
-				fitScale = (float)fitHeight/height;
+				fitScale = fitHeight/height;
 				fitWidth = fitScale*width;
 				
 				if(targetWidth <= 0)
@@ -475,7 +475,7 @@ public class PdfBitmapLoader extends BitmapFactory {
 				else
 					spreadWidth = targetWidth;
 				
-				spreadScale = ((float)spreadWidth/2.0f)/width;
+				spreadScale = (spreadWidth/2.0f)/width;
 				spreadHeight = spreadScale*height;
 
 			}
@@ -488,7 +488,7 @@ public class PdfBitmapLoader extends BitmapFactory {
 				else
 	                fitWidth = targetWidth;
 				
-				fitScale = (float)fitWidth/width;
+				fitScale = fitWidth/width;
 				fitHeight = fitScale*height;
 				
 				if(targetWidth <= 0)
@@ -496,7 +496,7 @@ public class PdfBitmapLoader extends BitmapFactory {
 				else
 					spreadHeight = targetWidth;
 				
-				spreadScale = (float)spreadHeight/height;
+				spreadScale = spreadHeight/height;
 				spreadWidth = (spreadScale*width) * 2.0f;
 				
 				}
@@ -505,14 +505,14 @@ public class PdfBitmapLoader extends BitmapFactory {
 					fitHeight = display.getHeight();
 				else
 	                fitHeight = targetHeight;
-				fitScale = (float)fitHeight/height;
+				fitScale = fitHeight/height;
 				fitWidth = fitScale*width;
 				
 				if(targetHeight <= 0)
 					spreadWidth = display.getHeight();
 				else
 					spreadWidth = targetHeight;
-				spreadScale =(((float)spreadWidth/2.0f))/width;
+				spreadScale =((spreadWidth/2.0f))/width;
 				spreadHeight = spreadScale*height;
 
 				}

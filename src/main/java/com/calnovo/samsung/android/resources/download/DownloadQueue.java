@@ -169,7 +169,7 @@ public final class DownloadQueue {
             RequestQueue q = (RequestQueue) tokens.get(index);
             if (!q.isEmpty()) {
 
-                if (((DownloadRequest) q.peek()).getPriority() <= 30) {
+                if (q.peek().getPriority() <= 30) {
 
                     for (Iterator iter = q.iterator(); iter.hasNext();) {
                         DownloadRequest download = (DownloadRequest) iter.next();

@@ -76,7 +76,7 @@ final class RequestQueue extends PriorityQueue<DownloadRequest> {
   @Override
   public final DownloadRequest remove() {
     // super.remove() throws NoSuchElementException on an empty queue.
-    DownloadRequest result = (DownloadRequest)super.remove();
+    DownloadRequest result = super.remove();
     if (result instanceof PageDownloadRequest) {
       pageCount--;
     }

@@ -32,7 +32,7 @@ public final class ImageLoadHandler extends Handler {
         if (msg.what == BitmapLoader.IMAGE) {
             // get message attributes here - bitmap and image url
             Bitmap img = (Bitmap) msg.getData().getParcelable("extra_bitmap");
-            String imgUrl = (String) msg.getData().getString("extra_image_url");
+            String imgUrl = msg.getData().getString("extra_image_url");
             // check image reference and set it
             if ((imageUrl.equals(imgUrl)) && (imageRef != null)) {
                 // reference is not null, but may point dead object

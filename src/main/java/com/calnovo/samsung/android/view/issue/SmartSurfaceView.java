@@ -477,14 +477,14 @@ public class SmartSurfaceView extends GLSurfaceView implements
          zX = w/2;
       } else {
          int imageLeft = (w - pageW)/2;
-         zX = Math.max((float)factor*imageLeft, Math.min(targetX, factor*(imageLeft+pageW) - w/(zoom-1f)));
+         zX = Math.max(factor*imageLeft, Math.min(targetX, factor*(imageLeft+pageW) - w/(zoom-1f)));
       }
 
       if (pageH*zoom < h) {
          zY = h/2;
       } else {
          int imageTop = (h - pageH)/2;
-         zY = Math.max((float)factor*imageTop, Math.min(targetY, factor*(imageTop+pageH) - h/(zoom-1f)));
+         zY = Math.max(factor*imageTop, Math.min(targetY, factor*(imageTop+pageH) - h/(zoom-1f)));
       }
 
       return new PointF(zX, zY);

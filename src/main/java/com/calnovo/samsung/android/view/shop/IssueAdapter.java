@@ -100,7 +100,7 @@ public final class IssueAdapter extends ArrayAdapter implements ResultListener
 			holder.price.setText("...");
 		} else
 		{
-			CategoryDetail detail = (CategoryDetail) dataStore.getPriceCache().get(holder.issue.getShopUrl());
+			CategoryDetail detail = dataStore.getPriceCache().get(holder.issue.getShopUrl());
 			holder.date.setText(detail.date);
 			holder.price.setText(detail.price);
 		}
