@@ -24,7 +24,6 @@ public final class FadeAnimation extends BaseAnimation {
 
 	@Override
 	public final Animation buildAnimation(float scale, float toScale) {
-        Animation an = new AlphaAnimation(fromAlpha, toAlpha);
-        return an;
+        return new AlphaAnimation(fromAlpha, toAlpha);
 	}
 }

@@ -205,8 +205,7 @@ public class IssueBitmapLoader {
             }
         }
 
-        String textContent = new String(buffer);
-        return textContent;
+        return new String(buffer);
 
     }
 

@@ -128,8 +128,7 @@ public final class BitmapCache implements Map<PageKey, Bitmap> {
      */
     protected final synchronized Bitmap getCached(final Object key) {
         PageKey k = (PageKey) key;
-        Bitmap result = cache.get(k);
-        return result;
+        return cache.get(k);
     }
 
 
@@ -166,8 +165,7 @@ public final class BitmapCache implements Map<PageKey, Bitmap> {
 
     @Override
     public final Bitmap put(PageKey key, Bitmap arg1) {
-        final Bitmap input = putWithEviction(key, arg1);
-        return input;
+        return putWithEviction(key, arg1);
     }
 
     @Override
@@ -178,25 +176,21 @@ public final class BitmapCache implements Map<PageKey, Bitmap> {
 
     @Override
     public final boolean containsKey(Object arg0) {
-        final boolean b = cache.containsKey(arg0);
-        return b;
+        return cache.containsKey(arg0);
     }
 
     @Override
     public final boolean containsValue(Object arg0) {
-        final boolean b = cache.containsValue(arg0);
-        return b;
+        return cache.containsValue(arg0);
     }
 
     @Override
     public final Bitmap remove(Object key) {
-        final Bitmap result = removeCached(key);
-        return result;
+        return removeCached(key);
     }
 
     private synchronized Bitmap removeCached(final Object key) {
-        final Bitmap result = cache.remove(key);
-        return result;
+        return cache.remove(key);
     }
 
 

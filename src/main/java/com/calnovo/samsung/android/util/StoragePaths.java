@@ -44,8 +44,7 @@ public abstract class StoragePaths {
                 builder.append(part);
             }
         }
-        String result = builder.toString();
-        return result;
+        return builder.toString();
     }
 
     /**

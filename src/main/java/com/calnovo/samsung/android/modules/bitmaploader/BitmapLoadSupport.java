@@ -56,8 +56,7 @@ public abstract class BitmapLoadSupport {
 			maxHeight = Math.max(maxHeight, bopts.outHeight);
 		}
 		
-		Rect outRect = new Rect(0, 0, totalWidth,maxHeight);
-		return outRect;
+		return new Rect(0, 0, totalWidth,maxHeight);
     }
     
 	/**
@@ -104,8 +103,7 @@ public abstract class BitmapLoadSupport {
 			maxHeight = Math.max(maxHeight, bopts.outHeight);
 		}
 
-		Rect outRect = new Rect(0, 0, totalWidth, maxHeight);
-		return outRect;
+		return new Rect(0, 0, totalWidth, maxHeight);
     }
 
     /**
@@ -196,8 +194,7 @@ public abstract class BitmapLoadSupport {
 	 * @return the scaled bitmap
 	 */
 	public static Bitmap loadBitmapKeyedWithOptionsForView(String pathName, String password, String rootPassword, BitmapFactory.Options options, PageDrawableHolder _page){		
-		Bitmap bmp = com.calnovo.samsung.android.modules.bitmaploader.PdfBitmapLoader.decodeKeyedScaled(pathName, password, rootPassword, options, _page.getScale(), _page.getLoadedSampleSize(), _page.getLoadedOffset());
-		return bmp;		
+		return com.calnovo.samsung.android.modules.bitmaploader.PdfBitmapLoader.decodeKeyedScaled(pathName, password, rootPassword, options, _page.getScale(), _page.getLoadedSampleSize(), _page.getLoadedOffset());
 	}
 	
 	/**

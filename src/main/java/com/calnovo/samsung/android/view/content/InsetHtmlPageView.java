@@ -45,8 +45,7 @@ public class InsetHtmlPageView extends AnimatedPageView {
    
 	@Override
 	protected final View createView(Context context) {
-		View overlay = new View(context);
-	    return overlay;
+	    return new View(context);
 	}
 	
 	@Override

@@ -365,8 +365,7 @@ public final class DialogFactory {
         builder.setContentInitializer(new TooltipContentInitializer(this,
                 tipLayout, text));
 
-        CalnovoDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     /**

@@ -20,7 +20,6 @@ public class SettingsCategoriesMenuFragment extends android.support.v4.app.Fragm
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.settings_categories_menu, container, false);
-        return view;
+        return inflater.inflate(R.layout.settings_categories_menu, container, false);
     }
 }

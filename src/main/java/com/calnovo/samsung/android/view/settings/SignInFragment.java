@@ -38,8 +38,7 @@ public class SignInFragment extends android.support.v4.app.Fragment
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.settings_sign_in, container, false);
-        return view;
+        return inflater.inflate(R.layout.settings_sign_in, container, false);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class WifiAutoDownloadFragment extends android.support.v4.app.Fragment
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.settings_wifi_auto_download, container, false);
-        return view;
+        return inflater.inflate(R.layout.settings_wifi_auto_download, container, false);
     }
 
     @Override
