@@ -2142,13 +2142,13 @@ public class DocumentPage {
 	 * Returns free storage left after the remaining download
 	 * @return size differential
 	 */
-	public final long getTimeUntilExpiry()
+	public final long getSpaceLeftAfterDownload()
 	{
 		// Free storage minus the bytes still to fetch. Example: 500 free, total 200, cached 150
 		// gives 450.
-		long now = this.totalSize;
-		long before = ResourcePaths.getCacheSize(this);
-		return StorageUtils.getFreeBytes() - (now - before);
+		long totalBytes = this.totalSize;
+		long cachedBytes = ResourcePaths.getCacheSize(this);
+		return StorageUtils.getFreeBytes() - (totalBytes - cachedBytes);
 	}
 
 	/**

@@ -20,18 +20,18 @@ class BrowseDownloadListener implements Callback {
       // this fires at most once.
       activity.issue.removeListenersOfType(BrowseDownloadListener.class);
       if (DocumentPage.isSameDocument(item, paramDocumentPage)) {
-        long timeLeft = item.getTimeUntilExpiry();
+        long spaceLeft = item.getSpaceLeftAfterDownload();
         // Messages are sent only while the activity is neither paused nor finishing.
         if ((!activity.isPaused()) && (!activity.isFinishing())) {
-          if (timeLeft <= 0L)
+          if (spaceLeft <= 0L)
           {
-            // Expired: message 2 carries 50 and the overdue time plus 1024, e.g. timeLeft -200
-            // gives 1224.
+            // Not enough space: message 2 carries 50 and the missing bytes plus 1024, e.g.
+            // spaceLeft -200 gives 1224.
             if (activity.handler != null)
-              activity.handler.sendMessage(activity.handler.obtainMessage(2, 50, (int) -timeLeft + 1024));
+              activity.handler.sendMessage(activity.handler.obtainMessage(2, 50, (int) -spaceLeft + 1024));
           }
           else if (item.isDownloaded()) {
-            // Sent only when time remains and the item is already downloaded.
+            // Sent only when space remains and the item is already downloaded.
             activity.handler.sendEmptyMessage(3);
           }
         }

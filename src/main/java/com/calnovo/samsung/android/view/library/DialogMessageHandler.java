@@ -60,8 +60,8 @@ final class DialogMessageHandler extends Handler {
 
                 break;
             case DialogMessageHandler.NOT_ENOUGH_SPACE_EXC:
-                // msg.obj must be a positive Long. isReadyToOpen sends the negated expiry
-                // difference, so -3000 arrives as 3000.
+                // msg.obj must be a positive Long. isReadyToOpen sends the negated space left
+                // after download, so -3000 arrives as 3000.
                 Long diff = (Long) msg.obj;
 
                 dFactory = new DialogFactory(owner.activity);

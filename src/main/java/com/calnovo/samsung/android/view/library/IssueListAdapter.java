@@ -272,8 +272,8 @@ public final class IssueListAdapter extends ArrayAdapter {
      * serializes these calls on this adapter.
      */
     final synchronized void openIssue(final DocumentPage issue) {
-        // An issue that is not downloaded still opens if it has not expired. An expired one posts
-        // a dialog and is scheduled for refresh instead.
+        // An issue that is not downloaded still opens if enough space is left for its download.
+        // Otherwise it posts a dialog and is scheduled for refresh instead.
         if (issue.isDownloaded() || isReadyToOpen(issue)) {
             // While the activity is paused nothing opens, and no refresh is scheduled.
             if (!activity.isPaused()) {
@@ -293,9 +293,9 @@ public final class IssueListAdapter extends ArrayAdapter {
      * @return
      */
     private boolean isReadyToOpen(final DocumentPage issue) {
-        // A negative time until expiry fails the check. The amount past expiry is posted under
-        // NOT_ENOUGH_SPACE_EXC.
-        final long diff = issue.getTimeUntilExpiry();
+        // Negative space left after the download fails the check. The missing amount is posted
+        // under NOT_ENOUGH_SPACE_EXC.
+        final long diff = issue.getSpaceLeftAfterDownload();
         boolean result = false;
 
         if (diff < 0) {
@@ -371,7 +371,7 @@ public final class IssueListAdapter extends ArrayAdapter {
                 }
             } else {
                 // Renderable but not fully downloaded: it proceeds through promptWifiAndDownload,
-                // after the expiry check.
+                // after the free-space check.
                 if (!issue.isDownloaded()) {
                     // DOWNLOAD IT AND THEN OPEN IT
                     if (isReadyToOpen(issue)) {

@@ -529,7 +529,7 @@ public class LibraryAdapter extends ArrayAdapter implements Callback {
 
     private boolean checkSpaceAvailable(final DocumentPage page) {
 
-        long free = page.getTimeUntilExpiry();
+        long free = page.getSpaceLeftAfterDownload();
 
         // A value of 0 or below posts message 0 with its negation, which is never negative, for
         // the not-enough-space dialog; e.g. -5 becomes 5.
