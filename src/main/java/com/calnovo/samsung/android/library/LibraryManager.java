@@ -1108,10 +1108,10 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 				String sessionToken = currentSession.getExtra();
 
 				if (!database.updateViewState(sessionToken, issue.getDocumentId(), issue.getFilePath(),
-				        issue.getCurrentIndex(), issue.getTotalCount(), issue.getZoom(), issue.isDoublePage(), issue.getProgress()))
+				        issue.getCurrentIndex(), issue.getPreviousIndex(), issue.getZoom(), issue.isDoublePage(), issue.getProgress()))
 				{
 					database.addViewState(sessionToken, issue.getDocumentId(), issue.getFilePath(),
-					        issue.getCurrentIndex(), issue.getTotalCount(), issue.getZoom(), issue.isDoublePage(), issue.getProgress());
+					        issue.getCurrentIndex(), issue.getPreviousIndex(), issue.getZoom(), issue.isDoublePage(), issue.getProgress());
 				}
 			}
 			catch (Exception e)
@@ -1144,10 +1144,10 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 				if (issue.isReadyToRender())
 				{
 					if (!database.updateViewState(token, issue.getDocumentId(), issue.getFilePath(),
-					        issue.getCurrentIndex(), issue.getTotalCount(), issue.getZoom(), issue.isDoublePage(), issue.getProgress()))
+					        issue.getCurrentIndex(), issue.getPreviousIndex(), issue.getZoom(), issue.isDoublePage(), issue.getProgress()))
 					{
 						database.addViewState(token, issue.getDocumentId(), issue.getFilePath(),
-						        issue.getCurrentIndex(), issue.getTotalCount(), issue.getZoom(), issue.isDoublePage(), issue.getProgress());
+						        issue.getCurrentIndex(), issue.getPreviousIndex(), issue.getZoom(), issue.isDoublePage(), issue.getProgress());
 					}
 				}
 			}

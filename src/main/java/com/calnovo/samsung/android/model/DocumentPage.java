@@ -580,7 +580,7 @@ public class DocumentPage {
 	 * Returns the page shown before the current one, as kept in the view state
 	 * @return previous page index
 	 */
-	public final int getTotalCount()
+	public final int getPreviousIndex()
 	{
 		return viewState.getPreviousPage();
 	}

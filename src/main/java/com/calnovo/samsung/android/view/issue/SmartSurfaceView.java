@@ -319,7 +319,7 @@ public class SmartSurfaceView extends GLSurfaceView implements
 		}
 
 		boolean isDoublePage = this.document.isDoublePage();
-		final int oldLocation = this.document.getTotalCount();
+		final int oldLocation = this.document.getPreviousIndex();
 		final int pageNumber = this.document.getCurrentIndex();
 		
 		int locationChange = pageNumber - oldLocation;
