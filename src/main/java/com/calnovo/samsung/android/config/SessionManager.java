@@ -249,7 +249,7 @@ public class SessionManager
     private boolean isLocaleChanged() {
         return locale == null || !locale.equals(Locale.getDefault());
     }
-    public final boolean isConfigUsable(boolean checkLocale) {
+    public final boolean isConfigReloadNeeded(boolean checkLocale) {
         if (DeviceInfo.isNetworkConnected() && (
                 !configLoaded ||
                         (checkLocale && (

@@ -193,13 +193,13 @@ public class DownloadManager extends ServiceClient {
     
     /**
      * Without a resolved newsstand id, config is loaded asynchronously when absent or when
-     * isConfigUsable(true) holds, and ConfigLoadCallback starts the fetch afterwards. Otherwise
-     * the id comes from the loaded config.
+     * isConfigReloadNeeded(true) holds, and ConfigLoadCallback starts the fetch afterwards.
+     * Otherwise the id comes from the loaded config.
      */
     public final void loadIssues() {
     	String newsstandId = SessionManager.resolveNewsstandId();
         if (newsstandId == null) {
-            if (SessionManager.getInstance().getConfig() == null || SessionManager.getInstance().isConfigUsable(true)) {
+            if (SessionManager.getInstance().getConfig() == null || SessionManager.getInstance().isConfigReloadNeeded(true)) {
                 SessionManager.getInstance().addConfigListener(new ConfigLoadCallback(this));
                 SessionManager.getInstance().loadConfigAsync();
                 return;

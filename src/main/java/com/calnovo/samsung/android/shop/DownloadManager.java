@@ -71,7 +71,7 @@ public class DownloadManager extends ServiceClient {
     	// listener repeats the load.
     	String newsstandId = SessionManager.resolveNewsstandId();
     	if (newsstandId == null) {
-    		if (SessionManager.getInstance().getConfig() == null || SessionManager.getInstance().isConfigUsable(true)) {
+    		if (SessionManager.getInstance().getConfig() == null || SessionManager.getInstance().isConfigReloadNeeded(true)) {
     			// With no connection the load stops here. Callers that pass no activity skip the
     			// check.
     			if (activity != null && !activity.checkHasConnectionOrShowOfflineMessage())
@@ -80,7 +80,7 @@ public class DownloadManager extends ServiceClient {
     			SessionManager.getInstance().loadConfigAsync();
     			return;
     		}
-    		// Reached only when a config exists and isConfigUsable(true) is false.
+    		// Reached only when a config exists and isConfigReloadNeeded(true) is false.
     		newsstandId = SessionManager.getInstance().getConfig().newsstandId;
     	}
 		Thread workThread = new Thread(new PriceFetchTask(this, newsstandId));
@@ -92,7 +92,7 @@ public class DownloadManager extends ServiceClient {
     	if (newsstandId == null) {
     		// Same id resolution as loadShop(activity). The listener keeps sortMode and category
     		// for the retry.
-    		if (SessionManager.getInstance().getConfig() == null || SessionManager.getInstance().isConfigUsable(true)) {
+    		if (SessionManager.getInstance().getConfig() == null || SessionManager.getInstance().isConfigReloadNeeded(true)) {
     			if (activity != null && !activity.checkHasConnectionOrShowOfflineMessage())
     				return;
     			SessionManager.getInstance().addConfigListener(new LoadThenFetchListener(this, sortMode, category));

@@ -43,7 +43,7 @@ final class LoginHandler extends Handler {
                 Intent intent = Intents.loginSuccessfulIntent;
                 intent.putExtra("loginStatus", "loginSuccessful");
                 App.getAppContext().sendBroadcast(intent);
-                if (SessionManager.getInstance().isConfigUsable(false)) {
+                if (SessionManager.getInstance().isConfigReloadNeeded(false)) {
                     SessionManager.getInstance().loadConfigAsync();
                 }
                 // The settings screens show the signed-in account settings; the others go on as

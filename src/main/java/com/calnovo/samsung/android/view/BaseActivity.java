@@ -642,7 +642,7 @@ public class BaseActivity extends FragmentActivity implements ConfigLoadListener
 			// When this returns true the config is reloaded first and the shop opens only after
 			// the load result arrives (mNextActivity 0). When it returns false the shop opens at
 			// once.
-			if (SessionManager.getInstance().isConfigUsable(true)) {
+			if (SessionManager.getInstance().isConfigReloadNeeded(true)) {
 				showActivityProgressDialog();
 				mIsHideProgressAfterConfigLoaded = true;
 				mNextActivity = 0;
@@ -964,7 +964,7 @@ public class BaseActivity extends FragmentActivity implements ConfigLoadListener
 			showWarnDialog(-1, R.string.dialog_no_connectivity_warning);
 		} else {
 			if(SessionManager.getInstance().
-			   isConfigUsable(true)){
+			   isConfigReloadNeeded(true)){
 				showActivityProgressDialog();
 				mIsHideProgressAfterConfigLoaded = true;
 				mNextActivity = 2;
@@ -981,8 +981,8 @@ public class BaseActivity extends FragmentActivity implements ConfigLoadListener
 	 * Go forgot password.
 	 */
 	protected void goForgotPassword() {
-		// Assumes the config is loaded. It is reached directly only when isConfigUsable(true) was
-		// false, or after a config load.
+		// Assumes the config is loaded. It is reached directly only when
+		// isConfigReloadNeeded(true) was false, or after a config load.
 		openWebView(SessionManager.getInstance().getConfig().forgotPasswordUrl);
 	}
 
@@ -1022,7 +1022,7 @@ public class BaseActivity extends FragmentActivity implements ConfigLoadListener
 		if (!DeviceInfo.isNetworkConnected()) {
 			showWarnDialog(-1, R.string.dialog_no_connectivity_warning);
 		} else {
-			if (SessionManager.getInstance().isConfigUsable(true)) {
+			if (SessionManager.getInstance().isConfigReloadNeeded(true)) {
 				showActivityProgressDialog();
 				mIsHideProgressAfterConfigLoaded = true;
 				mNextActivity = 3;
@@ -1085,8 +1085,8 @@ public class BaseActivity extends FragmentActivity implements ConfigLoadListener
 	 */
 	protected void tryGoInternationalStores() {
 
-		// The test here is isConfigLoaded, not isConfigUsable. A loaded config opens the store
-		// list directly.
+		// The test here is isConfigLoaded, not isConfigReloadNeeded. A loaded config opens the
+		// store list directly.
 		if (!SessionManager.getInstance().isConfigLoaded()) {
 			getClass().getSimpleName();
 			showActivityProgressDialog();

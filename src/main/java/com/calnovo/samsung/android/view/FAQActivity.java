@@ -194,10 +194,10 @@ public class FAQActivity extends BaseActivity
 			+ "', device default locale = '"
 			+ Locale.getDefault().toString() + "'";
 
-		// With a usable config, the handler becomes the config listener and progress is hidden
+		// When a reload is needed, the handler becomes the config listener and progress is hidden
 		// once loading ends. Otherwise message 3000 goes to the handler straight away, with no
 		// dialog.
-		if (SessionManager.getInstance().isConfigUsable(true)) {
+		if (SessionManager.getInstance().isConfigReloadNeeded(true)) {
 
 			showActivityProgressDialog();
 			

@@ -71,8 +71,8 @@ final class RegisterHandler extends Handler
                 intent.putExtra( "loginStatus", "loginSuccessful" );
                 App.getAppContext().sendBroadcast( intent );
 
-                // reload the config if it is usable
-                if ( SessionManager.getInstance().isConfigUsable( false ) )
+                // reload the config if a reload is needed
+                if ( SessionManager.getInstance().isConfigReloadNeeded( false ) )
                 {
                     SessionManager.getInstance().loadConfigAsync();
                 }

@@ -51,9 +51,9 @@ final class SplashScreenHandler extends Handler {
 		     SessionManager.getInstance().resetReviewPrompt(false);
 		     
 		     // Config is loaded only with a connected active network and when
-		     // isConfigUsable(false) holds.
+		     // isConfigReloadNeeded(false) holds.
 		     if ((null != networkInfo) && (networkInfo.isConnected()) && 
-		            SessionManager.getInstance().isConfigUsable(false)) {
+		            SessionManager.getInstance().isConfigReloadNeeded(false)) {
 		         SessionManager.getInstance().loadConfigAsync();
 		     }
 		     break;

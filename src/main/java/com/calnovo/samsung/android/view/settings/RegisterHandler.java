@@ -39,8 +39,8 @@ final class RegisterHandler extends Handler
       // putExtra changes the Intent held in that field, not a copy.
       localIntent.putExtra("loginStatus", "loginSuccessful");
       App.getAppContext().sendBroadcast(localIntent);
-      // The config reloads only when isConfigUsable(false) returns true.
-      if (SessionManager.getInstance().isConfigUsable(false))
+      // The config reloads only when isConfigReloadNeeded(false) returns true.
+      if (SessionManager.getInstance().isConfigReloadNeeded(false))
         SessionManager.getInstance().loadConfigAsync();
       // The screen opened depends on the hosting activity's type. The current activity finishes in
       // both cases.
