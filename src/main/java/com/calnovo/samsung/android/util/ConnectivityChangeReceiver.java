@@ -27,7 +27,7 @@ public class ConnectivityChangeReceiver extends BaseConnectivityChangeReceiver {
     }
     
     @Override
-    protected final void onConnected() {
+    protected final void onDisconnected() {
         this.listener.onConnectionLost();
     }
 

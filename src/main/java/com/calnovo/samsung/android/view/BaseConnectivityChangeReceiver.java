@@ -26,7 +26,7 @@ public abstract class BaseConnectivityChangeReceiver extends BroadcastReceiver {
         // only one callback per change: connection lost, then Wi-Fi lost, then connection back
         if (wasConnected && isDisconnected) {
             wasConnected = false;
-            onConnected();
+            onDisconnected();
         } else {
             if (hasWifi && !isWifiAvailable) {
                 onWifiLost();
@@ -49,7 +49,7 @@ public abstract class BaseConnectivityChangeReceiver extends BroadcastReceiver {
         return new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
     }
 
-    protected abstract void onConnected();
+    protected abstract void onDisconnected();
     protected abstract void onWifiLost();
     protected abstract void onConnectionUpdated();
 }
