@@ -8,7 +8,7 @@ public final class Issue {
     private String name;
     private String code;
     private String label;
-    private String date;
+    private String description;
     private Content info;
     private Address cover;
     public final void setName(String s) {
@@ -26,11 +26,11 @@ public final class Issue {
     public final void setLabel(String s) {
         label = s;
     }
-    public final String getDate() {
-        return date;
+    public final String getDescription() {
+        return description;
     }
-    public final void setDate(String s) {
-        date = s;
+    public final void setDescription(String s) {
+        description = s;
     }
     public final Content getInfo() {
         return info;

@@ -25,7 +25,7 @@ public class BuyIssueActivity extends BaseActivity {
         Article article = downloadManager.getSelectedArticle();
         ((TextView)findViewById(R.id.excerpt_date)).setText(article.getMeta().getInfo().getInfo().toString());
         ((TextView)findViewById(R.id.excerpt_name)).setText(article.getMeta().getName());
-        ((TextView)findViewById(R.id.excerpt_description)).setText(article.getMeta().getDate());
+        ((TextView)findViewById(R.id.excerpt_description)).setText(article.getMeta().getDescription());
         try {
             // The cover thumbnail loads on the download manager's executor. If the executor
             // rejects the task, the thumbnail is simply left empty.

@@ -73,7 +73,7 @@ final class ExploreCategoryPagerAdapter extends PagerAdapter {
 		imageLoader.a(coverUrl, coverImageView);
 		dateTextView.setText(((Article) items.get(position)).getMeta().getInfo().getInfo().toString());
 		if (descriptionTextView != null) {
-			descriptionTextView.setText(((Article) items.get(position)).getMeta().getDate());
+			descriptionTextView.setText(((Article) items.get(position)).getMeta().getDescription());
 			descriptionTextView.setMovementMethod(new ScrollingMovementMethod());
 		}
 		nameTextView.setText(((Article) items.get(position)).getMeta().getCode());

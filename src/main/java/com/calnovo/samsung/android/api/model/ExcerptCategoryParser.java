@@ -261,7 +261,7 @@ public class ExcerptCategoryParser extends StatusHandler {
 			} else if (inRating) {
 				publication.setLabel(val);
 			} else if (inDescription) {
-				publication.setDate(val);
+				publication.setDescription(val);
 			}
 		} else if (inExcerpt) {
 			if (inDisplayName) {
