@@ -431,12 +431,12 @@ public class ShopCategoryActivity extends ShopSearchableActivity implements Down
 	public final void onPublicationDetailReceived(PublicationDetailResponse issueInfo) {
 		dismissActivityProgressDialog();
 
-		// The value of getImageUrl fills in an empty category name, or replaces a subcategory name
-		// that was set and differs ignoring case.
-		String title = issueInfo.getImageUrl();
+		// The catalog's display name fills in an empty category name, or replaces a subcategory
+		// name that was set and differs ignoring case.
+		String title = issueInfo.getDisplayName();
 		if (title != null && title.trim().length() > 0) {
 			if (categoryName == null || categoryName.trim().length() <= 0) {
-				categoryName = issueInfo.getImageUrl();
+				categoryName = issueInfo.getDisplayName();
 				updateTitle();
 				// The intent is rewritten so that a later onResume reads the updated names.
 				updateIntentForSelection();

@@ -102,7 +102,7 @@ public class ShopItemMosaicActivity extends ShopSearchableActivity implements Do
 
 		if (mode == 1) {
 			setTitle(getString(R.string.magazines) + " | "
-					+ response.getImageUrl());
+					+ response.getDisplayName());
 		}
 	}
 

@@ -735,13 +735,13 @@ public class ShopMainActivity extends ShopSearchableActivity implements Download
 
 	@Override
 	public final void onPublicationDetailReceived(PublicationDetailResponse detail) {
-		// Only low-spec devices build sections from details. The image URL serves as both the
+		// Only low-spec devices build sections from details. The display name serves as both the
 		// section title and the key. sectionKeys makes each reply add at most one section per
 		// resume.
-		if (!sectionKeys.contains(detail.getImageUrl()) && DeviceInfo.isBelowMinimumSpec()) {
-			addSection(detail.getImageUrl(), detail.getFeaturedIssues());
+		if (!sectionKeys.contains(detail.getDisplayName()) && DeviceInfo.isBelowMinimumSpec()) {
+			addSection(detail.getDisplayName(), detail.getFeaturedIssues());
 
-			sectionKeys.add(detail.getImageUrl());
+			sectionKeys.add(detail.getDisplayName());
 		}
 	}
 

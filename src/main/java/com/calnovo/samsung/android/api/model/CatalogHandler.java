@@ -224,7 +224,7 @@ public final class CatalogHandler extends StatusHandler {
                 getCatalogResponse().setDescription(content);
             }
             if (inDisplayName) {
-                getCatalogResponse().setImageUrl(content);
+                getCatalogResponse().setDisplayName(content);
             }
             
         }

@@ -14,7 +14,7 @@ public final class PublicationDetailResponse extends ServiceResponse
 {
 	private String name;
 	private String subtitle;
-	private String imageUrl;
+	private String displayName;
 	private String description;
 	private String formattedPrice;
 	private String coverUrl;
@@ -80,11 +80,11 @@ public final class PublicationDetailResponse extends ServiceResponse
 		popularIssues.add(paramDefaultShopItem);
 	}
 
-	// Sets/gets publication image url.
+	// Sets/gets the catalog's display name.
 
-	public final void setImageUrl(String paramString)
+	public final void setDisplayName(String paramString)
 	{
-		imageUrl = paramString;
+		displayName = paramString;
 	}
 
 	public final ArrayList getNewIssues()
@@ -149,9 +149,9 @@ public final class PublicationDetailResponse extends ServiceResponse
 		return description;
 	}
 
-	public final String getImageUrl()
+	public final String getDisplayName()
 	{
-		return imageUrl;
+		return displayName;
 	}
 
 	public final ArrayList getOffers()
