@@ -622,15 +622,15 @@ public class ShopCategoryActivity extends ShopSearchableActivity implements Down
 				// list is non-empty. Headings are the upper-cased values of the response getters
 				// shown.
 				if (hasTopSell) {
-					sections.add(new Pair(issueInfo.getFormattedPrice().toUpperCase(), top15Issues));
+					sections.add(new Pair(issueInfo.getFeaturedListName().toUpperCase(), top15Issues));
 				}
 
 				if (hasLocalNewstands) {
-					sections.add(new Pair(issueInfo.getCoverUrl().toUpperCase(), localIssues));
+					sections.add(new Pair(issueInfo.getLocalListName().toUpperCase(), localIssues));
 				}
 
 				if (hasInternationalNewdays) {
-					sections.add(new Pair(issueInfo.getSubtitle().toUpperCase(), internationalIssues));
+					sections.add(new Pair(issueInfo.getInternationalListName().toUpperCase(), internationalIssues));
 				}
 				sectionsLoaded = true;
 			}

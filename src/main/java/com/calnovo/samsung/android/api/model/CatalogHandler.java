@@ -92,10 +92,10 @@ public final class CatalogHandler extends StatusHandler {
             }
         } else if (elementName.equals("displayName")) {
             inDisplayName = start;
-            // For the display name of a localPubs list itself, the cover URL is cleared before its
-            // text arrives.
+            // For the display name of a localPubs list itself, the local list name is cleared
+            // before its text arrives.
             if (start && inPublicationList && localPubs && !inPublication) {
-                getCatalogResponse().setCoverUrl("");
+                getCatalogResponse().setLocalListName("");
             }
         } else if (elementName.equals("merchandisingAssets")) {
             inMerchandisingAssets = start;
@@ -206,11 +206,11 @@ public final class CatalogHandler extends StatusHandler {
         // type.
         if (!inPublication && inPublicationList && inDisplayName) {
             if (localPubs) {
-                getCatalogResponse().setCoverUrl(content);
+                getCatalogResponse().setLocalListName(content);
             } else if (internationalPubs) {
-                getCatalogResponse().setSubtitle(content);
+                getCatalogResponse().setInternationalListName(content);
             } else if (featured) {
-                getCatalogResponse().setFormattedPrice(content);
+                getCatalogResponse().setFeaturedListName(content);
             }
         }
         if ((inPublicationList) && currentPublication != null) {

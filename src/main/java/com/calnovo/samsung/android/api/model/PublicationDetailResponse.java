@@ -13,11 +13,11 @@ import java.util.ArrayList;
 public final class PublicationDetailResponse extends ServiceResponse
 {
 	private String name;
-	private String subtitle;
+	private String internationalListName;
 	private String displayName;
 	private String description;
-	private String formattedPrice;
-	private String coverUrl;
+	private String featuredListName;
+	private String localListName;
 	/**
 	 * Stays 0 unless setIssueCount is called.
 	 */
@@ -92,11 +92,11 @@ public final class PublicationDetailResponse extends ServiceResponse
 		return newIssues;
 	}
 
-	// Sets/Gets publication cover url.
+	// Sets/Gets the display name of the localPubs publication list.
 
-	public final void setCoverUrl(String paramString)
+	public final void setLocalListName(String paramString)
 	{
-		coverUrl = paramString;
+		localListName = paramString;
 	}
 
 	public final ArrayList getPopularIssues()
@@ -104,11 +104,11 @@ public final class PublicationDetailResponse extends ServiceResponse
 		return popularIssues;
 	}
 
-	// Sets/gets publication subtitle.
+	// Sets/gets the display name of the internationalPubs publication list.
 
-	public final void setSubtitle(String paramString)
+	public final void setInternationalListName(String paramString)
 	{
-		subtitle = paramString;
+		internationalListName = paramString;
 	}
 
 	public final void setName(String paramString)
@@ -121,11 +121,11 @@ public final class PublicationDetailResponse extends ServiceResponse
 		return name;
 	}
 
-	// Sets/gets publication formatted price.
+	// Sets/gets the display name of the featured publication list.
 
-	public final void setFormattedPrice(String paramString)
+	public final void setFeaturedListName(String paramString)
 	{
-		formattedPrice = paramString;
+		featuredListName = paramString;
 	}
 
 	/**
@@ -164,18 +164,18 @@ public final class PublicationDetailResponse extends ServiceResponse
 		return issueCount;
 	}
 
-	public final String getCoverUrl()
+	public final String getLocalListName()
 	{
-		return coverUrl;
+		return localListName;
 	}
 
-	public final String getSubtitle()
+	public final String getInternationalListName()
 	{
-		return subtitle;
+		return internationalListName;
 	}
 
-	public final String getFormattedPrice()
+	public final String getFeaturedListName()
 	{
-		return formattedPrice;
+		return featuredListName;
 	}
 }
