@@ -80,7 +80,7 @@ public class DashboardActivity extends BaseActivity implements ManagerListener, 
 		}
 
 		loader = new IntroductionOverlay(this);
-		loader.show2(false);
+		loader.show(false);
 
 		eventBus = com.calnovo.samsung.android.shop.DownloadManager.getInstance();
 		eventBus.loadShop();

@@ -35,7 +35,7 @@ public class IntroductionOverlay {
      */
     private static int selectedIconId;
     /**
-     * Set from show2's isHome. When true, show2 leaves the action bar alone and hide2 does not
+     * Set from show's isHome. When true, show leaves the action bar alone and hide does not
      * re-show it.
      */
     static boolean introVisible;
@@ -78,7 +78,7 @@ public class IntroductionOverlay {
         useCustomFont = true;
         orientation = configuration.orientation;
 
-        // Clearing a stored close id keeps show2's replay from hiding the overlay at once.
+        // Clearing a stored close id keeps show's replay from hiding the overlay at once.
         if (selectedIconId == R.id.intro_icon_close) {
             selectedIconId = 0;
         }
@@ -94,7 +94,7 @@ public class IntroductionOverlay {
      * Adds the overlay to the activity. Off the home screen it requires a connection. When offline
      * nothing is shown, and only an exact ShopMainActivity shows its no-connectivity dialog.
      */
-    public final void show2(boolean isHome) {
+    public final void show(boolean isHome) {
         introVisible = isHome;
 
         // Hide appropriate ActionBar
@@ -162,10 +162,10 @@ public class IntroductionOverlay {
     }
 
     /**
-     * Requires show2 to have run, since introView is dereferenced. The view stays attached but
+     * Requires show to have run, since introView is dereferenced. The view stays attached but
      * GONE. The callback runs before the action bar is restored.
      */
-    private void hide2() {
+    private void hide() {
         introShown = false;
 
         // Restore menu bar visibility
@@ -188,11 +188,11 @@ public class IntroductionOverlay {
     public final void onIconClicked(View view) {
         switch (view.getId()) {
         case R.id.intro_icon_close:
-            hide2();
+            hide();
             return;
 
         case R.id.intro_icon_close_x_button:
-            hide2();
+            hide();
             return;
         }
 

@@ -18,7 +18,7 @@ public class IntroductionOverlayActivity extends BaseActivity implements Callbac
         // A new overlay is built on every onCreate, and configuration changes are passed on to it.
         overlay = new IntroductionOverlay(this);
         overlay.setListener(this);
-        overlay.show2(true);
+        overlay.show(true);
     }
 
     @Override

@@ -148,7 +148,7 @@ public class ShopMainActivity extends ShopSearchableActivity implements Download
 				getActionBar().setTitle(getString(R.string.shop));
 			}
 			introOverlay = new IntroductionOverlay(this);
-			introOverlay.show2(false);
+			introOverlay.show(false);
 
 			inHouseOffers = (InHouseOffersView) findViewById(R.id.inHouseOffers);
 
