@@ -1,7 +1,7 @@
 package com.calnovo.samsung.android.view;
 
 /**
- * When run, reloads the shop activity's page through loadUrl2 on the owner's activity.
+ * When run, requests the shop home's data again through reloadShop on the owner's activity.
  */
 final class ReaderRefreshRunnable implements Runnable
 {
@@ -19,6 +19,6 @@ final class ReaderRefreshRunnable implements Runnable
 
     public final void run()
     {
-        owner.activity.loadUrl2();
+        owner.activity.reloadShop();
     }
 }

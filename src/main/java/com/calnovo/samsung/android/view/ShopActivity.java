@@ -65,7 +65,7 @@ public class ShopActivity extends BaseActivity implements IssueStateListener, Ca
 	protected void onNewIntent(final Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		loadUrl2();
+		loadShopPage();
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class ShopActivity extends BaseActivity implements IssueStateListener, Ca
 				configStep = 1;
 				loadConfig();
 			} else {
-				loadUrl2();
+				loadShopPage();
 			}
 		}
 	}
@@ -147,7 +147,7 @@ public class ShopActivity extends BaseActivity implements IssueStateListener, Ca
 		hideProgress();
 	}
 
-	final void loadUrl2() {
+	final void loadShopPage() {
 		String url = null;
 		final boolean buyIssue = !getIntent().getBooleanExtra("excerpt_mode", false);
 		if (buyIssue) {
@@ -157,13 +157,13 @@ public class ShopActivity extends BaseActivity implements IssueStateListener, Ca
 		}
 		String message = null;
 		if (getUrl() != null && getUrl().length() != 0) {
-			message = "loadUrl(): getUrl(): " + getUrl();
+			message = "loadShopPage(): getUrl(): " + getUrl();
 			currentUrl = getUrl();
 			webView.loadUrl(currentUrl);
 		} else {
 			currentUrl = url;
 			webView.loadUrl(url);
-			message = "loadUrl() url: " + url;
+			message = "loadShopPage() url: " + url;
 		}
 	}
 

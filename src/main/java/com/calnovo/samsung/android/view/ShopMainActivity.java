@@ -757,7 +757,7 @@ public class ShopMainActivity extends ShopSearchableActivity implements Download
 	/**
 	 * Requests the shop data again, e.g. once the connection is back.
 	 */
-	final void loadUrl2() {
+	final void reloadShop() {
 		showSpinner();
 		downloadManager.loadShop(this);
 	}

@@ -62,7 +62,7 @@ final class ShopMessageHandler extends Handler {
         // paused.
         case 3000:
             if (!this.activity.isPaused()) {
-                this.activity.loadUrl2();
+                this.activity.loadShopPage();
             }
             return;
 
@@ -80,7 +80,7 @@ final class ShopMessageHandler extends Handler {
                 if (this.activity.configStep > 0) {
                     this.activity.loadConfig();
                 } else {
-                    this.activity.loadUrl2();
+                    this.activity.loadShopPage();
                 }
             }
             return;
