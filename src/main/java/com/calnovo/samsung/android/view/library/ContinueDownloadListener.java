@@ -7,7 +7,7 @@ import com.calnovo.samsung.android.model.DocumentPage;
 
 /**
  * "Continue" on the Wi-Fi tip. It downloads the issue, or if it is ready, posts message 6 so
- * openIssue2 runs on the handler, unless the activity is gone or paused.
+ * openIfRequested runs on the handler, unless the activity is gone or paused.
  */
 final class ContinueDownloadListener implements DialogInterface.OnClickListener {
 

@@ -35,7 +35,7 @@ import java.util.List;
 
 /**
  * Grid adapter for library issues. It registers itself as a Callback on issues so onIssueReady can
- * route a finished issue back through the handler to openIssue2.
+ * route a finished issue back through the handler to openIfRequested.
  */
 public class LibraryAdapter extends ArrayAdapter implements Callback {
 
@@ -48,8 +48,8 @@ public class LibraryAdapter extends ArrayAdapter implements Callback {
     private static String sortMode = "date";
 
     /**
-     * Set by onItemClick. openIssue2 opens only a page matching it and clears it afterwards, so a
-     * stale ready callback opens nothing.
+     * Set by onItemClick. openIfRequested opens only a page matching it and clears it afterwards,
+     * so a stale ready callback opens nothing.
      */
     private DocumentPage requestedIssue = null;
 
@@ -497,9 +497,9 @@ public class LibraryAdapter extends ArrayAdapter implements Callback {
      * and its cell refreshed. Clearing requestedIssue afterwards keeps repeated ready messages
      * from reopening it.
      */
-    final synchronized void openIssue2(final DocumentPage page) {
+    final synchronized void openIfRequested(final DocumentPage page) {
 
-        String message = "openIssue() - issue title = " + page.getPageLabel();
+        String message = "openIfRequested() - issue title = " + page.getPageLabel();
         if (activity == null || activity.isPaused()) {
             return;
         }
@@ -564,8 +564,8 @@ public class LibraryAdapter extends ArrayAdapter implements Callback {
 
             String message = "onClick() issue = " + issue.getFilePath();
 
-            // Set before handleIssueClick, which can reach openIssue2 directly and opens only a
-            // page matching requestedIssue.
+            // Set before handleIssueClick, which can reach openIfRequested directly and opens only
+            // a page matching requestedIssue.
             requestedIssue = issue;
             handleIssueClick(position);
         }
@@ -660,7 +660,7 @@ public class LibraryAdapter extends ArrayAdapter implements Callback {
             } else if (NetworkUtil.isCarrierRestrictedNetwork() 
                     && issue.getSourceUrl() == null) {
                 if (issue.hasDownloadedBytes() && issue.isReadyToRender()) {
-                    openIssue2(issue);
+                    openIfRequested(issue);
                 } else if (!issue.isEnabled()) {
                     downloadWithWifiTip(position);
                 }
@@ -668,7 +668,7 @@ public class LibraryAdapter extends ArrayAdapter implements Callback {
                 if (issue.isEnabled()) {
                     issue.addListener(this);
                 } else if (issue.isReadyToRender()) {
-                    openIssue2(issue);
+                    openIfRequested(issue);
                 } else {
                     boolean spaceAvailable = checkSpaceAvailable(issue);
                     if (spaceAvailable) {
@@ -720,14 +720,14 @@ public class LibraryAdapter extends ArrayAdapter implements Callback {
             if (!issue.isReadyToRender()) {
                 downloadIssue(issue);
             } else {
-                openIssue2(issue);
+                openIfRequested(issue);
             }
         }
     }
 
     /**
      * Downloads unless the issue is ready to render, then opens it directly without the
-     * requestedIssue check of openIssue2.
+     * requestedIssue check of openIfRequested.
      */
     final void startIssue(DocumentPage issue) {
 
@@ -755,7 +755,7 @@ public class LibraryAdapter extends ArrayAdapter implements Callback {
     }
 
     /**
-     * May run off the main thread; message 6 moves openIssue2 onto the handler's thread. The
+     * May run off the main thread; message 6 moves openIfRequested onto the handler's thread. The
      * listener is removed first so each registration fires once.
      */
     @Override

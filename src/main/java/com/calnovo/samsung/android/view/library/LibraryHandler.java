@@ -108,11 +108,11 @@ final class LibraryHandler extends Handler {
                     adapter.activity.scheduleItemRefresh((DocumentPage)msg.obj);
                 }
                 break;
-            // Sent by onIssueReady and ContinueDownloadListener; openIssue2 still opens only the
-            // requested issue.
+            // Sent by onIssueReady and ContinueDownloadListener; openIfRequested still opens only
+            // the requested issue.
             case 6:
                 DocumentPage issue = (DocumentPage)msg.obj;
-                adapter.openIssue2(issue);
+                adapter.openIfRequested(issue);
                 break;
             // Sent by IssueDownloadThread for known server codes; skipped once the activity is
             // gone or paused.
