@@ -111,7 +111,7 @@ public class LibraryAdapter extends ArrayAdapter implements Callback {
 
         // A fully downloaded selection no longer counts, so another requested issue can take its
         // place.
-        if (current != null && isDownloaded2(current)) {
+        if (current != null && isDownloadComplete(current)) {
             current = null;
         }
 
@@ -506,7 +506,7 @@ public class LibraryAdapter extends ArrayAdapter implements Callback {
 
         if (DocumentPage.isSameDocument(page, requestedIssue)) {
 
-            if (!isDownloaded2(page)) {
+            if (!isDownloadComplete(page)) {
                 if (!checkSpaceAvailable(page)) {
 
                     if (DocumentPage.isSameDocument(page, activity.selectedMagazine)) {
@@ -625,8 +625,8 @@ public class LibraryAdapter extends ArrayAdapter implements Callback {
         String message = "is issue resources downloaded = "
                 + issue.isPageCountResolved() + ", isInitialized() = "
                 + issue.isReadyToRender() + ", hasStartedDownloading() = "
-                + issue.hasDownloadedBytes() + ", isDownloaded() = "
-                + isDownloaded2(issue);
+                + issue.hasDownloadedBytes() + ", isDownloadComplete() = "
+                + isDownloadComplete(issue);
 
         if (!hasConnection && !couldOpenInOfflineMode) { // no connection
             message = "onClick() no connection and couldOpenInOfflineMode = "
@@ -646,7 +646,7 @@ public class LibraryAdapter extends ArrayAdapter implements Callback {
         else if (hasConnection || couldOpenInOfflineMode) {
             if (NetworkUtil.isCarrierRestrictedNetwork()
                     && issue.getSourceUrl() == null
-                && (!isDownloaded2(issue) || !issue.isPageCountResolved())) {
+                && (!isDownloadComplete(issue) || !issue.isPageCountResolved())) {
                 DialogFactory dialogFactory = new DialogFactory(activity);
                 if (issue.hasDownloadedBytes()) {
                     dialogFactory.buildOkDialog(R.string.dialog_warning_title,
@@ -698,7 +698,7 @@ public class LibraryAdapter extends ArrayAdapter implements Callback {
             info == null ? false : info.getType() == ConnectivityManager.TYPE_MOBILE;
 
 
-        if (networkMobile && !isDownloaded2(issue) && activity.autoLoad
+        if (networkMobile && !isDownloadComplete(issue) && activity.autoLoad
                 && TooltipPreferences.isTooltipEnabled(TooltipType.CONNECTION_TIP)) {
 
             activity.autoLoad = false;
@@ -771,7 +771,7 @@ public class LibraryAdapter extends ArrayAdapter implements Callback {
     }
 
     // download status 5 means the issue is fully downloaded
-    private static boolean isDownloaded2(final DocumentPage issue) {
+    private static boolean isDownloadComplete(final DocumentPage issue) {
 
         return issue.getDownloadStatus() == 5;
     }
