@@ -1289,7 +1289,7 @@ public class LibraryActivity extends BaseActivity implements SharedPreferences.O
 						// visible position, so with first = 10 and pos = 13 the row is child 3.
 						if (pos >= first && pos <= last) {
 							final int i = pos - first;
-							list.updateDownloadStatus2(libraryView.getChildAt(i));
+							list.showDownloadStatus(libraryView.getChildAt(i));
 						}
 					}
 				}

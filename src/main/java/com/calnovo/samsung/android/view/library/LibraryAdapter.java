@@ -86,7 +86,7 @@ public class LibraryAdapter extends ArrayAdapter implements Callback {
      * cover, download button), 2 stack, 3 downloaded, 4 in progress. The view must carry the
      * IssueViewHolder tag set in getView.
      */
-    public final void updateDownloadStatus2(final View view) {
+    public final void showDownloadStatus(final View view) {
 
         if (view == null || view.getTag() == null) {
             
@@ -170,11 +170,11 @@ public class LibraryAdapter extends ArrayAdapter implements Callback {
 
         if (current != null) {
 
-            String message = "updateDownloadStatus() - current issue = "
+            String message = "showDownloadStatus() - current issue = "
                     + current.getDisplayName();
 
         }
-        String message = "updateDownloadStatus() for "
+        String message = "showDownloadStatus() for "
                 + issue.getDisplayName() + ", state = "
                 + issue.getDownloadStatus() + ", isrequested = "
                 + issue.isDownloadRequested();
@@ -447,7 +447,7 @@ public class LibraryAdapter extends ArrayAdapter implements Callback {
         }
 
         // Runs after the holder points at this issue so the state matches the bound item.
-        updateDownloadStatus2(convertView);
+        showDownloadStatus(convertView);
 
         return convertView;
 

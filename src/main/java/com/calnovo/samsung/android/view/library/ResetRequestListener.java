@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.calnovo.samsung.android.model.DocumentPage;
 
 /**
- * Declining clears the download request, so updateDownloadStatus2 no longer adopts the issue as
+ * Declining clears the download request, so showDownloadStatus no longer adopts the issue as
  * the selection.
  */
 final class ResetRequestListener implements DialogInterface.OnClickListener {
