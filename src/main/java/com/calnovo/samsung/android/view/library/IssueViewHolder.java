@@ -29,9 +29,9 @@ final class IssueViewHolder {
 
     private final ImageView coverNormal;
 
-    private final ImageView coverNormalB1;
+    private final ImageView stackMiddleCover;
 
-    private final ImageView coverNormalB2;
+    private final ImageView stackBackCover;
 
     /**
      * Set by the caller; it is never derived from the view.
@@ -45,11 +45,11 @@ final class IssueViewHolder {
         this.coverNormal = (ImageView) itemView.findViewById(R.id.issue_cover_normal);
         // 0xff is the top of the 0–255 alpha range, so the cover starts fully opaque.
         this.coverNormal.setAlpha(0xff); // FF - Starting with full opacity
-        this.coverNormalB1 = (ImageView) itemView.findViewById(R.id.issue_cover_normal_b1);
+        this.stackMiddleCover = (ImageView) itemView.findViewById(R.id.issue_cover_normal_b1);
         // Clear both extra cover images so a fresh cell shows neither.
-        this.coverNormalB1.setImageBitmap(null);
-        this.coverNormalB2 = (ImageView) itemView.findViewById(R.id.issue_cover_normal_b2);
-        this.coverNormalB2.setImageBitmap(null);
+        this.stackMiddleCover.setImageBitmap(null);
+        this.stackBackCover = (ImageView) itemView.findViewById(R.id.issue_cover_normal_b2);
+        this.stackBackCover.setImageBitmap(null);
         this.titleView = (TextView) itemView.findViewById(R.id.publication_title);
         this.downloadButton = (Button) itemView.findViewById(R.id.btn_download_libitem);
         // INVISIBLE rather than GONE keeps the button's space, so showing it later does not shift
@@ -89,12 +89,12 @@ final class IssueViewHolder {
         return coverNormal;
     }
 
-    final ImageView getCoverNormalB1() {
-        return coverNormalB1;
+    final ImageView getStackMiddleCover() {
+        return stackMiddleCover;
     }
 
-    final ImageView getCoverNormalB2() {
-        return coverNormalB2;
+    final ImageView getStackBackCover() {
+        return stackBackCover;
     }
 
     final Button getDownloadButton() {

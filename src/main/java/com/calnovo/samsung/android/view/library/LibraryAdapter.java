@@ -376,8 +376,8 @@ public class LibraryAdapter extends ArrayAdapter implements Callback {
             int width = (int)colWidth;
             int height = (int)(colHeight * ratio);
             resizeView(viewHolder.getCoverNormal(), width, height);
-            resizeView(viewHolder.getCoverNormalB1(), width, height);
-            resizeView(viewHolder.getCoverNormalB2(), width, height);
+            resizeView(viewHolder.getStackMiddleCover(), width, height);
+            resizeView(viewHolder.getStackBackCover(), width, height);
         }
 
         if (viewHolder.getDownloadButton() != null) {
@@ -417,8 +417,8 @@ public class LibraryAdapter extends ArrayAdapter implements Callback {
                 page.linkNeighbors(LibraryManager.getInstance()
                         .getBackIssues(page.getDocumentId(), 3));
             }
-            loadCover(viewHolder.getCoverNormalB1(), page.getPreviousPage(), false);
-            loadCover(viewHolder.getCoverNormalB2(), page.getNextPage(), false);
+            loadCover(viewHolder.getStackMiddleCover(), page.getPreviousPage(), false);
+            loadCover(viewHolder.getStackBackCover(), page.getNextPage(), false);
         }
 
         loadCover(viewHolder.getCoverNormal(), page, true);
