@@ -267,8 +267,8 @@ public class Navigator {
 	 * Does nothing while the page is selected. Each kind is checked separately, not as an else-if
 	 * chain.
 	 */
-	public static void performAction2(DocumentPage dp, PageAction action, Context context) {
-		String msg = "performAction() -- action.getType():" + action.getKind();
+	public static void performPageAction(DocumentPage dp, PageAction action, Context context) {
+		String msg = "performPageAction() -- action.getType():" + action.getKind();
 		if (dp.isSelected())
 			return;
 

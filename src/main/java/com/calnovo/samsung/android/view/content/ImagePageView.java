@@ -120,7 +120,7 @@ public final class ImagePageView extends AnimatedPageView {
 				   if (hit || regions.size() == 1) {
 					   PageAction action = region.getAction();
 					   if (action != null) {
-						   Navigator.performAction2(pageState, action, context);
+						   Navigator.performPageAction(pageState, action, context);
 						   return true;
 					   }
 				   }

@@ -249,7 +249,7 @@ public final class PanZoomListener implements ViewGestureListener
 		// get onPageTap, and the context must be a BrowseActivity.
 		if(action != null)
 		{
-			Navigator.performAction2(this.view.document, action, this.view.getContext());
+			Navigator.performPageAction(this.view.document, action, this.view.getContext());
 			handled = true;
 		}
 		else if(!this.view.pageOverlay.dispatchTouch(pageEvent))
