@@ -88,21 +88,21 @@ public class ExcerptCategoryParser extends StatusHandler {
 				getCatalog().addItem(category);
 			}
 		}
-		// Only elements inside a category reach handleElement2. The excerptCategory start tag
+		// Only elements inside a category reach handleCategoryElement. The excerptCategory start tag
 		// passes too, because the flag is set just above.
 		if (inExcerptCategory) {
-			handleElement2(name, attrs, flag);
+			handleCategoryElement(name, attrs, flag);
 		}
 	}
 	
 	/**
-	 * Second part of handling elements
+	 * Handles the elements inside an excerptCategory
 	 * @param name the element name
 	 * @param attrs the element attributes
 	 * @param flag true at the start of the element, false at its end
 	 */
 	@SuppressWarnings("unchecked")
-	private synchronized void handleElement2(final String name, final Attributes attrs, final boolean flag) {
+	private synchronized void handleCategoryElement(final String name, final Attributes attrs, final boolean flag) {
 		if (name.equals("displayName")) {
 			inDisplayName = flag;
 		} else if (name.equals("lead")) {
