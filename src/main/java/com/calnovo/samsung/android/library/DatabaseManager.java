@@ -393,7 +393,7 @@ public final class DatabaseManager {
      * Lists one publication's issues for the user, oldest first, with the cursor moved to the
      * first row.
      */
-    public final Cursor getPublicationIssues2(String userId, String pubId) {
+    public final Cursor getPublicationIssues(String userId, String pubId) {
         String issues = "getPublicationIssues( " + userId + ", " + pubId + ")";
         StringBuilder sql;
 

@@ -538,7 +538,7 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 			{
 				database.open();
 
-				Cursor cursor = database.getPublicationIssues2(sessionToken, pubId);
+				Cursor cursor = database.getPublicationIssues(sessionToken, pubId);
 
 				if (cursor.getCount() > 0)
 				{
@@ -606,7 +606,7 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 			{
 				database.open();
 
-				Cursor issues = database.getPublicationIssues2(sessionToken, publicationId);
+				Cursor issues = database.getPublicationIssues(sessionToken, publicationId);
 
 				if (issues.getCount() > 1)
 				{
