@@ -443,8 +443,8 @@ public final class DatabaseManager {
      * Returns up to limit visible issues (IsHidden 0) of one publication, newest first. limit is
      * concatenated as an int, not bound; a negative value means no limit in SQLite.
      */
-    public final Cursor getBackIssueThumbs2(String userID, String pubID, int limit) {
-        String issues = "getBackIssueThumbs( " + userID + ", " + pubID + ")";
+    public final Cursor getLatestVisibleIssues(String userID, String pubID, int limit) {
+        String issues = "getLatestVisibleIssues( " + userID + ", " + pubID + ")";
 
         String sql = "SELECT "
             + "PubID" + ", "

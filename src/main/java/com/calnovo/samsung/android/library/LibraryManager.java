@@ -466,7 +466,7 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 			try
 			{
 				database.open();
-				Cursor cursor = database.getBackIssueThumbs2(sessionToken, pubId, limit);
+				Cursor cursor = database.getLatestVisibleIssues(sessionToken, pubId, limit);
 
 				if (cursor.getCount() > 0)
 				{
