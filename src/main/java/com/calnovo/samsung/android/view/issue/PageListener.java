@@ -1,12 +1,12 @@
 package com.calnovo.samsung.android.view.issue;
 
 /**
- * Receives page change notices and two-finger pan and fling gestures.
+ * Receives page change notices and two-finger pan and pinch gestures.
  */
 public interface PageListener {
     public void onPageChanged();
 
     public boolean onPan(TwoFingerGestureTracker tracker);
 
-    public boolean onFling2(TwoFingerGestureTracker tracker);
+    public boolean onPinchMove(TwoFingerGestureTracker tracker);
 }

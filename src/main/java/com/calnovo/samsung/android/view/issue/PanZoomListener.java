@@ -136,7 +136,7 @@ public final class PanZoomListener implements ViewGestureListener
 	}
 	
 	@Override
-	public final boolean onFling2(TwoFingerGestureTracker gestureTracker)
+	public final boolean onPinchMove(TwoFingerGestureTracker gestureTracker)
 	{
 		if(!this.view.renderer.isAnimating())
 		{

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 /**
  * Tracks a two-pointer gesture from second pointer down to a pointer up or cancel. It reports the
- * start to onPan, moves to onFling2 and the end to onPageChanged.
+ * start to onPan, moves to onPinchMove and the end to onPageChanged.
  */
 public class TwoFingerGestureTracker
 {
@@ -66,7 +66,7 @@ public class TwoFingerGestureTracker
 				// Moves are reported only while combined pressure stays above 67% of the start.
 				// For example, a start of 1.2 and a current 0.7 give 0.58, which is skipped.
 				if((this.pressureSum / this.startPressureSum) > 0.67F)
-					this.listener.onFling2(this);
+					this.listener.onPinchMove(this);
 				this.handled = true;
 				break;
 				
