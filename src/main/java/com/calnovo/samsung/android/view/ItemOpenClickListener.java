@@ -23,11 +23,11 @@ final class ItemOpenClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (this.adapter.activity.onlyCurrentPageArticles) {
             // The page index comes from the article's folio through indexOfPage.
-            Intent actionIntent = Intents.textModeIntent(this.adapter.activity.issue2.getDocumentId(), this.adapter.activity.issue2.getFilePath(), this.articleEntry.getId(), this.adapter.activity.issue2.indexOfPage(this.articleEntry.getFolio()));
+            Intent actionIntent = Intents.textModeIntent(this.adapter.activity.tocIssue.getDocumentId(), this.adapter.activity.tocIssue.getFilePath(), this.articleEntry.getId(), this.adapter.activity.tocIssue.indexOfPage(this.articleEntry.getFolio()));
             this.adapter.activity.startActivity(actionIntent);
             return;
         }
-        Navigator.goToPage(this.adapter.activity.issue2, this.adapter.activity.issue2.indexOfPage(this.articleEntry.getFolio()), false);
+        Navigator.goToPage(this.adapter.activity.tocIssue, this.adapter.activity.tocIssue.indexOfPage(this.articleEntry.getFolio()), false);
         this.adapter.activity.finish();
     }
 }

@@ -38,7 +38,7 @@ public class TOCArticlesActivity extends IssueReadBaseActivity implements Callba
 	BottomToolbarLayout toolbar;
 	boolean onlyCurrentPageArticles;
     LibraryManager libraryManager;
-	DocumentPage issue2;
+	DocumentPage tocIssue;
 
 	private List articles = new ArrayList();
 	private BaseAdapter adapter = null;
@@ -103,13 +103,13 @@ public class TOCArticlesActivity extends IssueReadBaseActivity implements Callba
 			// The listener is registered whether or not the lookup succeeds. onStop and onDestroy
 			// remove every listener of this class.
 			libraryManager.addListener(this);
-			issue2 = libraryManager.getOrLoadLibrary().getIssue(new ResourceId(pubId, issueId));
+			tocIssue = libraryManager.getOrLoadLibrary().getIssue(new ResourceId(pubId, issueId));
 			// The issue is not in the library, so there is nothing to show.
-			if (issue2 == null) {
+			if (tocIssue == null) {
 				final String message = "onCreate() - mIssue unexpected be null. pubId = " + pubId + ", issueId = " + issueId + ". Finish() and return.";
 				finish();
 			} else {
-				loadIssue(issue2);
+				loadIssue(tocIssue);
 			}
 		}
 	}
@@ -150,8 +150,8 @@ public class TOCArticlesActivity extends IssueReadBaseActivity implements Callba
 		if (libraryManager != null) {
 			libraryManager.removeListenersOfType(TOCArticlesActivity.class);
 		}
-		if (this.issue2 != null) {
-			this.issue2.removeListener(this);
+		if (this.tocIssue != null) {
+			this.tocIssue.removeListener(this);
 		}
 	}
 
@@ -170,14 +170,14 @@ public class TOCArticlesActivity extends IssueReadBaseActivity implements Callba
 	}
 
 	final void updateContent() {
-        final DocumentPage curruentIssue = this.issue2;
+        final DocumentPage curruentIssue = this.tocIssue;
 		this.setTitle(curruentIssue.getDisplayName());
 		if (curruentIssue != null) {
-			this.issue2 = curruentIssue;
+			this.tocIssue = curruentIssue;
 			// Current-page mode builds one flat adapter. Otherwise a header adapter gets one
 			// section per sorted key.
 			if (this.onlyCurrentPageArticles) {
-				this.articles = new ArrayList(this.issue2.getCurrentSections());
+				this.articles = new ArrayList(this.tocIssue.getCurrentSections());
 				this.adapter = new TOCArticlesAdapter(this, this, android.R.layout.simple_list_item_1, this.articles);
 			} else {
 				this.adapter = new TocSectionHeaderView(this);
@@ -199,9 +199,9 @@ public class TOCArticlesActivity extends IssueReadBaseActivity implements Callba
 	public final void onDocumentReady(final DocumentPage issue) {
 		// Updates are ignored while paused or finishing. The listener is removed before posting,
 		// so one load produces one refresh.
-		if (issue2 != null && !isPaused() && !isFinishing()) {
-			if (DocumentPage.isSameDocument(issue, issue2)) {
-				issue2.removeListener(this);
+		if (tocIssue != null && !isPaused() && !isFinishing()) {
+			if (DocumentPage.isSameDocument(issue, tocIssue)) {
+				tocIssue.removeListener(this);
                 handler.sendEmptyMessage(1);
 			}
 		}
@@ -239,12 +239,12 @@ public class TOCArticlesActivity extends IssueReadBaseActivity implements Callba
 		if (issue == null) {
 			finish();
 		} else {
-			this.issue2 = issue;
-			if (this.issue2.isReadyToRender()) {
+			this.tocIssue = issue;
+			if (this.tocIssue.isReadyToRender()) {
 				updateContent();
 			} else {
-				this.issue2.removeListenersOfType(getClass());
-				this.issue2.addListener(this);
+				this.tocIssue.removeListenersOfType(getClass());
+				this.tocIssue.addListener(this);
 				Thread t = new TOCArticlesLoadThread(this);
 				t.setPriority(Thread.MIN_PRIORITY);
 				t.start();

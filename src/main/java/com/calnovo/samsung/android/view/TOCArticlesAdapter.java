@@ -46,7 +46,7 @@ final class TOCArticlesAdapter extends ArrayAdapter<ArticleEntry> {
 
 		// Gravity is set in both branches because a recycled row keeps the previous row's
 		// alignment.
-		if (activity.issue2.isRightToLeft()) { 
+		if (activity.tocIssue.isRightToLeft()) { 
 			holder.getTitleView().setGravity(Gravity.RIGHT);
 			holder.getSummaryView().setGravity(Gravity.RIGHT);
 		} else {

@@ -24,13 +24,13 @@ final class TOCArticlesLoadThread extends Thread {
     public final void run() {
         // Success sends nothing from here; only a ServerException is posted.
         try {
-            this.activity.libraryManager.startIssueDownload(this.activity.issue2);
+            this.activity.libraryManager.startIssueDownload(this.activity.tocIssue);
         } catch (ServerException se) {
             se.printStackTrace();
             // A failure while paused, finishing or without a handler is only printed. Otherwise
             // the listener is removed before message 0 is sent.
             if (!this.activity.isPaused() && !this.activity.isFinishing() && this.activity.handler != null) {
-                this.activity.issue2.removeListener(this.activity);
+                this.activity.tocIssue.removeListener(this.activity);
                 this.activity.handler.sendMessage(this.activity.handler.obtainMessage(
                         0, se));
             }
