@@ -304,7 +304,7 @@ public class ExploreActivity extends BaseActivity implements ManagerListener, Ma
 		final int scrollViewWidth = scrollView.getWidth();
 		final int scrollViewHeight = scrollView.getHeight();
 
-		final String TAG2 = "populateLandingView() scrollViewWidth = " + scrollViewWidth + ", scrollViewHeight = "
+		final String message = "populateLandingView() scrollViewWidth = " + scrollViewWidth + ", scrollViewHeight = "
 				+ scrollViewHeight;
 		final Section currentSection = contentManager.getCurrentSection();
 		if (currentSection != null) {
@@ -468,7 +468,7 @@ public class ExploreActivity extends BaseActivity implements ManagerListener, Ma
 
 		// get the width of the scrollView
 		final int scrollViewWidth = scrollView.getWidth();
-		final String TAG2 = "onScrollToFeaturedExcerpt(), currentExcerptIndex = " + currentExcerptIndex
+		final String message = "onScrollToFeaturedExcerpt(), currentExcerptIndex = " + currentExcerptIndex
 				+ ", scrollViewWidth = " + scrollViewWidth;
 		scrollView.scrollToExcerpt(currentExcerptIndex, animate);
 
