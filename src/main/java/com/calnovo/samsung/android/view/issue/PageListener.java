@@ -1,12 +1,12 @@
 package com.calnovo.samsung.android.view.issue;
 
 /**
- * Receives page change notices and two-finger pan and pinch gestures.
+ * Receives the start, each move and the end of a two-finger pinch.
  */
 public interface PageListener {
-    public void onPageChanged();
+    public void onPinchEnd();
 
-    public boolean onPan(TwoFingerGestureTracker tracker);
+    public boolean onPinchStart(TwoFingerGestureTracker tracker);
 
     public boolean onPinchMove(TwoFingerGestureTracker tracker);
 }

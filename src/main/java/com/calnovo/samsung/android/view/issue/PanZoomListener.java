@@ -143,7 +143,7 @@ public final class PanZoomListener implements ViewGestureListener
 			// This equals pinchStartScale * scaleFactor. For example, a start of 1.5 and a factor
 			// of 1.2 give 1.8.
 			float zoomAmount = this.pinchStartScale + ((gestureTracker.getScaleFactor() - 1) * this.pinchStartScale);
-			// The focus stays at the point captured in onPan and does not follow the fingers.
+			// The focus stays at the point captured in onPinchStart and does not follow the fingers.
 			PointF clampedFocus = this.view.clampFocus(zoomAmount, this.pinchFocusX, this.pinchFocusY);
 			
 			Navigator.applyTransform(this.view.document, zoomAmount, clampedFocus.x, clampedFocus.y);
@@ -155,7 +155,7 @@ public final class PanZoomListener implements ViewGestureListener
 	}
 	
 	@Override
-	public final boolean onPan(TwoFingerGestureTracker tracker)
+	public final boolean onPinchStart(TwoFingerGestureTracker tracker)
 	{
 		boolean handled = false;
 		// A pinch starts only from an idle state, with no animation, once the current page has a
@@ -184,7 +184,7 @@ public final class PanZoomListener implements ViewGestureListener
 	}
 	
 	@Override
-	public final void onPageChanged()
+	public final void onPinchEnd()
 	{
 		// The tracker calls this when a pinch ends. GestureEndTask runs 100 ms later on the UI
 		// handler.

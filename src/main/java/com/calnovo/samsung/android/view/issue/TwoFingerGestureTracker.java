@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 /**
  * Tracks a two-pointer gesture from second pointer down to a pointer up or cancel. It reports the
- * start to onPan, moves to onPinchMove and the end to onPageChanged.
+ * start to onPinchStart, moves to onPinchMove and the end to onPinchEnd.
  */
 public class TwoFingerGestureTracker
 {
@@ -52,7 +52,7 @@ public class TwoFingerGestureTracker
 				
 				// The listener decides whether the gesture begins. If it refuses, moves are
 				// ignored until the next pointer down.
-				this.gestureInProgress = this.listener.onPan(this);
+				this.gestureInProgress = this.listener.onPinchStart(this);
 				this.handled = true;
 				String message = "mGestureInProgress=" + this.gestureInProgress + " handled=" + this.handled;
 			}
@@ -71,7 +71,7 @@ public class TwoFingerGestureTracker
 				break;
 				
 			case MotionEvent.ACTION_CANCEL:
-				this.listener.onPageChanged();
+				this.listener.onPinchEnd();
 				this.gestureInProgress = false;
 				resetEvents();
 				this.handled = true;
@@ -90,7 +90,7 @@ public class TwoFingerGestureTracker
 					remainingIndex = 0;
 				this.focusX = motionEvent.getX(remainingIndex);
 				this.focusY = motionEvent.getY(remainingIndex);
-				this.listener.onPageChanged();
+				this.listener.onPinchEnd();
 				this.gestureInProgress = false;
 				resetEvents();
 				this.handled = true;
