@@ -164,10 +164,10 @@ public final class CatalogHandler extends StatusHandler {
             if (currentPublication != null && inMedia && inThumbnail && start) {
                 currentPublication.setThumbnailUrl(attributes.getValue("href"));
             }
-            // Only a header link outside all three containers names the catalog.
+            // Only a header link outside all three containers gives the catalog's own URL.
             if (!(inChildCategories) && !(inPublicationLists) && !(inMerchandisingAssets)) {
                 if (inHeader && start) {
-                    getCatalogResponse().setName(attributes.getValue("href"));
+                    getCatalogResponse().setCatalogUrl(attributes.getValue("href"));
                 }
             }
             // Every link while a child category is open overwrites its image URL, so the last one

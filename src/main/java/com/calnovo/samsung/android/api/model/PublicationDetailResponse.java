@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public final class PublicationDetailResponse extends ServiceResponse
 {
-	private String name;
+	private String catalogUrl;
 	private String internationalListName;
 	private String displayName;
 	private String description;
@@ -111,14 +111,14 @@ public final class PublicationDetailResponse extends ServiceResponse
 		internationalListName = paramString;
 	}
 
-	public final void setName(String paramString)
+	public final void setCatalogUrl(String paramString)
 	{
-		name = paramString;
+		catalogUrl = paramString;
 	}
 
-	public final String getName()
+	public final String getCatalogUrl()
 	{
-		return name;
+		return catalogUrl;
 	}
 
 	// Sets/gets the display name of the featured publication list.
