@@ -1,7 +1,7 @@
 package com.calnovo.samsung.android.download;
 
 /**
- * Title, summary and date of an issue. getInfo returns the date label; getSku returns the slug.
+ * Title, summary and date of an issue. getDate returns the cover date label; getSku returns the slug.
  */
 public final class Content {
     private String title;
@@ -38,7 +38,7 @@ public final class Content {
     public final void setDate(DateLabel s) {
         date = s;
     }
-    public final DateLabel getInfo() {
+    public final DateLabel getDate() {
         return date;
     }
     public final void setAssets(Assets s) {

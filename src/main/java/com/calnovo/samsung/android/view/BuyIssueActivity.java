@@ -23,7 +23,7 @@ public class BuyIssueActivity extends BaseActivity {
         // Assumes a selected article whose meta, issue and date are all set. None of them are
         // null-checked.
         Article article = downloadManager.getSelectedArticle();
-        ((TextView)findViewById(R.id.excerpt_date)).setText(article.getMeta().getInfo().getInfo().toString());
+        ((TextView)findViewById(R.id.excerpt_date)).setText(article.getMeta().getInfo().getDate().toString());
         ((TextView)findViewById(R.id.excerpt_name)).setText(article.getMeta().getName());
         ((TextView)findViewById(R.id.excerpt_description)).setText(article.getMeta().getDescription());
         try {

@@ -71,7 +71,7 @@ final class ExploreCategoryPagerAdapter extends PagerAdapter {
 		// Cover, texts and both image URLs all come from the same item at this position.
 		String coverUrl = ((Article) items.get(position)).getMeta().getInfo().getAssets().getCover().getPath();
 		imageLoader.a(coverUrl, coverImageView);
-		dateTextView.setText(((Article) items.get(position)).getMeta().getInfo().getInfo().toString());
+		dateTextView.setText(((Article) items.get(position)).getMeta().getInfo().getDate().toString());
 		if (descriptionTextView != null) {
 			descriptionTextView.setText(((Article) items.get(position)).getMeta().getDescription());
 			descriptionTextView.setMovementMethod(new ScrollingMovementMethod());
