@@ -182,7 +182,7 @@ public final class DatabaseManager {
      * one already exists; use updateViewState in that case. Landscape is stored as 1 or 0.
      */
     public final long addViewState(String userId, String issueId, String pubId, int currentPage,
-                                   int orientationChangedCurrentPage, float zoomValue,
+                                   int previousPage, float zoomValue,
                                    boolean orientationLandscape,
                                    double downloadedSize) {
         long result;
@@ -198,7 +198,7 @@ public final class DatabaseManager {
             values.put("IssueId", pubId);
             values.put("PubId", issueId);
             values.put("CurrentPage", currentPage);
-            values.put("PreviousCurrentPage", orientationChangedCurrentPage);
+            values.put("PreviousCurrentPage", previousPage);
             values.put("ZoomLevel", zoomValue);
             values.put("DownloadedSize", downloadedSize);
             values.put("IsLandscape", (orientationLandscape ? 1 : 0));
@@ -217,11 +217,11 @@ public final class DatabaseManager {
      * if a row matched; a missing row is not created.
      */
     public final boolean updateViewState(String userId, String issueId, String pubId, int currentPage,
-                                         int orientationChangedCurrentPage, float zoomValue,
+                                         int previousPage, float zoomValue,
                                          boolean orientationLandscape, double downloadedSize) {
         ContentValues values = new ContentValues();
         values.put("CurrentPage", currentPage);
-        values.put("PreviousCurrentPage", orientationChangedCurrentPage);
+        values.put("PreviousCurrentPage", previousPage);
         values.put("ZoomLevel", zoomValue);
         values.put("DownloadedSize", downloadedSize);
         values.put("IsLandscape", (orientationLandscape ? 1 : 0));
