@@ -159,15 +159,15 @@ public final class Intents {
      */
     public static Intent excerptBrowseIntent(Article article) {
         // Extras come from the article's Issue and Content: pub_id from getName, pub_title from
-        // getCode, issue_id from getTitle, issue_title from getSummary, excerpt_id from
+        // getCode, issue_id from getIssueId, issue_title from getSummary, excerpt_id from
         // getFileName. StoragePaths.excerptPackingPath builds its folder from the same getName,
-        // getTitle and getFileName values, so keep the two mappings in step. A null getMeta or
+        // getIssueId and getFileName values, so keep the two mappings in step. A null getMeta or
         // getInfo result throws NullPointerException.
         Issue issue = article.getMeta();
         Content content = issue.getInfo();
         return new Intent("com.calnovo.samsung.android.view.EXCERPT_BROWSE_ACTIVITY").setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 .putExtra("pub_id", issue.getName()).putExtra("pub_title", issue.getCode())
-                .putExtra("issue_id", content.getTitle()).putExtra("issue_title", content.getSummary())
+                .putExtra("issue_id", content.getIssueId()).putExtra("issue_title", content.getSummary())
                 .putExtra("excerpt_id", article.getFileName());
     }
 
@@ -180,7 +180,7 @@ public final class Intents {
         Content content = issue.getInfo();
         return new Intent("com.calnovo.samsung.android.view.PREVIEW_BROWSE_ACTIVITY").setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 .putExtra("pub_id", issue.getName()).putExtra("pub_title", issue.getCode())
-                .putExtra("issue_id", content.getTitle()).putExtra("issue_title", content.getSummary())
+                .putExtra("issue_id", content.getIssueId()).putExtra("issue_title", content.getSummary())
                 .putExtra("excerpt_id", article.getFileName());
     }
 

@@ -58,9 +58,9 @@ public final class Article {
         meta = s;
     }
     /**
-     * Built from the issue name, the info title and the file name; meta and its info must be set.
+     * Built from the issue name, the info's issue id and the file name; meta and its info must be set.
      */
     public final String getFullPath() {
-        return StoragePaths.excerptPackingListPath(meta.getName(), meta.getInfo().getTitle(), this.fileName);
+        return StoragePaths.excerptPackingListPath(meta.getName(), meta.getInfo().getIssueId(), this.fileName);
     }
 }

@@ -1,20 +1,20 @@
 package com.calnovo.samsung.android.download;
 
 /**
- * Title, summary and date of an issue. getDate returns the cover date label; getSku returns the slug.
+ * Id, summary and date of an issue. getDate returns the cover date label; getSku returns the slug.
  */
 public final class Content {
-    private String title;
+    private String issueId;
     private Address category;
     private String slug;
     private String summary;
     private DateLabel date;
     private Assets assets;
-    public final void setTitle(String s) {
-        title = s;
+    public final void setIssueId(String s) {
+        issueId = s;
     }
-    public final String getTitle() {
-        return title;
+    public final String getIssueId() {
+        return issueId;
     }
     public final void setCategory(Address s) {
         category = s;

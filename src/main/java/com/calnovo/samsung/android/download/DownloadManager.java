@@ -216,7 +216,7 @@ public class DownloadManager extends ServiceClient {
     
     /**
      * Builds a library page from an article's issue metadata. The rack name is the user id, or
-     * "00000" with no session, then a dot and the title: user 42 with title Spring gives
+     * "00000" with no session, then a dot and the issue id: user 42 with issue id Spring gives
      * "42.Spring".
      */
     public static DocumentPage buildItem(Article entry) {
@@ -224,15 +224,15 @@ public class DownloadManager extends ServiceClient {
         Content info = issue.getInfo();
         String pubId = issue.getName();
         String itemId = issue.getCode();
-        String title = info.getTitle();
+        String issueId = info.getIssueId();
         String brief = info.getSummary();
         String fname = entry.getFileName();
         
         StringBuilder sb = new StringBuilder();
-        sb.append(SessionManager.getInstance().getCurrentSession() != null ? SessionManager.getInstance().getCurrentSession().getExtra() : "00000").append(".").append(title);
+        sb.append(SessionManager.getInstance().getCurrentSession() != null ? SessionManager.getInstance().getCurrentSession().getExtra() : "00000").append(".").append(issueId);
         String rack = sb.toString();
         IssueRecord redef = new IssueRecord("Magazine", "", "", rack, "", true, false);
-        return DocumentPage.obtain(pubId, itemId, title, brief, 0L, 0, 0, redef, fname);
+        return DocumentPage.obtain(pubId, itemId, issueId, brief, 0L, 0, 0, redef, fname);
     }
     
     /**
@@ -285,7 +285,7 @@ public class DownloadManager extends ServiceClient {
         boolean downloaded = StorageUtils.fileExists(reason);
         if (!downloaded) {
             try {
-                downloaded = ErrorReporter.downloadFile(item.getMeta().getName(), item.getMeta().getInfo().getTitle(), item.getFileName(), reason);
+                downloaded = ErrorReporter.downloadFile(item.getMeta().getName(), item.getMeta().getInfo().getIssueId(), item.getFileName(), reason);
             } catch (ServerException e) {
                 e.printStackTrace();
                 downloaded = false;
@@ -373,7 +373,7 @@ public class DownloadManager extends ServiceClient {
         } else if (ViewModeState.isModeThree()) {
             item = this.mCurrentArticle;
         }
-        if (item != null && item.getFileName().equals(packingId) && item.getMeta().getName().equals(productId) && item.getMeta().getInfo().getTitle().equals(issueId)) {
+        if (item != null && item.getFileName().equals(packingId) && item.getMeta().getName().equals(productId) && item.getMeta().getInfo().getIssueId().equals(issueId)) {
             PackingList packingList = new PackingList();
             String pathName = StoragePaths.excerptPackingListPath(productId, issueId, packingId);
             if (StorageUtils.fileExists(pathName) && IssueLibraryScanner.readPackingList(pathName, packingList)) {
@@ -415,7 +415,7 @@ public class DownloadManager extends ServiceClient {
         } else if (ViewModeState.isModeThree()) {
             item = this.mCurrentArticle;
         }
-        if (item != null && item.getFileName().equals(packingId) && item.getMeta().getName().equals(productId) && item.getMeta().getInfo().getTitle().equals(issueId)) {
+        if (item != null && item.getFileName().equals(packingId) && item.getMeta().getName().equals(productId) && item.getMeta().getInfo().getIssueId().equals(issueId)) {
             PackingList packingList = new PackingList();
             String filePath = StoragePaths.excerptPackingListPath(productId, issueId, packingId);
             if (StorageUtils.fileExists(filePath) && IssueLibraryScanner.readPackingList(filePath, packingList)) {

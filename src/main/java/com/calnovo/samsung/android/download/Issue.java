@@ -2,7 +2,7 @@ package com.calnovo.samsung.android.download;
 
 /**
  * Issue metadata. Name and code become the publication and item ids of library pages, and its info
- * supplies the title. Label and cover are write-only.
+ * supplies the issue id. Label and cover are write-only.
  */
 public final class Issue {
     private String name;

@@ -2019,7 +2019,7 @@ public class LibraryManager extends ServiceClient implements IssueChangeListener
 
 				if (!StorageUtils.fileExists(tocPath))
 				{
-					scheduleTocFile(url, article.getMeta().getName(), article.getMeta().getInfo().getTitle(), tocPath);
+					scheduleTocFile(url, article.getMeta().getName(), article.getMeta().getInfo().getIssueId(), tocPath);
 				}
 			}
 		}

@@ -85,7 +85,7 @@ public final class StoragePaths extends com.calnovo.samsung.android.util.Storage
 
     public static String excerptPackingPath(Article excerpt, String path) {
         return join(getExcerptsDir(true), excerpt.getMeta().getName(),
-                excerpt.getMeta().getInfo().getTitle(), excerpt.getFileName(), path);
+                excerpt.getMeta().getInfo().getIssueId(), excerpt.getFileName(), path);
     }
 
     public static Date dateThirtyMinutesAgo(int issueId, int intentVersion) {

@@ -152,7 +152,7 @@ public class IssueTextModeActivity extends IssueReadBaseActivity implements Issu
                 currentIssue = DownloadManager.getInstance().getCurrentArticle();
             }
             if (currentIssue != null) {
-                issue = DownloadManager.getInstance().createArticleItem(this, currentIssue.getFileName(), currentIssue.getMeta().getName(), currentIssue.getMeta().getInfo().getTitle());
+                issue = DownloadManager.getInstance().createArticleItem(this, currentIssue.getFileName(), currentIssue.getMeta().getName(), currentIssue.getMeta().getInfo().getIssueId());
             }
         }
         if (issue == null) {

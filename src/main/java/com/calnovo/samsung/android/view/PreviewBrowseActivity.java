@@ -80,7 +80,7 @@ public class PreviewBrowseActivity extends BrowseActivity {
 
             if (!currentArticle.getFileName().equals(this.excerptId) ||
                     !currentArticle.getMeta().getName().equals(this.pubIdKey) ||
-                    !currentArticle.getMeta().getInfo().getTitle().equals(this.issueIdKey) ) {
+                    !currentArticle.getMeta().getInfo().getIssueId().equals(this.issueIdKey) ) {
                 finish();
                 return;
             }

@@ -24,9 +24,9 @@ final class ShopBuyExcerptClickListener implements View.OnClickListener {
             this.activity.excerptArticle = new Article();
             Issue issue = new Issue();
             Content content = new Content();
-            // Pairings as coded: issueSku goes into the title, issueDate into the summary,
+            // Pairings as coded: issueSku goes into the issue id, issueDate into the summary,
             // publicationId into the name and issueTitle into the code.
-            content.setTitle(this.activity.issueSku);
+            content.setIssueId(this.activity.issueSku);
             content.setSummary(this.activity.issueDate);
             issue.setName(this.activity.publicationId);
             issue.setCode(this.activity.issueTitle);

@@ -217,7 +217,7 @@ public class ExcerptCategoryParser extends StatusHandler {
 			inIssue = flag;
 			if (flag) {
 				issue = new Content();
-				issue.setTitle(attrs.getValue("id"));
+				issue.setIssueId(attrs.getValue("id"));
 			} else {
 				// An issue is attached to the current publication, so it is expected inside one.
 				publication.setInfo(issue);

@@ -31,7 +31,7 @@ final class NewInExploreActionClickListener implements View.OnClickListener {
         String pubId = entry.getMeta().getName();
 
         String type = entry
-            .getMeta().getInfo().getTitle();
+            .getMeta().getInfo().getIssueId();
 
         String packingListPath = StoragePaths
             .excerptPackingListPath(pubId, type,

@@ -29,7 +29,7 @@ final class NewInExploreClickListener implements View.OnClickListener {
         String pubId = entry.getMeta().getName();
 
         String type = entry
-            .getMeta().getInfo().getTitle();
+            .getMeta().getInfo().getIssueId();
 
         String packingListPath = StoragePaths
             .excerptPackingListPath(pubId, type,
