@@ -179,11 +179,12 @@ public final class DatabaseManager {
 
     /**
      * Inserts a view state only when none is stored for the key. Returns the row id, or -1 when
-     * one already exists; use updateViewState in that case. Landscape is stored as 1 or 0.
+     * one already exists; use updateViewState in that case. The double-page flag is stored as 1 or
+     * 0 in IsLandscape.
      */
     public final long addViewState(String userId, String issueId, String pubId, int currentPage,
                                    int previousPage, float zoomValue,
-                                   boolean orientationLandscape,
+                                   boolean doublePage,
                                    double downloadedSize) {
         long result;
         Cursor cursor = database.query("View_states", new String[]{"UserId", "PubId", "IssueId"},
@@ -201,7 +202,7 @@ public final class DatabaseManager {
             values.put("PreviousCurrentPage", previousPage);
             values.put("ZoomLevel", zoomValue);
             values.put("DownloadedSize", downloadedSize);
-            values.put("IsLandscape", (orientationLandscape ? 1 : 0));
+            values.put("IsLandscape", (doublePage ? 1 : 0));
 
             result = database.insert("View_states", null, values);
         } else {
@@ -213,18 +214,18 @@ public final class DatabaseManager {
     }
 
     /**
-     * Overwrites position, zoom, size and orientation of an existing view state. Returns true only
-     * if a row matched; a missing row is not created.
+     * Overwrites position, zoom, size and double-page flag of an existing view state. Returns true
+     * only if a row matched; a missing row is not created.
      */
     public final boolean updateViewState(String userId, String issueId, String pubId, int currentPage,
                                          int previousPage, float zoomValue,
-                                         boolean orientationLandscape, double downloadedSize) {
+                                         boolean doublePage, double downloadedSize) {
         ContentValues values = new ContentValues();
         values.put("CurrentPage", currentPage);
         values.put("PreviousCurrentPage", previousPage);
         values.put("ZoomLevel", zoomValue);
         values.put("DownloadedSize", downloadedSize);
-        values.put("IsLandscape", (orientationLandscape ? 1 : 0));
+        values.put("IsLandscape", (doublePage ? 1 : 0));
 
         return (database.update("View_states", values, "UserId = ? AND PubId = ? AND IssueId = ?",
                 new String[]{userId, issueId, pubId}) > 0);
