@@ -182,13 +182,13 @@ public final class DatabaseManager {
      * one already exists; use updateViewState in that case. The double-page flag is stored as 1 or
      * 0 in IsLandscape.
      */
-    public final long addViewState(String userId, String issueId, String pubId, int currentPage,
+    public final long addViewState(String userId, String pubId, String issueId, int currentPage,
                                    int previousPage, float zoomValue,
                                    boolean doublePage,
                                    double downloadedSize) {
         long result;
         Cursor cursor = database.query("View_states", new String[]{"UserId", "PubId", "IssueId"},
-                "UserId = ? AND PubId = ? AND IssueId = ?", new String[]{userId, issueId, pubId},
+                "UserId = ? AND PubId = ? AND IssueId = ?", new String[]{userId, pubId, issueId},
                 null, null, null);
 
         if (cursor.getCount() == 0) {
@@ -196,8 +196,8 @@ public final class DatabaseManager {
 
             ContentValues values = new ContentValues();
             values.put("UserId", userId);
-            values.put("IssueId", pubId);
-            values.put("PubId", issueId);
+            values.put("IssueId", issueId);
+            values.put("PubId", pubId);
             values.put("CurrentPage", currentPage);
             values.put("PreviousCurrentPage", previousPage);
             values.put("ZoomLevel", zoomValue);
@@ -217,7 +217,7 @@ public final class DatabaseManager {
      * Overwrites position, zoom, size and double-page flag of an existing view state. Returns true
      * only if a row matched; a missing row is not created.
      */
-    public final boolean updateViewState(String userId, String issueId, String pubId, int currentPage,
+    public final boolean updateViewState(String userId, String pubId, String issueId, int currentPage,
                                          int previousPage, float zoomValue,
                                          boolean doublePage, double downloadedSize) {
         ContentValues values = new ContentValues();
@@ -228,22 +228,22 @@ public final class DatabaseManager {
         values.put("IsLandscape", (doublePage ? 1 : 0));
 
         return (database.update("View_states", values, "UserId = ? AND PubId = ? AND IssueId = ?",
-                new String[]{userId, issueId, pubId}) > 0);
+                new String[]{userId, pubId, issueId}) > 0);
     }
 
-    public final void deleteViewState(String userId, String issueId, String pubId) {
+    public final void deleteViewState(String userId, String pubId, String issueId) {
         database.delete("View_states", "UserId = ? AND PubId = ? AND IssueId = ?",
-                new String[] { userId, issueId, pubId });
+                new String[] { userId, pubId, issueId });
     }
 
     /**
      * The caller owns the returned cursor and must close it. It is empty when no state is stored.
      */
-    public final Cursor getViewState(String userId, String issueId, String pubId) {
+    public final Cursor getViewState(String userId, String pubId, String issueId) {
         return database.query("View_states",
                 new String[]{"CurrentPage", "PreviousCurrentPage", "ZoomLevel", "DownloadedSize",
                         "IsLandscape"},
-                "UserId = ? AND PubId = ? AND IssueId = ?", new String[]{userId, issueId, pubId},
+                "UserId = ? AND PubId = ? AND IssueId = ?", new String[]{userId, pubId, issueId},
                 null, null, null);
     }
 
