@@ -20,8 +20,8 @@ public final class StoragePaths extends com.calnovo.samsung.android.util.Storage
         return join(getUserRoot(true), issue.getDocumentId(), issue.getFilePath(), "issuePackingList.xml");
     }
 
-    public static String excerptPackingListPath(String pubName, String pubLabel, String fileName) {
-        return join(getExcerptsDir(true), pubName, pubLabel, fileName, "excerptPackingList.xml");
+    public static String excerptPackingListPath(String pubId, String issueId, String fileName) {
+        return join(getExcerptsDir(true), pubId, issueId, fileName, "excerptPackingList.xml");
     }
 
     //

@@ -30,18 +30,18 @@ final class NewInExploreActionClickListener implements View.OnClickListener {
 
         String pubId = entry.getMeta().getName();
 
-        String type = entry
+        String issueId = entry
             .getMeta().getInfo().getIssueId();
 
         String packingListPath = StoragePaths
-            .excerptPackingListPath(pubId, type,
+            .excerptPackingListPath(pubId, issueId,
                 fileName);
 
         boolean downloadPackingList = false;
 
         try {
             downloadPackingList = ErrorReporter
-                .downloadFile(pubId, type, fileName, packingListPath);
+                .downloadFile(pubId, issueId, fileName, packingListPath);
         }
         catch(ServerException ex) {
             // The item is not opened.

@@ -28,11 +28,11 @@ final class NewInExploreClickListener implements View.OnClickListener {
 
         String pubId = entry.getMeta().getName();
 
-        String type = entry
+        String issueId = entry
             .getMeta().getInfo().getIssueId();
 
         String packingListPath = StoragePaths
-            .excerptPackingListPath(pubId, type,
+            .excerptPackingListPath(pubId, issueId,
                 fileName);
 
         boolean downloadPackingList = false;
@@ -41,7 +41,7 @@ final class NewInExploreClickListener implements View.OnClickListener {
             // A ServerException leaves downloadPackingList false, so only a successful fetch goes
             // on to open the item.
             downloadPackingList = ErrorReporter
-                .downloadFile(pubId, type, fileName, packingListPath);
+                .downloadFile(pubId, issueId, fileName, packingListPath);
         }
         catch(ServerException ex) {
             // The item is not opened.
