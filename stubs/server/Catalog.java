@@ -321,7 +321,7 @@ final class Catalog {
                 xml.open("issue", "id", other.id).element("title", other.title)
                     .empty("link", "href", issueLink(other))
                     .open("media").open("thumbnail").empty("link", "href", coverLink(other)).close("thumbnail")
-                    .close("media").close("issue");
+                    .open("coverImage").empty("link", "href", coverLink(other)).close("coverImage").close("media").close("issue");
             }
         }
         xml.close("otherIssues");

@@ -97,6 +97,9 @@ public class ShopBuyPageActivityTest {
                 ((TextView) activity.findViewById(R.id.shop_buy_page_value_proposition_text)).getText().toString());
         assertEquals("Subscribe for 12 issues",
                 ((TextView) activity.findViewById(R.id.shop_buy_page_offer_text)).getText().toString());
+        // The other issue of the publication, listed after it, leaves the issue's own cover.
+        assertTrue(ErrorReporter.fetchPriceData(server.getBaseUrl() + "/shop/issue/2001").getCoverImageUrl()
+                .endsWith("/2001/cover.jpg"));
     }
 
     @Test

@@ -72,8 +72,8 @@ public final class IssueDetailParser extends StatusHandler
                 inCoverImage = s;
             } else if (ln.equals("link")) {
                 // A thumbnail link belongs to the other issue, and a link directly under an issue
-                // outside media is its shop page. Cover image and country links here also
-                // overwrite the main issue's values.
+                // outside media is its shop page. A cover image link sets the main issue's cover
+                // only outside an issue.
                 if (inMedia && inThumbnail && s) {
                     ensureResponse();
                     IssueResponse.currentThumbnailUrl = attrs.getValue("href");
@@ -82,7 +82,7 @@ public final class IssueDetailParser extends StatusHandler
                     ensureResponse();
                     IssueResponse.currentShopUrl = attrs.getValue("href");
                 }
-                if (inMedia && inCoverImage && s) {
+                if (inMedia && inCoverImage && s && !inIssue) {
                     ensureResponse().coverImageUrl = attrs.getValue("href");
                 } else if (inCountry && s) {
                     ensureResponse().shopUrl = attrs.getValue("href");
