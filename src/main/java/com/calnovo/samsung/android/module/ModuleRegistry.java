@@ -95,7 +95,7 @@ public final class ModuleRegistry {
                 modulesByType.put(moduleRef.getModuleClass(), moduleRefs);
                 moduleRefs.add(moduleRef);
             } else {
-                moduleRefs.set(0, moduleRef);
+                moduleRefs.add(0, moduleRef);
             }
 
         } catch (FileNotFoundException e) {
