@@ -294,6 +294,15 @@ public class IntroductionOverlay {
             LinearLayout.LayoutParams lparam2 = (LinearLayout.LayoutParams) activity.findViewById(R.id.intro_text_layout).getLayoutParams();
             lparam2.weight = 0.34656f;
             lparam2.width = 0;
+        } else {
+            // Portrait stacks the two again at full width, undoing the landscape split.
+            LinearLayout.LayoutParams lparam1 = (LinearLayout.LayoutParams) activity.findViewById(R.id.blue_box_text).getLayoutParams();
+            lparam1.weight = 0;
+            lparam1.width = ViewGroup.LayoutParams.MATCH_PARENT;
+
+            LinearLayout.LayoutParams lparam2 = (LinearLayout.LayoutParams) activity.findViewById(R.id.intro_text_layout).getLayoutParams();
+            lparam2.weight = 0;
+            lparam2.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         String stringLanguage;
         if (useCustomFont) {

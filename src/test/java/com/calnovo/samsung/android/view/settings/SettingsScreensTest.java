@@ -9,10 +9,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -45,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import server.StandInServer;
@@ -201,5 +204,20 @@ public class SettingsScreensTest {
 
         intro.findViewById(R.id.intro_icon_close_x_button).performClick();
         assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void theIntroductionTurnedFromLandscapeToPortraitGivesItsTextTheFullWidthAgain() throws Exception {
+        RuntimeEnvironment.setQualifiers("land");
+        HelpActivity help = open(R.id.help_option, HelpActivity.class);
+        help.findViewById(R.id.show_introduction).performClick();
+        IntroductionOverlayActivity intro = Robolectric.buildActivity(IntroductionOverlayActivity.class,
+                shadowOf(help).getNextStartedActivity()).setup().get();
+        assertEquals(0, intro.findViewById(R.id.blue_box_text).getLayoutParams().width);
+
+        RuntimeEnvironment.setQualifiers("port");
+        intro.onConfigurationChanged(new Configuration(intro.getResources().getConfiguration()));
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, intro.findViewById(R.id.blue_box_text).getLayoutParams().width);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, intro.findViewById(R.id.intro_text_layout).getLayoutParams().width);
     }
 }
