@@ -188,11 +188,12 @@ public class InHouseOffersView extends LinearLayout implements CarouselListener 
 
     /**
      * Release runs first, so the old carousel stops reporting to this view before init locates a
-     * carousel again.
+     * carousel again. The old layout is removed, so init inflates and finds a fresh one.
      */
     public final void reload() {
         // release resources and reload
         release();
+        removeAllViews();
         init(getContext());
     }
 

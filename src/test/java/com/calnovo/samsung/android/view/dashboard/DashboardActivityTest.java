@@ -139,4 +139,21 @@ public class DashboardActivityTest {
         assertEquals("com.calnovo.samsung.android.view.BROWSE_MODE_ACTIVITY", reader[0].getAction());
         assertEquals("2001", reader[0].getStringExtra("issue_id"));
     }
+
+    @Test
+    public void reloadedOffersShowOneLayoutWithTheOffersInIt() throws Exception {
+        AccountTestSupport.resetSession();
+        ShopTestSupport.bindDownloadService();
+        server = TestServer.start();
+        DashboardActivity activity = start();
+        InHouseOffersView offers = (InHouseOffersView) activity.findViewById(R.id.inHouseOffers);
+        ShopTestSupport.waitFor(() -> ShopTestSupport.firstClickable(offers) != null);
+        int children = offers.getChildCount();
+
+        // as the shop screens do: reload, then draw the stored offers again
+        offers.reload();
+        offers.showOffers();
+        assertEquals(children, offers.getChildCount());
+        ShopTestSupport.waitFor(() -> ShopTestSupport.firstClickable(offers) != null);
+    }
 }
