@@ -53,8 +53,9 @@ public class AlertView extends RelativeLayout {
      */
     public final void inflateLayout(int viewId) {
         // inflate with attachToRoot true appends to the existing children, so the old buttons are
-        // detached first. With viewId 0 they stay detached.
+        // detached and removed first. With viewId 0 the view stays empty.
         this.setClickListenerRecursive(this, null);
+        this.removeAllViews();
         if (viewId != 0) {
             try {
                 LayoutInflater inf = LayoutInflater.from(App.getAppContext());

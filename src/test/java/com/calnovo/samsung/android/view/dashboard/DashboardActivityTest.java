@@ -2,6 +2,7 @@ package com.calnovo.samsung.android.view.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,5 +156,21 @@ public class DashboardActivityTest {
         offers.showOffers();
         assertEquals(children, offers.getChildCount());
         ShopTestSupport.waitFor(() -> ShopTestSupport.firstClickable(offers) != null);
+    }
+
+    @Test
+    public void anAlertLayoutReplacesTheOneShownAndZeroEmptiesTheAlert() throws Exception {
+        AccountTestSupport.resetSession();
+        ShopTestSupport.bindDownloadService();
+        server = TestServer.start();
+        DashboardActivity activity = start();
+        AlertView alert = (AlertView) activity.findViewById(R.id.alertView);
+
+        alert.inflateLayout(R.layout.dashboard_alert_library_empty);
+        assertNull(activity.findViewById(R.id.alert_btn_signin));
+        assertNotNull(activity.findViewById(R.id.alert_btn_manage_library));
+
+        alert.inflateLayout(0);
+        assertEquals(0, alert.getChildCount());
     }
 }
