@@ -395,6 +395,8 @@ public abstract class BrowseActivity extends IssueReadBaseActivity implements Is
         // The surface view listener is removed in onPause and this activity's listener in onStop.
         this.issue.addListener(this);
         this.issue.addListener(this.surfaceView);
+        // Resumes the GL render thread that surfaceView.onPause pauses.
+        this.surfaceView.onResume();
         if (this.galleryEnabled && this.thumbnailGallery != null && this.thumbnailGallery.getAdapter() != null) {
             ((BrowseThumbnailAdapter) this.thumbnailGallery.getAdapter()).startExecutor();
         }

@@ -442,6 +442,7 @@ public class SmartSurfaceView extends GLSurfaceView implements
 
 	@Override
 	public void onPause() {
+		super.onPause();
 		this.controller.pauseLoading();
 	}
 	
