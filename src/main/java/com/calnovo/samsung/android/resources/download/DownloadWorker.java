@@ -174,6 +174,8 @@ final class DownloadWorker extends Thread {
           if (!StorageUtils.hasFreeSpace()) {
             service.cancelAll();
             LibraryManager.getInstance().sendUpdateMessage();
+          } else {
+            reportComplete(request);
           }
         } catch (Exception e) {
         } finally {
