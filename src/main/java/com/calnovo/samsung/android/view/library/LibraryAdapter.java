@@ -212,7 +212,7 @@ public class LibraryAdapter extends ArrayAdapter implements Callback {
             }
 
             double progress = issue.getProgress();
-            // An in-progress issue that is neither current nor on disk gets its download button
+            // An in-progress issue that is neither current nor queued gets its download button
             // back so it can be restarted.
             if (!DocumentPage.isSameDocument(issue, current) && !hasResources(issue)) {
                 viewHolder.getSpinnerProgress().setVisibility(View.INVISIBLE);
@@ -258,7 +258,8 @@ public class LibraryAdapter extends ArrayAdapter implements Callback {
     }
 
     /**
-     * True when LibraryManager reports the issue as downloaded for this document id and file path.
+     * True while the download service has the issue queued for this document id and file path.
+     * This is queue state, not whether the issue's files are on disk.
      */
     private static boolean hasResources(final DocumentPage page) {
 
