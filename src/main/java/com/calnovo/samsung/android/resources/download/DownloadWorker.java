@@ -175,7 +175,7 @@ final class DownloadWorker extends Thread {
             service.cancelAll();
             LibraryManager.getInstance().sendUpdateMessage();
           } else {
-            reportComplete(request);
+            retryRequest(request);
           }
         } catch (Exception e) {
         } finally {
@@ -222,7 +222,8 @@ final class DownloadWorker extends Thread {
         }
       }
       request.setPriority(retryPriority);
-      owner.addRequest(request);
+      // Straight onto the queue: addRequest refuses the request the service holds as current.
+      service.queue.addToken(request);
     }
   }
 

@@ -55,12 +55,11 @@ public class DownloadWorkerTest {
         }
     }
 
-    @Test
-    public void aDownloadCutOffMidTransferIsDownloadedAgain() throws Exception {
+    /** Serves the first answer, then the whole page, and waits until the worker has stored the page. */
+    private void downloadAfter(final String firstAnswer) throws Exception {
         Thread serving = new Thread(() -> {
             try {
-                // the connection ends inside the chunked body
-                answer("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n4\r\npa");
+                answer(firstAnswer);
                 answer("HTTP/1.1 200 OK\r\nContent-Length: 4\r\nConnection: close\r\n\r\npage");
             } catch (Exception e) {
             }
@@ -71,5 +70,16 @@ public class DownloadWorkerTest {
                 "http://127.0.0.1:" + server.getLocalPort() + "/page.jpg"));
         LibraryTestSupport.waitFor("the page", file::isFile);
         assertEquals("page", new String(Files.readAllBytes(file.toPath()), StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    public void aDownloadCutOffMidTransferIsDownloadedAgain() throws Exception {
+        // the connection ends inside the chunked body
+        downloadAfter("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n4\r\npa");
+    }
+
+    @Test
+    public void aBodyShorterThanItsLengthIsDownloadedAgain() throws Exception {
+        downloadAfter("HTTP/1.1 200 OK\r\nContent-Length: 8\r\nConnection: close\r\n\r\npage");
     }
 }
