@@ -284,23 +284,21 @@ public class IntroductionOverlay {
         activity.findViewById(R.id.intro_wrapper).getLayoutParams().width = wrapperWidth;
         ((LinearLayout) activity.findViewById(R.id.intro_main_section)).setOrientation(orientation2);
 
+        LinearLayout.LayoutParams lparam1 = (LinearLayout.LayoutParams) activity.findViewById(R.id.blue_box_text).getLayoutParams();
+        LinearLayout.LayoutParams lparam2 = (LinearLayout.LayoutParams) activity.findViewById(R.id.intro_text_layout).getLayoutParams();
         if (Navigator.isLandscape((Context) activity)) {
-            LinearLayout.LayoutParams lparam1 = (LinearLayout.LayoutParams) activity.findViewById(R.id.blue_box_text).getLayoutParams();
             // The two weights sum to 1 (0.65344 + 0.34656). Width 0 lets the weights alone split
             // the row.
             lparam1.weight = 0.65344f;
             lparam1.width = 0;
 
-            LinearLayout.LayoutParams lparam2 = (LinearLayout.LayoutParams) activity.findViewById(R.id.intro_text_layout).getLayoutParams();
             lparam2.weight = 0.34656f;
             lparam2.width = 0;
         } else {
             // Portrait stacks the two again at full width, undoing the landscape split.
-            LinearLayout.LayoutParams lparam1 = (LinearLayout.LayoutParams) activity.findViewById(R.id.blue_box_text).getLayoutParams();
             lparam1.weight = 0;
             lparam1.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
-            LinearLayout.LayoutParams lparam2 = (LinearLayout.LayoutParams) activity.findViewById(R.id.intro_text_layout).getLayoutParams();
             lparam2.weight = 0;
             lparam2.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }

@@ -222,8 +222,8 @@ final class DownloadWorker extends Thread {
         }
       }
       request.setPriority(retryPriority);
-      // Straight onto the queue: addRequest refuses the request the service holds as current.
-      service.queue.addToken(request);
+      // Back on the queue directly: addRequest refuses the request the service holds as current.
+      reportComplete(request);
     }
   }
 
